@@ -1,0 +1,31 @@
+package com.torvolin.app.listContactAgentPriority
+
+import com.torvolin.base.controller.BaseController
+import com.torvolin.io.RestClient
+import com.torvolin.model.api.AccountData
+import com.torvolin.utilities.SessionManager
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ListContactAgentPriorityInteractor(private val response: ListContactAgentPriorityController.Response) : ListContactAgentPriorityController.Interactor {
+    override fun getContactPriority(params: HashMap<String, Any>) {
+        // Runs on the main dispatcher so Response callbacks can touch views directly.
+        CoroutineScope(Dispatchers.Main).launch {
+            // The access token is read from the session on every call, including repeats.
+            val result = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getPreferredAgentListAsync(params))
+            when (result.statusAccessing) {
+                // Any status other than 200 or 408 ends in failedGetContactPriority.
+                200 -> response.successGetContactPriority(result.data as ArrayList<AccountData>)
+                // retry on timeout
+                408 -> getContactPriority(params)
+                else -> response.failedGetContactPriority()
+            }
+        }
+    }
+
+    override fun getBranchId(): Int {
+        return SessionManager.branch
+    }
+}

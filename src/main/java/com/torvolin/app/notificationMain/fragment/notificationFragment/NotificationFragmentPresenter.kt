@@ -1,0 +1,42 @@
+package com.torvolin.app.notificationMain.fragment.notificationFragment
+
+import com.torvolin.model.api.NotificationData
+
+class NotificationFragmentPresenter : NotificationFragmentController.Presenter, NotificationFragmentController.InteractorOutput {
+
+    private var activity: NotificationFragment
+    private var interactor: NotificationFragmentInteractor
+
+    constructor(activity: NotificationFragment) {
+        this.activity = activity
+        // The interactor reports back to this presenter through InteractorOutput.
+        interactor = NotificationFragmentInteractor(activity, this)
+    }
+
+    override fun onMaintenanceRunAPI(type: String) {
+
+    }
+
+    override fun onTimeOutRunAPI(type: String) {
+    }
+
+    override fun getNotificationInformation() {
+        interactor.getNotificationInformation()
+    }
+
+    override fun resetPagination() {
+        interactor.resetPagination()
+    }
+
+    override fun onSuccessGetNotificationInformation(data: List<NotificationData>) {
+        // A non-empty result switches to the list before appending rows; an empty one, including a
+        // null body mapped to an empty list, shows the no-data layout.
+        if (data.isNotEmpty()) {
+            activity.showMainLayout()
+            activity.addDataToAdapter(data)
+        }
+        else {
+            activity.showNoDataLayout()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.torvolin.app.searchAgent
+
+import com.torvolin.base.controller.BaseController
+import com.torvolin.io.RestClient
+import com.torvolin.utilities.SessionManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class SearchAgentInteractor(private val activity: SearchAgent, private val output: SearchAgentController.InteractorOutput) : SearchAgentController.Interactor {
+    override fun getPreferredAgentList() {
+        // Runs on the Main dispatcher so work can touch views. The new scope is not tied to the
+        // activity lifecycle.
+        CoroutineScope(Dispatchers.Main).launch {
+            // Sends an empty parameter map. The access token is read fresh on each call.
+            val parameters = HashMap<String, Any>()
+            val preferredAgentData = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getPreferredAgentListAsync(parameters))
+        }
+    }
+
+    override val userName: String
+        get() = SessionManager.getUserName()
+    override val branch: Int
+        get() = SessionManager.getBranch()
+}

@@ -1,0 +1,10 @@
+package com.torvolin.app.ui.project.detail
+
+import com.torvolin.app.model.common.project.projectDetail.ProjectDetailCommonModel
+
+/**
+ * Called by ProjectDetailViewModel on the main dispatcher with the loaded detail.
+ */
+interface ProjectDetailInterface {
+    fun setData(data: ProjectDetailCommonModel)
+}

@@ -1,0 +1,14 @@
+package com.torvolin.model.app
+
+import com.torvolin.utilities.recyclerView.BaseRecyclerViewModel
+
+class SuggestionQuestionModel(var question: String) : BaseRecyclerViewModel {
+
+    /**
+     * Always 200 for every question, whatever its text.
+     */
+    override fun getIdentifier(): Int? {
+        return 200
+    }
+
+}
