@@ -45,7 +45,7 @@ class ViewImageAdapter(
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return Item(
-            LayoutInflater.from(context).inflate(
+            LayoutInflater.from(activity).inflate(
                 R.layout.rv_item_view_image,
                 parent,
                 false
@@ -91,7 +91,7 @@ class ViewImageAdapter(
             val scale = data.scale ?: "L"
 
             // Landscape images use a 16:9 frame, others a taller 1.2 ratio
-            val width = Utility.getPhoneWidth(context)
+            val width = Utility.getPhoneWidth(activity)
             // With a width of 1080, landscape gives 1080 / 1.777… = 607 px of height and any other
             // scale gives 1296 px.
             val layoutParams = if (scale == "L") {
@@ -116,7 +116,7 @@ class ViewImageAdapter(
 
             // Prefers the large URL and falls back to media. The drawable is kept on the model
             // once it loads.
-            ImageUtility.setImage(context,
+            ImageUtility.setImage(activity,
                 data.large ?: data.media, ivImage, null, object : ImageUtility.ImageDownloadListener {
                     override fun onImageDownloaded(drawable: Drawable?) {
                         data.drawable = drawable
@@ -131,7 +131,7 @@ class ViewImageAdapter(
     /**
      * Every row uses the same view type.
      */
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return 1
     }
 

@@ -72,7 +72,7 @@ class ViewImageHorizontalAdapter(
         }
     }
 
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         // Every item uses the same view type.
         return 200
     }

@@ -151,7 +151,7 @@ interface ApiInterface {
     fun fetchProvinceAsync(): Deferred<Response<BaseCallback<List<LocationApiModel>>>>
 
     @GET("location/get-district/{province_id}")
-    fun fetchDistrict(@Path("province_id")province_id: Int): Deferred<Response<BaseCallback<List<LocationApiModel>>>>
+    fun fetchDistrict(@Path("province_id")provinceId: Int): Deferred<Response<BaseCallback<List<LocationApiModel>>>>
 
     @GET("project")
     fun fetchProjectAsync(@QueryMap params: HashMap<String, Any>): Deferred<Response<BaseCallback<List<ProjectApiModel>>>>
@@ -220,10 +220,10 @@ interface ApiInterface {
     fun getPropertyCategoryAdditionalMenuAsync(): Deferred<Response<BaseCallback<List<PropertyCategoryMenuData>>>>
 
     @GET("location/get-province")
-    fun getProvinceListAsync(): Deferred<Response<BaseCallback<List<LocationData>>>>
+    fun getProvinceListAsync(): Deferred<Response<BaseCallback<MutableList<LocationData>>>>
 
     @GET("location/get-district/{province_id}")
-    fun getDistrictListAsync(@Path("province_id")province_id: Int): Deferred<Response<BaseCallback<List<LocationData>>>>
+    fun getDistrictListAsync(@Path("province_id")province_id: Int): Deferred<Response<BaseCallback<MutableList<LocationData>>>>
 
     @FormUrlEncoded
     @POST("listing/favorite-listing")
@@ -343,7 +343,7 @@ interface ApiInterface {
 
     @FormUrlEncoded
     @POST("whatsapp")
-    fun postRequestWhatsappOTPAsync(@Field("whatsapp")whatsapp:String):Deferred<Response<BaseCallback<Any>>>
+    fun postRequestWhatsappOTPAsync(@Field("whatsapp")phoneNumber:String):Deferred<Response<BaseCallback<Any>>>
 
     /**
      * Same endpoint as postCheckOTP, parsed into AccountData instead of AccountApiModel.

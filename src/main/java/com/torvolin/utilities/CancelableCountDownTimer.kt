@@ -75,7 +75,7 @@ abstract class CancelableCountDownTimer {
 
         override fun handleMessage(msg: Message) {
 
-            synchronized(this) {
+            synchronized<Unit>(this) {
                 val millisLeft = stopTimesInFuture - SystemClock.elapsedRealtime()
 
                 if (millisLeft <= 0) {

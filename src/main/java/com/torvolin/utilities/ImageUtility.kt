@@ -89,6 +89,6 @@ object ImageUtility {
     }
 
     interface ImageDownloadListener{
-        fun onImageDownloaded(drawable: Drawable)
+        fun onImageDownloaded(drawable: Drawable?)
     }
 }

@@ -46,6 +46,23 @@ object SessionManager {
         editor = sharedPreferences.edit()
     }
 
+    // Property forms of the getters below, for callers that read them as properties.
+    val accessToken: String @JvmName("accessToken") get() = getAccessToken()
+    val userId: Int @JvmName("userId") get() = getUserId()
+    val userName: String @JvmName("userName") get() = getUserName()
+    val email: String @JvmName("email") get() = getEmail()
+    val phone: String @JvmName("phone") get() = getPhone()
+    val whatsApp: String @JvmName("whatsApp") get() = getWhatsApp()
+    val address: String @JvmName("address") get() = getAddress()
+    val avatar: String @JvmName("avatar") get() = getAvatar()
+    val province: String? @JvmName("province") get() = getProvince()
+    val district: String? @JvmName("district") get() = getDistrict()
+    val location: LocationCommonModel? @JvmName("location") get() = getLocation()
+    val branch: Int @JvmName("branch") get() = getBranch()
+    val openedRoomChat: String @JvmName("openedRoomChat") get() = getOpenedRoomChat()
+    val checkIsLogIn: Boolean @JvmName("checkIsLogInValue") get() = getCheckIsLogIn()
+    val isRestoreDone: Boolean @JvmName("isRestoreDoneValue") get() = isRestoreDone()
+
     fun getAccessToken(): String {
         return sharedPreferences.getString(ACCESS_TOKEN, "")!!
     }

@@ -44,13 +44,13 @@ class ViewImage : BaseActivity(), ViewImageAdapter.ViewImageHolderListener, View
     private var showPositionMessage = false
 
     private val verticalAdapter by lazy {
-        GenericAdapter(adapter = ViewImageAdapter(activity = this, share = share, listener = this))
+        GenericAdapter<MediaData>(itemAdapterListener = ViewImageAdapter(activity = this, isShare = share, listener = this))
     }
 
     private val horizontalAdapter by lazy {
         // Looks up rvViewImage on first use, so it must not be read before setContentView;
         // onItemClicked is its first user.
-        GenericAdapter(adapter = ViewImageHorizontalAdapter(activity = this, listener = this), recyclerView = findViewById(R.id.rvViewImage))
+        GenericAdapter<MediaData>(itemAdapterListener = ViewImageHorizontalAdapter(activity = this, listener = this), recyclerView = findViewById(R.id.rvViewImage))
     }
 
     private val mediaData: List<MediaData>? by lazy {
@@ -127,7 +127,7 @@ class ViewImage : BaseActivity(), ViewImageAdapter.ViewImageHolderListener, View
         findViewById<ConstraintLayout>(R.id.clRoot).also {
             ViewUtility.changeVisibilityWithConstraintAnimation(
                 constraintLayout = it,
-                containerIdList = listOf(R.id.rvViewImage),listOf(View.VISIBLE)
+                viewsId = listOf(R.id.rvViewImage), visibility = listOf(View.VISIBLE)
             )
         }
     }
@@ -195,7 +195,7 @@ class ViewImage : BaseActivity(), ViewImageAdapter.ViewImageHolderListener, View
                                 if (drawable != null) {
                                     val uri = ApplicationUtility.saveDrawableToStorage(
                                         drawable = drawable,
-                                        title = filename + id,
+                                        fileName = filename + id,
                                         context = this@ViewImage
                                     )
                                     if (uri != null) {
@@ -239,7 +239,7 @@ class ViewImage : BaseActivity(), ViewImageAdapter.ViewImageHolderListener, View
 
     private fun requestPermission() {
         PermissionUtility.checkAndRequestPermission(
-            context = this, listOf(
+            activity = this, listOfPermission = listOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         )
@@ -260,7 +260,7 @@ class ViewImage : BaseActivity(), ViewImageAdapter.ViewImageHolderListener, View
                 launch {
                     ApplicationUtility.saveDrawableToStorage(
                         drawable = drawable,
-                        title = filename + mediaId,
+                        fileName = filename + mediaId,
                         context = this@ViewImage
                     )
                 }.join()

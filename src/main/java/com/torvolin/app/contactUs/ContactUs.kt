@@ -26,7 +26,7 @@ import kotlin.math.abs
 class ContactUs : BaseActivity(), ContactUsController.View {
 
     private val presenter by lazy { ContactUsPresenter(this, this) }
-    private val adapter by lazy { GenericAdapter(ContactUsAdapter(this)) }
+    private val adapter by lazy { GenericAdapter<BranchData>(ContactUsAdapter(this)) }
     /**
      * Read once on first access, so it does not change when addAll later adds branches to the
      * adapter.

@@ -94,7 +94,7 @@ class DetailProfileAgentActivity : BaseActivity(), DetailProfileAgentInterface.V
         tvDivision.text = dataAgent.group_name
 
         val tvRank = findViewById<TextView>(R.id.tvRank)
-        tvRank.text = dataAgent.rank
+        tvRank.text = dataAgent.getRank()
 
         val dataList = dataAgent.listing
         // A null or empty listing shows "0" and leaves the grid as it was.

@@ -33,12 +33,12 @@ class AccountDomain {
     fun getUserData(repositoryListener: BaseRepository.RepositoryListener<AccountCommonModel, Int>) {
         // Unlike the update and upload calls, this request is launched on the Main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
-            accountRepository.getUserData(listener = repositoryListener)
+            accountRepository.getUserData(repositoryListener)
         }
     }
 
     fun saveAuthData(accessToken: String, refreshToken: String) {
-        SessionManager.saveAccessAndRefreshToken(aToken = accessToken, rToken = refreshToken)
+        SessionManager.saveAccessAndRefreshToken(accessToken, refreshToken)
     }
 
     fun saveAccountData(data: AccountCommonModel) {
@@ -52,6 +52,6 @@ class AccountDomain {
         val whatsApp: String = data.whatsapp ?: ""
         val address: String = data.address ?: ""
 
-        SessionManager.saveAccountData(userid = userId, userEmail = email, userName = fullname, userImage = image, userNumber = phone, whatsapp = whatsApp, address = address)
+        SessionManager.saveAccountData(userId, email, fullname, image, phone, whatsApp, address)
     }
 }

@@ -69,7 +69,7 @@ class AgentDomain(repository: AgentRepositoryInterfaces? = null) {
 
             add = add && element.groupName != null
             add = add && element.branchName != null
-            add = add && element.isStaff() != 2
+            add = add && element.isStaff != 2
 
             if (add) {
                 result.add(element)

@@ -45,7 +45,7 @@ class LoginDomain(loginRepo: LoginRepositoryInterface?=null) {
 
     fun postCheckOTP(
         params: HashMap<String, Any>,
-        listener: BaseRepository.RepositoryListener<BaseCallback<AccountApiModel?>, Int>
+        listener: BaseRepository.RepositoryListener<BaseCallback<AccountApiModel>, Int>
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             loginRepository.postCheckOTP(params, listener)

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 class GetLocationActivity : BaseActivity(), GetLocationInterface.View, OnMapReadyCallback,
     GetLocationInterface.HolderToParent {
 
-    private val autoCompleteAdapter by lazy { GenericAdapter<GoogleMapModel>(holder = AutoCompleteHolder(this)) }
+    private val autoCompleteAdapter by lazy { GenericAdapter<GoogleMapModel>(itemAdapterListener = AutoCompleteHolder(this)) }
     private val presenter: GetLocationInterface.Presenter by lazy { GetLocationPresenter(view = this) }
     private lateinit var googleMap: GoogleMap
     private lateinit var fusedLocationClient: FusedLocationProviderClient
@@ -60,7 +60,7 @@ class GetLocationActivity : BaseActivity(), GetLocationInterface.View, OnMapRead
         // postDelayed queued.
         Runnable {
             if (etSearch.isTextNotEmpty()) {
-                presenter.getPredictionAutoComplete(keywords = etSearch.getValue())
+                presenter.getPredictionAutoComplete(keyword = etSearch.getValue())
             } else {
                 resetAutoCompleteAndHide()
             }

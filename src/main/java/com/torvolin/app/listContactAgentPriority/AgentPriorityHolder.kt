@@ -45,7 +45,7 @@ class AgentPriorityHolder(private val parent: ListContactAgentPriorityController
         val accountData = data as AccountData
         val item = holder as Item
         ImageUtility.setImage(getContext(), accountData.avatar, item.civAgentAvatar)
-        item.tvAgentName.text = accountData.nameIdentity
+        item.tvAgentName.text = accountData.getNameIdentity()
         // The whole row and the profile area open the same agent. Both listeners are replaced on
         // every bind, so a recycled row opens its current agent.
         holder.itemView.setOnClickListener(object : View.OnClickListener {

@@ -74,7 +74,7 @@ class ListContactAgentPriority : BaseActivity(), ListContactAgentPriorityControl
         val layoutSendMessage = layoutAgentBranchName.findViewById<ConstraintLayout>(R.id.clChatAgent)
         // Null totals show as 0 rather than "null".
         tvSalePriceAmount.text = "${dataAgent.total_listing ?: 0} Listing"
-        tvAgentName.text = dataAgent.nameIdentity.toString()
+        tvAgentName.text = dataAgent.getNameIdentity().toString()
         tvSales.text = "${dataAgent.total_closing ?: 0} Case"
         tvBranchName.text = "${dataAgent.group_name}(${dataAgent.branch_name})"
         ImageUtility.setImage(this, dataAgent.avatar, ivProfileImageAgent)

@@ -65,7 +65,7 @@ class ListContactAgentPriorityPresenter(private val activity: ListContactAgentPr
         // Case-insensitive substring match on nameIdentity over all agents, so an empty keyword
         // matches everyone. A new list is assigned, so lists returned by earlier getSearchData()
         // calls keep their old contents.
-        listSearchAgent =  ArrayList(listAllAgent.filter { it.nameIdentity!!.toLowerCase().contains(keyword.toLowerCase()) })
+        listSearchAgent =  ArrayList(listAllAgent.filter { it.getNameIdentity()!!.toLowerCase().contains(keyword.toLowerCase()) })
 
         activity.addSearchDataToAdapter()
     }

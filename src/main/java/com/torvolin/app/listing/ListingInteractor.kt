@@ -87,7 +87,7 @@ class ListingInteractor(private var activity: Listing, private var output: Listi
      */
     override fun getLastSeenListing() {
         Log.d("total data", "Total data = ${SessionManager.getLastSeenListing().size}")
-        output.onSuccessGetListingList(SessionManager.getLastSeenListing())
+        output.onSuccessGetListingList(SessionManager.getLastSeenListing().filterNotNull())
     }
 
     override fun getProvince(): String? {

@@ -77,7 +77,8 @@ class ListingPresenter(private val activity: Listing, private val view: ListingC
 
     }
 
-    override fun onSuccessGetListingList(data: MutableList<ListingData>) {
+    override fun onSuccessGetListingList(listData: List<ListingData>) {
+        val data = listData.toMutableList()
         // An empty result shows the no-data layout only on the first page. An empty later page
         // still goes to the adapter.
         if(data.isEmpty() && page <= 1){
@@ -100,11 +101,12 @@ class ListingPresenter(private val activity: Listing, private val view: ListingC
         interactor.postUpdateFavoriteListing(position, listingId)
     }
 
-    override fun onSuccessPostUpdateFavoriteListing(position: Int, status: String) {
+    override fun onSuccessPostUpdateFavoriteListing(position: Int, status: String?) {
 
     }
 
-    override fun onSuccessGetFavoriteListingList(data: MutableList<ListingData>) {
+    override fun onSuccessGetFavoriteListingList(listData: List<ListingData>) {
+        val data = listData.toMutableList()
         val intentFrom = view.getViewType()
         // For view type "1" the three leading entries are added on every page, for "2" only on
         // page 1.
@@ -165,7 +167,7 @@ class ListingPresenter(private val activity: Listing, private val view: ListingC
      * Quick menu params are appended, not replaced. A repeated key takes its last value when
      * listingParams copies them.
      */
-    override fun onQuickMenuSelected(params: List<ParamData>?) {
+    override fun onQuickMenuSelected(params: List<ParamData>) {
         if(!params.isNullOrEmpty()){
             listingFilterWithApiParams.addAll(params)
         }

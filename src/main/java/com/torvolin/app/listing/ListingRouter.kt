@@ -25,7 +25,7 @@ class ListingRouter(private val activity: Listing): ListingController.Router {
         activity.startActivityForResult(intent, 102)
     }
 
-    override fun goToFilter(param: HashMap<String, Any>, paramPosition: HashMap<Int, Int>?,totalListingFilter: Int) {
+    override fun goToFilter(param: HashMap<String, Any>, paramPosition: HashMap<Int, Int>,totalListingFilter: Int) {
         val intent = Intent(activity, ListingFilter::class.java)
         intent.putExtra("intentFrom", "listing")
         intent.putExtra("param", param)

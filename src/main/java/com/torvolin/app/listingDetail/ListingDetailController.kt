@@ -65,9 +65,9 @@ class ListingDetailController {
 
     interface Router {
         fun intentToListAgentPriority(data: ListingData, id: Int, branchId: Int?)
-        fun shareByText(shareText: String)
-        fun shareImage(listOfImage: List<MediaData>, shareText: String, name: String)
-        fun goToViewImage(listImage: List<MediaData>, name: String, position: Int)
+        fun shareByText(shareText: String?)
+        fun shareImage(listOfImage: MutableList<MediaData>, shareText: String?, name: String)
+        fun goToViewImage(listImage: MutableList<MediaData>, name: String, position: Int)
         /**
          * Returns the position and the 0 or 1 favorite flag, so the caller can update that
          * listing's entry.

@@ -40,7 +40,7 @@ class ListingDetailInteractor(private val output : ListingDetailController.Inter
     }
 
     override fun getLastSeenListing(): MutableList<ListingData> {
-        return SessionManager.getLastSeenListing()
+        return SessionManager.getLastSeenListing().filterNotNull().toMutableList()
     }
 
     override fun saveLastSeenListing(data: MutableList<ListingData>) {

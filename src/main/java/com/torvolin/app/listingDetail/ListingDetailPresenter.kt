@@ -33,7 +33,7 @@ class ListingDetailPresenter(private val activity : ListingDetail) : ListingDeta
         activity.showMainLayout()
         activity.setListingHeaderInfoData(data)
         activity.setListingImageAdapter(data.media as MutableList<MediaData>? ?: arrayListOf())
-        activity.setListingInformationAdapter(data.listingInformationData)
+        activity.setListingInformationAdapter(data.getListingInformationData())
         activity.setListingSpecificationData(data.getListingSpecificationData(activity))
         // Recorded in history only after the views are filled.
         checkLastSeenListing(data)

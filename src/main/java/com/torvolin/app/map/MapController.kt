@@ -20,7 +20,7 @@ class MapController {
     }
 
     interface Presenter {
-        fun goToDetailOfProjectOrListing(listingData: ListingData?)
+        fun goToDetailOfProjectOrListing(listingData: ListingData)
         fun getDataById(id: String): ListingData?
         fun searchLocation(keyword: String)
         fun makeRadiusData(): List<SimpleMenuModel>
@@ -45,7 +45,7 @@ class MapController {
 
     interface InteractorOutput {
         fun onSuccessGetListing(mapsData: List<ListingData>)
-        fun onSuccessGetLatLng(latLng: LatLng)
+        fun onSuccessGetLatLng(latLng: LatLng?)
         fun onSuccessGetLocation(prediction: List<AutocompletePrediction>)
     }
 

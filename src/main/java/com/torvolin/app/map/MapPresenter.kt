@@ -102,7 +102,7 @@ class MapPresenter(private val activity: Map) : MapController.Presenter, MapCont
             activity.updateLocationAndUpdateAddress(latLng)
     }
 
-    override fun onSuccessGetListing(mapsData: MutableList<ListingData>) {
+    override fun onSuccessGetListing(mapsData: List<ListingData>) {
         // Replace rather than append, so the cache that getDataById and goToMapList read always
         // matches the markers just rendered.
         this.mapsData.clear()

@@ -10,7 +10,7 @@ import com.torvolin.model.api.ListingData
 
 class MapRouter(private val activity: Map) : MapController.Router {
 
-    override fun goToMapList(listingMapModel: MutableList<ListingData>) {
+    override fun goToMapList(listingMapModel: List<ListingData>) {
         val intent = Intent(activity as Context, MapList::class.java)
         // The cast needs the list to be an ArrayList of Parcelable items at runtime. Any other
         // MutableList throws ClassCastException here.

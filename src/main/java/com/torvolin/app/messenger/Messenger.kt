@@ -54,12 +54,12 @@ class Messenger : BaseFragment(), MessengerInterface.View, MessengerInterface.Ho
 
     override fun showButtonDelete() {
         val layout = requireView().findViewById<RelativeLayout>(R.id.rlDelete)
-        setViewVisible(layout)
+        layout.setViewVisible()
     }
 
     override fun hideButtonDelete() {
         val layout = requireView().findViewById<RelativeLayout>(R.id.rlDelete)
-        setViewGone(layout)
+        layout.setViewGone()
     }
 
     override fun failedDeleteRoom() {
@@ -71,7 +71,7 @@ class Messenger : BaseFragment(), MessengerInterface.View, MessengerInterface.Ho
         adapterRoom.deleteSelectedRoom()
 
         val layout = requireView().findViewById<RelativeLayout>(R.id.layoutLoading)
-        setViewGone(layout)
+        layout.setViewGone()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -87,10 +87,10 @@ class Messenger : BaseFragment(), MessengerInterface.View, MessengerInterface.Ho
         requireView().findViewById<RecyclerView>(R.id.rvRoomChat).adapter = adapterRoom
 
         val ivCircle1 = requireView().findViewById<ImageView>(R.id.ivCircle1)
-        setViewGone(ivCircle1)
+        ivCircle1.setViewGone()
 
         val ivCircle2 = requireView().findViewById<ImageView>(R.id.ivCircle2)
-        setViewGone(ivCircle2)
+        ivCircle2.setViewGone()
 
         val tvToolbarTitle = requireView().findViewById<TextView>(R.id.tvToolbarTitle)
         tvToolbarTitle.text = getString(R.string.messenger)
@@ -99,7 +99,7 @@ class Messenger : BaseFragment(), MessengerInterface.View, MessengerInterface.Ho
         clToolbarContent.background = activity?.getDrawable(R.drawable.gradiend_orang_chat)
 
         val ivChatAgent = requireView().findViewById<ImageView>(R.id.ivChatAgent)
-        setViewGone(ivChatAgent)
+        ivChatAgent.setViewGone()
 
         // redirect to contact
         requireView().findViewById<ImageView>(R.id.ivChatAgent).setOnClickListener {
@@ -125,18 +125,18 @@ class Messenger : BaseFragment(), MessengerInterface.View, MessengerInterface.Ho
                     // The loading overlay stays up until clearSelectedChat hides it after a
                     // successful delete.
                     val layout = requireView().findViewById<RelativeLayout>(R.id.layoutLoading)
-                    setViewVisible(layout)
+                    layout.setViewVisible()
 
                     presenter.deleteRoom(
-                            deleteRoomId = deleteRoomId,
-                            lastIdConversation = deleteRoomIdLastConversationId
+                            roomId = deleteRoomId,
+                            textId = deleteRoomIdLastConversationId
                     )
                 }
             }
         }
 
         val ivToolbarBack = requireView().findViewById<ImageView>(R.id.ivToolbarBack)
-        setViewInvisible(ivToolbarBack)
+        ivToolbarBack.setViewInvisible()
 
         // Tapping the title wipes the local chat data and marks the restore as not done
         requireView().findViewById<TextView>(R.id.tvToolbarTitle).setOnClickListener {
@@ -180,15 +180,15 @@ class Messenger : BaseFragment(), MessengerInterface.View, MessengerInterface.Ho
     override fun hideNoData() {
         val clNoData = requireView().findViewById<ConstraintLayout>(R.id.clNoData)
         // The layout is hidden only if it is currently visible.
-        if (isViewVisible(clNoData)) {
+        if (clNoData.isViewVisible()) {
             val layout = requireView().findViewById<ConstraintLayout>(R.id.clNoData)
-            setViewGone(layout)
+            layout.setViewGone()
         }
     }
 
     override fun showData(dataRoomChat: RealmResults<RoomModelRealm>) {
         val layout = requireView().findViewById<ConstraintLayout>(R.id.clNoData)
-        setViewGone(layout)
+        layout.setViewGone()
 
         // The adapter gets the whole result set, and notifyDataSetChanged then redraws every row.
         adapterRoom.addAll(dataRoomChat)
@@ -200,24 +200,24 @@ class Messenger : BaseFragment(), MessengerInterface.View, MessengerInterface.Ho
         // replaces the list.
         if (SessionManager.isRestoreDone()) {
             val clNoData = requireView().findViewById<ConstraintLayout>(R.id.clNoData)
-            setViewGone(clNoData)
+            clNoData.setViewGone()
 
             val clRestoreView = requireView().findViewById<ConstraintLayout>(R.id.clRestoreView)
-            setViewGone(clRestoreView)
+            clRestoreView.setViewGone()
             presenter.getRoomChat()
         } else {
 
             val clNoData = requireView().findViewById<ConstraintLayout>(R.id.clNoData)
-            setViewGone(clNoData)
+            clNoData.setViewGone()
 
             val clRestoreView = requireView().findViewById<ConstraintLayout>(R.id.clRestoreView)
-            setViewVisible(clRestoreView)
+            clRestoreView.setViewVisible()
         }
     }
 
     override fun showNoRoomChat() {
         val clNoData = requireView().findViewById<ConstraintLayout>(R.id.clNoData)
-        setViewVisible(clNoData)
+        clNoData.setViewVisible()
     }
 
     override fun onResume() {

@@ -46,7 +46,7 @@ class MessengerPresenter(
     }
 
     override fun getRoomChat() {
-        val listRoomChat = realmRoom.allRoom
+        val listRoomChat = realmRoom.getAllRoom()
         listRoomChat.addChangeListener(changeListener)
         view.showData(listRoomChat)
         if (listRoomChat.size == 0) {

@@ -20,11 +20,11 @@ class NewsList : BaseActivity(), NewsListController.View {
     }
 
     private val selectedNewsAdapter: GenericAdapter<NewsData> by lazy {
-        GenericAdapter(NewsAdapter(this, this, isFromSelectedNews = true), rvSelectedNews)
+        GenericAdapter(NewsAdapter(this, this, isHorizontal = true), rvSelectedNews)
     }
 
     private val adapter: GenericAdapter<NewsData> by lazy {
-        GenericAdapter(NewsAdapter(this, this, isFromSelectedNews = false), rvLastestNews)
+        GenericAdapter(NewsAdapter(this, this, isHorizontal = false), rvLastestNews)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

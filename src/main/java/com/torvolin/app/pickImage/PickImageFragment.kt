@@ -60,7 +60,7 @@ class PickImageFragment : BaseFragment(), PickImageInterface.View {
     override fun onListImageReady(listImage: ArrayList<MediaImageModel>) {
 
         val lavLoading: LottieAnimationView = requireView().findViewById(R.id.lavLoading)
-        setViewGone(lavLoading)
+        lavLoading.setViewGone()
 
         // The adapter exists only after the list arrives, so methods using adapterImage must not
         // run before this. Change animations are turned off so toggling a cell's selection redraws
@@ -115,7 +115,7 @@ class PickImageFragment : BaseFragment(), PickImageInterface.View {
     }
 
     override fun showLimitUploadNotification() {
-        if (!isVisibilityVisible(requireView().findViewById(R.id.rlNotificationUploadLimit))) {
+        if (!requireView().findViewById<View>(R.id.rlNotificationUploadLimit).isVisibilityVisible()) {
             ViewUtility.showViewAnimationUpFromBottom(
                 requireActivity(),
                 requireView().findViewById(R.id.rlNotificationUploadLimit)

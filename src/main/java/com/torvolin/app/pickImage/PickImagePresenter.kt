@@ -14,9 +14,9 @@ class PickImagePresenter(private val view: PickImageInterface.View) :
     private val listSelected: ArrayList<MediaImageModel> by lazy { ArrayList() }
     private val listImageSelected = ArrayList<MediaImageModel>()
 
-    override fun getImageOnFolder(pathFolder: String) {
+    override fun getImageOnFolder(pathFolder: String?) {
         CoroutineScope(Dispatchers.IO).launch {
-            val file = File(pathFolder)
+            val file = File(pathFolder!!)
 
             if (file.exists()) {
                 if (file.listFiles().isNotEmpty()) {
@@ -52,9 +52,9 @@ class PickImagePresenter(private val view: PickImageInterface.View) :
 
     }
 
-    override fun getVideosOnFolder(pathFolder: String) {
+    override fun getVideosOnFolder(pathFolder: String?) {
         CoroutineScope(Dispatchers.IO).launch {
-            val file = File(pathFolder)
+            val file = File(pathFolder!!)
             if (file.exists()) {
                 if (file.listFiles().isNotEmpty()) {
                     val listFile = file.listFiles()

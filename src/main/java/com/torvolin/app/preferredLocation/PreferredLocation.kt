@@ -80,11 +80,11 @@ class PreferredLocation : BaseActivity(), PreferredLocationController.View {
                     if (viewFlipper.displayedChild != 0) {
                         // An empty search restores the full list kept by the presenter.
                         districtAdapter.clearData()
-                        districtAdapter.addAll(presenter.getListDistrictData())
+                        districtAdapter.addAll(presenter.listDistrictData)
 
                     } else {
                         provinceAdapter.clearData()
-                        provinceAdapter.addAll(presenter.getListProvinceData())
+                        provinceAdapter.addAll(presenter.listProvinceData)
 
                     }
                 }
@@ -172,7 +172,7 @@ class PreferredLocation : BaseActivity(), PreferredLocationController.View {
         // Each keystroke filters the presenter's full list rather than the adapter's current rows.
         // The match is a case-insensitive substring, so "nor" matches "North", and rows with a
         // null name never match.
-        val filteredList: ArrayList<LocationData> = presenter.getListProvinceData()
+        val filteredList: ArrayList<LocationData> = presenter.listProvinceData
                 .filterTo(ArrayList<LocationData>()) { it.province?.toLowerCase()?.contains(text.toLowerCase()) == true }
 
         provinceAdapter.clearData()
@@ -184,7 +184,7 @@ class PreferredLocation : BaseActivity(), PreferredLocationController.View {
      * use search function in any layout to find anything district use in layout
      ********************************************************************************/
     private fun filterDistrict(text: String) {
-        val filteredList: ArrayList<LocationData> = presenter.getListDistrictData()
+        val filteredList: ArrayList<LocationData> = presenter.listDistrictData
                 .filterTo(ArrayList<LocationData>()) { it.district?.toLowerCase()?.contains(text.toLowerCase()) == true }
 
         districtAdapter.clearData()

@@ -49,8 +49,8 @@ class PreferredLocationController {
         /**
          * Holds the province and district text last chosen on the screen.
          */
-        val selectedProvince: String
-        val selectedDistrict: String
+        fun getSelectedProvince(): String?
+        fun getSelectedDistrict(): String?
     }
 
     /**

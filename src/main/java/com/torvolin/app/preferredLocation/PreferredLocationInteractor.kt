@@ -94,6 +94,6 @@ class PreferredLocationInteractor(private val activity: PreferredLocation, priva
         SessionManager.savePreferredLocationData(province, district)
     }
 
-    override fun getSelectedProvince(): String = SessionManager.getProvince()
-    override fun getSelectedDistrict(): String = SessionManager.getDistrict()
+    override fun getSelectedProvince(): String? = SessionManager.getProvince()
+    override fun getSelectedDistrict(): String? = SessionManager.getDistrict()
 }

@@ -24,7 +24,7 @@ class PreferredLocationPresenter(private val activity: PreferredLocation) : Pref
 
     override fun onSuccessGetProvinceList(data: List<LocationData>) {
         this.listProvinceData = data
-        activity.getProvinceAdapter().addAll(data)
+        activity.provinceAdapter.addAll(data)
         activity.showMainLayout()
     }
 
@@ -32,13 +32,13 @@ class PreferredLocationPresenter(private val activity: PreferredLocation) : Pref
         activity.showLoadingLayout()
         // Clears the previous province's districts before the request, so stale entries are not
         // shown while the new list loads.
-        activity.getDistrictAdapter().clearData()
+        activity.districtAdapter.clearData()
         interactor.getDistrictList(provinceId)
     }
 
     override fun onSuccessGetDistrictList(data: List<LocationData>) {
         this.listDistrictData = data
-        activity.getDistrictAdapter().addAll(data)
+        activity.districtAdapter.addAll(data)
         activity.showMainLayout()
     }
 

@@ -103,7 +103,7 @@ class Profile : BaseActivity(), ProfileController.View {
     override fun saveParamToActivity(position: Int, paramKey: String, paramValue: String) {
         presenter.saveToHashMap(paramKey, paramValue)
         val data = adapter.getData(position)
-        data.value = paramValue
+        data.setValue(paramValue)
 
         // The row changes in place without a refresh, because its view already shows the entered
         // value.

@@ -50,12 +50,12 @@ class ProjectController{
     }
 
     interface Router{
-        fun goToFilter(params: HashMap<String, Any>)
+        fun goToFilter(params: HashMap<String, Any>?)
         fun intentToProjectDetail(projectId: Int, position: Int)
         fun intentToPreferredLocation()
         fun sendBroadcastReceiverLocation()
         fun shareLink(text: String)
-        fun shareImage(listOfProjectMedia : List<MediaData?>, shareText: String, name: String)
+        fun shareImage(listOfProjectMedia : List<MediaData>, shareText: String, name: String)
     }
 
     interface Interactor{

@@ -117,6 +117,7 @@ class ProjectPresenter(private var activity: Project, private var view: ProjectC
                             router.shareImage(it.toMutableList(), shareText, projectDetail.projectname ?: "Project ${projectDetail.project_id}")
                         }
                     }
+                    else -> {}
                 }
             }
         } else {

@@ -40,7 +40,7 @@ class ProjectDetail : BaseActivity(), ProjectDetailController.View,
     }
     private lateinit var contentOfMenuAdapter: GenericAdapter<FakeModel>
     private val imageAdapter: GenericAdapter<MediaData> by lazy {
-        GenericAdapter(ImageHolder(this, imageHolderInterface = this), rvImages)
+        GenericAdapter(ImageHolder(this, listener = this), rvImages)
     }
     // One adapter backs both rvMenus and rvMenuInScrollView, so selection and text visibility stay
     // the same in both copies and a single notify refreshes both.
@@ -157,7 +157,7 @@ class ProjectDetail : BaseActivity(), ProjectDetailController.View,
         imageAdapter.addAll(data.media as MutableList<MediaData>)
         menuAdapter.addAll(this.presenter.makeProjectMenu())
         contentOfMenuAdapter =
-            GenericAdapter(ProjectDetailContentHolder(this, data, this), rvMenuContent)
+            GenericAdapter<FakeModel>(ProjectDetailContentHolder(this, data, this), rvMenuContent)
                 .apply {
                     isLoadOnLastItem(true)
                     addAll(this@ProjectDetail.presenter.makeProjectContentMenu())
@@ -172,7 +172,7 @@ class ProjectDetail : BaseActivity(), ProjectDetailController.View,
     }
 
     override fun loadingViewConfiguration(visibility: Int) {
-        setViewVisible(layoutLoading)
+        layoutLoading.visibility = visibility
     }
 
     override fun showSuccessReportProject() {
@@ -204,11 +204,11 @@ class ProjectDetail : BaseActivity(), ProjectDetailController.View,
     override fun onProjectMenuClicked(index: Int) {
         // The same index selects the menu item and the content page, so both presenter lists must
         // keep the same order and size.
-        menuAdapter.allData.forEach { item ->
-            item.setSelected(false)
+        menuAdapter.getAllData().forEach { item ->
+            item.selected = false
         }
-        val projectDetailMenuModel = menuAdapter.allData[index]
-        projectDetailMenuModel.setSelected(true)
+        val projectDetailMenuModel = menuAdapter.getAllData()[index]
+        projectDetailMenuModel.selected = true
         menuAdapter.notifyDataSetChanged()
         rvMenuContent.scrollToPosition(index)
         // contentOfMenuAdapter is set only in onSuccessGetProjectDetail, so a menu click before
@@ -249,8 +249,8 @@ class ProjectDetail : BaseActivity(), ProjectDetailController.View,
 
     private fun menuTextVisibility(isVisible: Boolean) {
         // Updates every item without a notify, then sends one notify for the whole list.
-        menuAdapter.allData.forEachIndexed { index, item ->
-            item.setTextVisible(isVisible)
+        menuAdapter.getAllData().forEachIndexed { index, item ->
+            item.textVisible = isVisible
             menuAdapter.updateDataWithOutNotify(index, item)
         }
         menuAdapter.notifyDataSetChanged()

@@ -15,7 +15,7 @@ class ProjectFilterController {
          * InteractorOutput.
          */
         fun countTotalFilterData(param: HashMap<String, Any>)
-        suspend fun getCategory() : List<CategoryData>
+        suspend fun getCategory() : List<CategoryData>?
     }
     interface InteractorOutput {
         fun onSuccessCountData(totalData : Int)

@@ -37,11 +37,11 @@ class ProjectFilterPresenter(
         return categoriesModel
     }
 
-    override fun getCategorySelectedPosition(): Int = selectedCategory
-
-    override fun setCategorySelectedPosition(position: Int) {
-        selectedCategory = position
-    }
+    override var categorySelectedPosition: Int
+        get() = selectedCategory
+        set(position) {
+            selectedCategory = position
+        }
 
     override fun countTotalFilterData() {
         interactor.countTotalFilterData(filterParam())

@@ -40,7 +40,7 @@ class PropertyCategoryPresenter (private val activity: PropertyCategory,
         interactor.getListingStoryList()
     }
 
-    override fun onSuccessGetListingStoryList(data: MutableList<ListingData>) {
+    override fun onSuccessGetListingStoryList(data: List<ListingData>) {
         // Listings are requested from here only when the story list comes back empty.
         if(data.isNotEmpty()){
             view.showOrHideListingStory(true)
@@ -55,7 +55,7 @@ class PropertyCategoryPresenter (private val activity: PropertyCategory,
         interactor.getListingList(listingParams())
     }
 
-    override fun onSuccessGetListingList(data: MutableList<ListingData>) {
+    override fun onSuccessGetListingList(data: List<ListingData>) {
         finishGetListing = true
         view.addDataToListingAdapter(data)
         checkHaveFinishGetData()
@@ -65,7 +65,7 @@ class PropertyCategoryPresenter (private val activity: PropertyCategory,
         interactor.getProjectList(projectParams())
     }
 
-    override fun onSuccessGetProjectList(data: MutableList<ProjectData>) {
+    override fun onSuccessGetProjectList(data: List<ProjectData>) {
         finishGetProject = true
         view.addDataToProjectAdapter(data)
         checkHaveFinishGetData()

@@ -6,8 +6,8 @@ import com.torvolin.io.RestClient
 
 open class BaseRepository {
     interface RepositoryListener<in S, in F> {
-        fun onSuccess(something: S)
-        fun onFailure(something: F)
+        fun onSuccess(data: S)
+        fun onFailure(code: F)
     }
     interface ProgressOutput {
         fun setUploadProgress(percentage: Int)
@@ -25,6 +25,9 @@ open class BaseRepository {
         return model.map { it.map() }.toMutableList()
     }
 
+    @JvmName("mapModelOf")
+    fun <T> List<ApiModel<T>>.mapModel(): List<T> = mapModel(this)
+
     companion object {
         val TIME_OUT = 408
         val SUCCESS = 200
@@ -37,22 +40,22 @@ open class BaseRepository {
      * null, calls nothing.
      */
     protected fun checkResponse(
-        status: Int,
-        onSuccess: () -> Unit,
-        onTimeOut: (() -> Unit)? = null,
-        onInternalServerError: (() -> Unit)? = null
+        statusAccessing: Int,
+        actionOnSuccess: () -> Unit?,
+        actionOnError: (() -> Unit)? = null,
+        actionOnFailure: (() -> Unit)? = null
     ) {
-        when (status) {
+        when (statusAccessing) {
             SUCCESS -> {
-                onSuccess()
+                actionOnSuccess()
             }
             TIME_OUT -> {
-                onTimeOut?.let {
+                actionOnError?.let {
                     it.invoke()
                 }
             }
             INTERNAL_SERVER_ERROR -> {
-                onInternalServerError?.let {
+                actionOnFailure?.let {
                     it.invoke()
                 }
             }

@@ -26,8 +26,8 @@ interface BaseDialog {
         val tvInformationBtn: TextView = view.findViewById(R.id.tvInformationBtn)
 
         ivInformation.setImageResource(mDialog.icon)
-        tvInformationTitle.text = mDialog.title
-        tvInformationSubTitle.text = mDialog.subtitle
+        tvInformationTitle.setText(mDialog.title)
+        tvInformationSubTitle.setText(mDialog.subtitle)
 
         // A null buttonText keeps the label set in the layout.
         mDialog.buttonText?.let {
@@ -37,7 +37,7 @@ interface BaseDialog {
         // With no handler the button is hidden, leaving back or, when closeable, an outside touch
         // to close the dialog.
         if (mDialog.btnClick == null){
-            gone(tvInformationBtn)
+            tvInformationBtn.gone()
         }
 
         val alertDialog: AlertDialog = builder.create()

@@ -76,7 +76,7 @@ class UserPreferred : BaseActivity(), UserPreferredController.View {
         btnNext1.setOnClickListener {
             // The selection is read from the adapter at click time; with nothing selected the user
             // stays on the location step.
-            listSelectedPreferredBranch = preferredProvinceAdapter.selectedData
+            listSelectedPreferredBranch = preferredProvinceAdapter.getSelectedData()
             if (listSelectedPreferredBranch.isNotEmpty()) {
                 showNextLayout()
                 // Categories are only requested once

@@ -9,10 +9,10 @@ import retrofit2.Response
 
 object BaseController {
     @Suppress("UNCHECKED_CAST")
-    suspend fun <T> baseCall(call: Deferred<Response<T>>): T {
+    suspend fun <T> baseCall(response: Deferred<Response<T>>): T {
         try {
 
-            val response = call.await()
+            val response = response.await()
             return if (response.isSuccessful) {
                 response.body()!!
             } else {

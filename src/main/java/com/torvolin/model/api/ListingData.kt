@@ -331,7 +331,7 @@ class ListingData() : Parcelable, BaseRecyclerViewModel, ClusterItem{
     /**
      * listing_id is the identity for the recycler list. It is null until set.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return listing_id
     }
 

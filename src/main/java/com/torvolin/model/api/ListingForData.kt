@@ -39,7 +39,7 @@ class ListingForData() : Parcelable, BaseRecyclerViewModel {
     /**
      * Key for the recycler view model. It is null when id was never set.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return id
     }
 

@@ -62,7 +62,7 @@ class ListingViewersData() : Parcelable, BaseRecyclerViewModel {
     /**
      * Recycler view key comes from id, not listing_id.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return id
     }
 

@@ -132,7 +132,7 @@ class UnitRoomData() : Parcelable, BaseRecyclerViewModel {
     /**
      * room_id is the row identity; null when the room has no id.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return room_id
     }
 }

@@ -24,7 +24,7 @@ class MenuData() : Parcelable, BaseRecyclerViewModel {
         menuName = parcel.readString()
     }
 
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return menuId
     }
 

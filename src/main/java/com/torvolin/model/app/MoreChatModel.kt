@@ -27,7 +27,7 @@ class MoreChatModel(type: Int) : BaseRecyclerViewModel {
     /**
      * Every instance reports the same identifier.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return 200
     }
 

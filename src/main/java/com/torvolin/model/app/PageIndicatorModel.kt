@@ -9,7 +9,7 @@ class PageIndicatorModel : BaseRecyclerViewModel {
     /**
      * Identifier follows the selection, so it changes whenever selectedPosition does.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return selectedPosition
     }
 

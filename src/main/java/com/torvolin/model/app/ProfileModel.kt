@@ -50,7 +50,7 @@ class ProfileModel(private val type: Int) : BaseRecyclerViewModel {
         }
     }
 
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return type
     }
 

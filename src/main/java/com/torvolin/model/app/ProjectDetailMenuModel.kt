@@ -10,7 +10,7 @@ class ProjectDetailMenuModel(var menu: Int = 0, var icon: Int = 0, var color: In
     /**
      * Always 0, so items cannot be told apart by identifier.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return 0
     }
 

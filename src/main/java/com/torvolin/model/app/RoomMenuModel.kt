@@ -39,7 +39,7 @@ class RoomMenuModel(private val type: Int) : BaseRecyclerViewModel {
     /**
      * Identifier is the type, so two items of the same type share it.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return type
     }
 

@@ -7,7 +7,7 @@ class SimpleMenuModel(val title : String, val value : Any, val icon : Int = 0, v
     /**
      * Always 0, so items cannot be told apart by identifier.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return 0
     }
 

@@ -7,7 +7,7 @@ class SuggestionQuestionModel(var question: String) : BaseRecyclerViewModel {
     /**
      * Always 200 for every question, whatever its text.
      */
-    override fun getIdentifier(): Int? {
+    override val identifier: Int? get() {
         return 200
     }
 

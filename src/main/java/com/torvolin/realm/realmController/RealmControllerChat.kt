@@ -327,7 +327,7 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
         // a null user. Any other agentId must be numeric or toInt() throws NumberFormatException.
         val sender: UserModelRealm? = if (!agentId.contains("m_"))  realm.where<UserModelRealm>().equalTo("agentId", agentId.toInt()).findFirst() else null
         val chat = generateChatModelForSave(chatId, base, sender, idServer, realm)
-        chat.star = isStar
+        chat.isStar = isStar
 
 
         if (agentId ==  "m_"+SessionManager.userId)
@@ -561,7 +561,7 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
         for (i in listChatIdServer)  {
             val chat = getDataQuery().equalTo("idServer", i).findFirst() as ChatModelRealm?
             chat?.apply {
-                star = isStar
+                this.isStar = isStar
                 getRealm().insertOrUpdate(this)
             }
         }
@@ -652,6 +652,6 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
             .equalTo("type",2)
             .findAll()
 
-        return  results.map { it.media }
+        return  results.mapNotNull { it.media }
     }
 }

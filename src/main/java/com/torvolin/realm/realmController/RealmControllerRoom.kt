@@ -74,7 +74,7 @@ class RealmControllerRoom : RealmController<RoomModelRealm>(RoomModelRealm::clas
             .findAll()
     }
 
-    fun setRoomIdServer(roomId : Int, idServer : String){
+    fun setRoomIdServer(roomId : Int, idServer : String?){
         executeDataAsync(object : InterfaceTransaction{
             override fun successTransaction() {
 

@@ -14,7 +14,7 @@ class RealmControllerUser : RealmController<UserModelRealm>(UserModelRealm::clas
     * Rows matching agent_id are updated in place; metaId, agenIdEncrypt and branch are set only on
     * newly created rows, never on existing ones. A null agent_id is looked up as 0.
     */
-   fun insertDataOrUpdate(dataUser : ArrayList<AccountData>, finish : () -> Unit) {
+   fun insertDataOrUpdate(dataUser : List<AccountData>, finish : () -> Unit) {
       executeDataAsync(object : InterfaceTransaction {
          override fun executeTransaction(realm: Realm) {
             val startTime = System.currentTimeMillis()

@@ -44,7 +44,7 @@ open class ChatModelRealm : RealmObject(), BaseRecyclerViewModel {
    /**
     * Every chat returns the same identifier.
     */
-   override fun getIdentifier(): Int? {
+   override val identifier: Int? get() {
       return 200
    }
 }

@@ -26,5 +26,5 @@ open class RoomModelRealm : RealmObject(), BaseRecyclerViewModel {
     /**
      * Same identifier, 200, as UserModelRealm.
      */
-    override fun getIdentifier() = 200
+    override val identifier get() = 200
 }

@@ -29,6 +29,6 @@ open class UserModelRealm : RealmObject(), BaseRecyclerViewModel {
      */
     var room: RoomModelRealm? = null
 
-    override fun getIdentifier() = 200
+    override val identifier get() = 200
 
 }

@@ -25,6 +25,12 @@ open class AdapterAdditionalFunction {
         return this.text.toString()
     }
 
+    @JvmName("setViewVisibleOf")
+    fun setViewVisible(view: View) = view.setViewVisible()
+
+    @JvmName("setViewGoneOf")
+    fun setViewGone(view: View) = view.setViewGone()
+
     fun View.setViewVisible() {
         this.visibility = View.VISIBLE
     }

@@ -111,19 +111,19 @@ class GenericAdapter<T : BaseRecyclerViewModel>(private var itemAdapterListener:
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             LOADING -> {
-                val rvLayout = LayoutInflater.from(itemAdapterListener!!.context).inflate(R.layout.rv_item_loading, parent, false)
+                val rvLayout = LayoutInflater.from(itemAdapterListener!!.getContext()).inflate(R.layout.rv_item_loading, parent, false)
                 Loading(
                     rvLayout
                 )
             }
             TIMEOUT -> {
-                val rvLayout = LayoutInflater.from(itemAdapterListener!!.context).inflate(R.layout.rv_item_retry, parent, false)
+                val rvLayout = LayoutInflater.from(itemAdapterListener!!.getContext()).inflate(R.layout.rv_item_retry, parent, false)
                 TimeOut(
                     rvLayout,
                 )
             }
             ERROR -> {
-                val rvLayout = LayoutInflater.from(itemAdapterListener!!.context).inflate(R.layout.view_rv_maintenance, parent, false)
+                val rvLayout = LayoutInflater.from(itemAdapterListener!!.getContext()).inflate(R.layout.view_rv_maintenance, parent, false)
                 Error(
                     rvLayout,
                 )

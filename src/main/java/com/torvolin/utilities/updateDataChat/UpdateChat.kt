@@ -151,7 +151,7 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
                 contact?.avatar
             }
             // Requires the agent to be in local contacts; a missing contact throws here.
-            val agentName = contact!!.nickname
+            val agentName = contact!!.nickname.orEmpty()
 
             // Types 0, 1 and 6 show the message text. Any type not listed falls to the last label.
             val message = when (baseData.type) {

@@ -19,7 +19,7 @@ class UpdateRoom constructor(private val parent : ProgressUpdateInterface) {
     fun updateRoomChat() {
         CoroutineScope(IO).launch {
 
-            val req = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).roomAsync)
+            val req = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getRoomAsync())
 
             if (req.data != null && req.statusAccessing == HttpURLConnection.HTTP_OK) {
 

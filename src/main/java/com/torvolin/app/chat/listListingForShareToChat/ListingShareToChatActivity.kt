@@ -135,7 +135,7 @@ class ListingShareToChatActivity : BaseActivity(), ListingShareToChatInterface.V
         }
 
         ivSendListing.setOnClickListener {
-            presenter.sendResultBack(listingShareHolder.selectedListing)
+            presenter.sendResultBack(listingShareHolder.getSelectedListing())
         }
 
 

@@ -65,10 +65,10 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
 
     private lateinit var adapterChat: RoomChatMessageAdapter
 
-    private val adapterRoomMenu by lazy { GenericAdapter(RoomMenuHolder(this)) }
-    private val adapterSuggestionQuestion by lazy { GenericAdapter(SuggestionQuestionHolder(this)) }
-    private val adapterMenu by lazy { GenericAdapter(MenuChatHolder(this)) }
-    private val adapterMore by lazy { GenericAdapter(MoreChatHolder(this)) }
+    private val adapterRoomMenu by lazy { GenericAdapter<RoomMenuModel>(RoomMenuHolder(this)) }
+    private val adapterSuggestionQuestion by lazy { GenericAdapter<SuggestionQuestionModel>(SuggestionQuestionHolder(this)) }
+    private val adapterMenu by lazy { GenericAdapter<MenuChatModel>(MenuChatHolder(this)) }
+    private val adapterMore by lazy { GenericAdapter<MoreChatModel>(MoreChatHolder(this)) }
 
 
     /**
@@ -603,7 +603,7 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
             adapterChat.clearSelectedChat()
         } else {
             presenter.markAllChatAsRead()
-            presenter.saveTempMessage(etInput.value)
+            presenter.saveTempMessage(etInput.getValue())
             super.onBackPressed()
 
         }
@@ -688,14 +688,14 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
 
 
         ivSendChat.setOnClickListener {
-            if (etInput.value.isNotEmpty()) {
+            if (etInput.getValue().isNotEmpty()) {
                 CoroutineScope(Dispatchers.Main).launch {
                     // A reply goes out only with exactly one selected chat. The early return stops
                     // the same text from also being sent as a plain message.
                     if (tvMessageReply.isViewShow()) {
                         val listSelected = adapterChat.getSelectedChatData()
                         if (listSelected.size == 1) {
-                            val message = etInput.value
+                            val message = etInput.getValue()
                             presenter.sendMessageReply(message, listSelected[0])
                             etInput.setText("")
                             adapterChat.clearSelectedChat()
@@ -717,7 +717,7 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
                             listData?.apply {
                                 presenter.sendPendingMessageListing(
                                     listData,
-                                    etInput.value
+                                    etInput.getValue()
                                 )
                             }
                             etInput.setText("")
@@ -734,7 +734,7 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
 
                     }
 
-                    presenter.sendMessageText(etInput.value)
+                    presenter.sendMessageText(etInput.getValue())
                     etInput.setText("")
 
                 }

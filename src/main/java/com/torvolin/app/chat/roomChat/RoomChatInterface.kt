@@ -32,13 +32,13 @@ interface View {
      * view must not keep using it after closeRealmInstance.
      */
     fun setDataChat(dataChat: RealmResults<ChatModelRealm>)
-    fun setReplyView(chat: ChatModelRealm?)
+    fun setReplyView(chat: ChatModelRealm)
 
     fun showNotificationOrScrollToLastPosition(message: String, senderName: String)
-    fun showObjectListing(listing: ListingData?)
+    fun showObjectListing(listing: ListingData)
     fun showSuggestionQuestion()
 
-    fun setTempMessage(tempMessage: String?)
+    fun setTempMessage(tempMessage: String)
 }
 
 interface Presenter {
@@ -77,7 +77,7 @@ interface Presenter {
     fun sendMessageListing(listing: ArrayList<ListingData>)
     fun sendPendingMessageListing(listing: ListingData, message: String)
     fun sendMessageReply(message: String, replyIdChatServer: String)
-    fun sendMessageImageGallery(images: java.util.ArrayList<String>?)
+    fun sendMessageImageGallery(images: java.util.ArrayList<String>)
     fun sendMessagePING()
     fun sendMessageContact(contact: Contact)
     fun sendMessageLocation(location: MapLocationModel)
@@ -94,7 +94,7 @@ interface Presenter {
 
     fun goToViewImage(image: MediaData)
 
-    fun goToCamera(finalUri: Uri)
+    fun goToCamera(finalUri: Uri?)
     fun goToGallery()
     fun goToGetLocation()
     fun goToLocation(lat: Double?, lng: Double?)
@@ -127,14 +127,14 @@ interface Interactor {
         image: String,
         roomId: String,
         position: Int,
-        responseUpload: (chatIdServer: String, success: Boolean) -> Unit
+        responseUpload: (chatIdServer: String?, success: Boolean) -> Unit
     )
 
     fun cancelUpload(positionInAdapter: Int)
-    fun addAsFriend(agentId: String?)
+    fun addAsFriend(agentId: String)
 
     fun setFavoriteOrUnFavoriteChat(
-        roomId: String?,
+        roomId: String,
         messageId: ArrayList<String>,
         isStar: Boolean
     )
@@ -174,7 +174,7 @@ interface Response {
 
 interface Router {
     fun goToViewImage(images: ArrayList<MediaData>)
-    fun goToCamera(finalUri: Uri)
+    fun goToCamera(finalUri: Uri?)
     fun goToGallery()
     fun goToGetLocation()
     fun goToLocation(lat: Double?, lng: Double?)

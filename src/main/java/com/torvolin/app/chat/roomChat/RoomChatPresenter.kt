@@ -189,7 +189,7 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
         realmControllerChat.markChatAsRead(unreadChatId)
     }
 
-    override fun getCopyMessage(chatIdServer: String): String? {
+    override fun getCopyMessage(chatIdServer: String): String {
         return realmControllerChat.getMessage(chatIdServer)
     }
 

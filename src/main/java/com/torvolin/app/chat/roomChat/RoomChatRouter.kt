@@ -23,7 +23,7 @@ class RoomChatRouter(private val activity: RoomChatActivity) : RoomChatInterface
 Router Implementation
  ***************************************/
 
-override fun goToCamera(finalUri: Uri) {
+override fun goToCamera(finalUri: Uri?) {
     // EXTRA_OUTPUT makes the camera write the photo to finalUri. The result Intent may then carry
     // no image, so the caller must read from finalUri.
     val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)

@@ -63,7 +63,7 @@ class SelectContactActivity : BaseActivity(), SelectContactInterface.HolderToPar
         // unselected.
         holder.removeSelectedUser(user)
         adapterSelectedContact.removeData(user)
-        adapterContact.notifyItemChanged(adapterContact.allData.indexOf(user))
+        adapterContact.notifyItemChanged(adapterContact.getAllData().indexOf(user))
         if (holder.getSelectedChat().size == 0) {
             setViewGone(findViewById(R.id.cvSelectedContact))
         }

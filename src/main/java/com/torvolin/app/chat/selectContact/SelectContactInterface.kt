@@ -25,7 +25,7 @@ class SelectContactInterface {
         fun closeRealm()
         fun searchContact(name: String): RealmResults<UserModelRealm>
         fun getContact(): RealmResults<UserModelRealm>
-        fun getIntentData(intent: Intent)
+        fun getIntentData(intent: Intent?)
         fun saveBitmap(bitmap: Bitmap, activity: Activity): String
         fun getUriPath(imageUri: Uri, activity: Activity): String
         /**

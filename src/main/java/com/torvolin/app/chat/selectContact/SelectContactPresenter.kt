@@ -64,7 +64,7 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
     }
 
     override fun getContact(): RealmResults<UserModelRealm> {
-        return realm.getAllContactThatHaveRoom()
+        return realm.allContactThatHaveRoom
     }
 
     override fun closeRealm() {

@@ -67,7 +67,7 @@ class ShareContactActivity : BaseActivity(), ShareContactInterface.View, ShareCo
 
         fabSendContact.setOnClickListener {
             // Nothing is sent while the holder has no selected contact.
-            holder.selectedContact?.apply {
+            holder.getSelectedContact()?.apply {
                 presenter.sendResultBack(this)
             }
         }

@@ -19,7 +19,8 @@ import com.torvolin.utilities.recyclerView.BaseRecyclerViewModel
 import com.torvolin.utilities.recyclerView.ItemAdapterListener
 import java.util.ArrayList
 
-class ListingInProfileHolder(override val context: Context) : ItemAdapterListener {
+class ListingInProfileHolder(private val context: Context) : ItemAdapterListener {
+    override fun getContext(): Context = context
 
     inner class Item(view: View) : RecyclerView.ViewHolder(view) {
         val ivListingCover: ImageView = view.findViewById(R.id.ivListingCover)

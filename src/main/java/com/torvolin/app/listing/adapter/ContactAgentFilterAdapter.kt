@@ -57,30 +57,30 @@ class ContactAgentFilterAdapter(private val activity: ListingFilter, private val
             if (dataClass.avatar.isNullOrEmpty()){
                 // No image is loaded here, so the loading animation is hidden right away.
                 mHolder.loadingLayout.visibility = View.GONE
-                mHolder.avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_account))
+                mHolder.avatar.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_account))
             }else{
-                ImageUtility.setImage(context, dataClass.avatar,mHolder.avatar,mHolder.loadingLayout)
+                ImageUtility.setImage(activity, dataClass.avatar,mHolder.avatar,mHolder.loadingLayout)
             }
 
-            mHolder.nameAgent.text = dataClass.nameIdentity
+            mHolder.nameAgent.text = dataClass.getNameIdentity()
             mHolder.tvBranch.text = dataClass.branch
         }else{
             setViewGone(mHolder.tvBranch)
             setViewGone(mHolder.clParentBranch)
             setViewGone(mHolder.loadingLayout)
-            mHolder.nameAgent.text = context.resources.getString(R.string.all)
+            mHolder.nameAgent.text = activity.resources.getString(R.string.all)
             // The size24 padding insets the team icon within the avatar view.
-            val padding = context.resources.getDimension(R.dimen.size24).toInt()
+            val padding = activity.resources.getDimension(R.dimen.size24).toInt()
             mHolder.avatar.setPadding(padding,padding,padding,padding)
-            mHolder.avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_team))
+            mHolder.avatar.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_team))
 
         }
 
         // Highlighting compares agent_id values, not the objects themselves.
         val backgroundColor = if(selectedAccount.agent_id == dataClass.agent_id){
-            ContextCompat.getColor(context, R.color.light_blue_300_transparent)
+            ContextCompat.getColor(activity, R.color.light_blue_300_transparent)
         } else {
-            ContextCompat.getColor(context, R.color.white)
+            ContextCompat.getColor(activity, R.color.white)
         }
         mHolder.linearContainer.setBackgroundColor(backgroundColor)
 
@@ -92,7 +92,7 @@ class ContactAgentFilterAdapter(private val activity: ListingFilter, private val
             selectedAccount = dataClass
             listener.updateAdapter(lastSelectedContact.agent_id!!)
 
-            mHolder.linearContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.light_blue_300_transparent))
+            mHolder.linearContainer.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_blue_300_transparent))
 
         }
     }

@@ -50,19 +50,19 @@ class ListingFilterAdapter(private val activity: ListingFilter, private val view
         val model = data as FilterModel
         when (holder) {
             is Title -> {
-                holder.tvTitle.text = activity.resources.getString(model.resources)
+                holder.tvTitle.text = activity.resources.getString(model.getResources())
             }
             is NoEditText -> {
-                holder.tvSubTitle.text = activity.resources.getString(model.resources)
+                holder.tvSubTitle.text = activity.resources.getString(model.getResources())
                 // A null or empty value shows the "all" label.
                 if (model.value.isNullOrEmpty()) {
-                    holder.tvSelectedValue.text = context.resources.getString(R.string.all)
+                    holder.tvSelectedValue.text = activity.resources.getString(R.string.all)
                 } else {
                     holder.tvSelectedValue.text = model.value
                 }
             }
             is SingleEditText -> {
-                holder.tvSubTitle.text = activity.resources.getString(model.resources)
+                holder.tvSubTitle.text = activity.resources.getString(model.getResources())
                 // An empty value clears the field and its focus, so a reused holder does not keep
                 // the previous row's text.
                 if (model.value.isNullOrEmpty()) {
@@ -75,7 +75,7 @@ class ListingFilterAdapter(private val activity: ListingFilter, private val view
                 }
             }
             is DoubleEditText -> {
-                holder.tvSubTitle.text = activity.resources.getString(model.resources)
+                holder.tvSubTitle.text = activity.resources.getString(model.getResources())
                 if (model.minValue.isNullOrEmpty()) {
                     holder.etMin.text.clear()
                     holder.etMin.clearFocus()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ListingFilterInteractor (private val activity : ListingFilter, private val output: ListingFilterController.InteractorOutput) : ListingFilterController.Interactor{
+internal class ListingFilterInteractor (private val activity : ListingFilter, private val output: ListingFilterController.InteractorOutput) : ListingFilterController.Interactor{
 
     override fun getTotalListingFilter(param: HashMap<String, Any>) {
         CoroutineScope(Dispatchers.Main).launch {

@@ -27,15 +27,15 @@ class ListingFilterPresenter(private val activity: ListingFilter, private val vi
     /**
      * Returns the live map, so changes by the caller alter this presenter's state.
      */
-    override fun getHashMapPosition() : HashMap<Int, Int> {
+    override val hashMapPosition : HashMap<Int, Int> get() {
         return paramSelectedPosition
     }
 
-    override fun getCategory() : List<String> {
+    override val category : List<String> get() {
         return listCategory
     }
 
-    override fun getCategoryId() : List<String> {
+    override val categoryId : List<String> get() {
         return listCategoryId
     }
 
@@ -45,7 +45,7 @@ class ListingFilterPresenter(private val activity: ListingFilter, private val vi
         }
     }
 
-    override fun getLocationId() : List<String> {
+    override val locationId : List<String> get() {
         return listLocationId
     }
 

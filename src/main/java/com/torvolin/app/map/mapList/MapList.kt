@@ -103,8 +103,8 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
     }
 
     override fun onSimpleMenuSelected(position: Int) {
-        sortAdapter.allData.forEach { it.isSelected = false }
-        sortAdapter.allData[position].isSelected = true
+        sortAdapter.getAllData().forEach { it.selected = false }
+        sortAdapter.getAllData()[position].selected = true
         sortAdapter.notifyDataSetChanged()
         // The menu position is used directly as the sort code, so the order of makeSortData must
         // match the codes getSortedData expects.
@@ -276,7 +276,7 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
         }
         tvFilter.setOnClickListener {
             val filteredData =
-                presenter.getFilterData(typeAdapter.allData, categoryAdapter.allData, filterParams())
+                presenter.getFilterData(typeAdapter.getAllData(), categoryAdapter.getAllData(), filterParams())
             mapListAdapter.clearData()
             mapListAdapter.addAll(filteredData)
             hideFilter()
@@ -298,8 +298,8 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
             if (!isFromTyping) etSearch.setText("")
             // A reset marks every type and category as selected, which means no type or category
             // filter.
-            typeAdapter.allData.map { it.isSelected = true }
-            categoryAdapter.allData.map { it.isSelected = true }
+            typeAdapter.getAllData().map { it.selected = true }
+            categoryAdapter.getAllData().map { it.selected = true }
             etMaxPrice.setText("")
             etMinPrice.setText("")
             typeAdapter.notifyDataSetChanged()
@@ -308,7 +308,7 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
         }
         // Without reset, this only re-sorts the rows currently shown, keeping any search or
         // filter.
-        val sortData = presenter.getSortedData(mapListAdapter.allData, sortCategory)
+        val sortData = presenter.getSortedData(mapListAdapter.getAllData().toMutableList(), sortCategory)
         mapListAdapter.clearData()
         mapListAdapter.addAll(sortData)
     }
@@ -316,7 +316,7 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
     private fun searchFromData(keyword: String){
         // Searches the rows currently shown rather than the full data set, so a search narrows
         // whatever filter or sort is already applied.
-        val searchData = presenter.getSearchFromData(mapListAdapter.allData, keyword)
+        val searchData = presenter.getSearchFromData(mapListAdapter.getAllData().toMutableList(), keyword)
         mapListAdapter.clearData()
         mapListAdapter.addAll(searchData)
         rvResult.scrollToPosition(0)

@@ -28,7 +28,7 @@ class MapListController {
 
     interface Presenter {
         fun setMapData(listListingMapModel: List<ListingData>)
-        fun getDisplayData(): List<ListingData>
+        fun getDisplayData(): MutableList<ListingData>
         fun getSortedData(currentData : MutableList<ListingData>, category : Int): MutableList<ListingData>
         fun getSearchFromData(currentData : MutableList<ListingData>, keyword : String): List<ListingData>
         fun makeSortData(): MutableList<SimpleMenuModel>

@@ -14,7 +14,7 @@ class MapListInteractor(private val activity : MapList, private var output : Map
             val categoryData = BaseController.baseCall(RestClient.getClient().getListCategoryAsync("listing"))
             // Only a successful response with data is passed on
             if (categoryData.statusAccessing == 200) {
-                val data: MutableList<CategoryData>? = categoryData.data
+                val data: MutableList<CategoryData>? = categoryData.data?.toMutableList()
                 // Null data is dropped silently, the same as a non-200 status.
                 data?.let { output.onSuccessGetCategory(it) }
             }

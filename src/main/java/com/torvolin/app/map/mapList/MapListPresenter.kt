@@ -42,7 +42,7 @@ class MapListPresenter(activity: MapList) : MapListController.Presenter, MapList
         return typeData
     }
 
-    override fun setMapData(listListingMapModel: MutableList<ListingData>) {
+    override fun setMapData(listListingMapModel: List<ListingData>) {
         // Appends to the existing data, so calling this twice keeps both batches.
         originalMapData.addAll(listListingMapModel)
     }
@@ -60,7 +60,7 @@ class MapListPresenter(activity: MapList) : MapListController.Presenter, MapList
         } as MutableList<ListingData>
     }
 
-    override fun getFilterData(listingType: MutableList<SimpleMenuModel>, listingCategory: MutableList<SimpleMenuModel>, params: HashMap<String, Any?>): MutableList<ListingData> {
+    override fun getFilterData(listingType: List<SimpleMenuModel>, listingCategory: List<SimpleMenuModel>, params: HashMap<String, Any>): MutableList<ListingData> {
         val filterListingType = listingType.filter { it.selected }
         val filterCategory = listingCategory.filter { it.selected }
         // Starts from listing entries only, so project entries never reach the result.
@@ -202,7 +202,7 @@ class MapListPresenter(activity: MapList) : MapListController.Presenter, MapList
         router.shareText(text)
     }
 
-    override fun shareImage(media: MutableList<MediaData>, shareText: String, name: String) {
+    override fun shareImage(media: List<MediaData>, shareText: String, name: String) {
         router.shareImage(media, shareText, name)
     }
 

@@ -19,7 +19,7 @@ class ProjectMedia : BaseActivity() {
     /**
      * Lazy so that findViewById runs after setContentView. It is first used in initRecyclerView.
      */
-    private val adapter by lazy { GenericAdapter(ProjectMediaAdapter(this@ProjectMedia), findViewById(R.id.rvMedia)) }
+    private val adapter by lazy { GenericAdapter<MediaData>(ProjectMediaAdapter(this@ProjectMedia), findViewById(R.id.rvMedia)) }
 
     /**
      * The order must match the indices passed to setSelectedButton: 0 is all, 1 is photos, 2 is

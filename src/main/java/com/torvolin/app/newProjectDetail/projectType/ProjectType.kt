@@ -38,7 +38,7 @@ class ProjectType : BaseActivity() {
 
         // Towers take precedence, then units, then unit rooms
         val adapter = if (!projectType.isNullOrEmpty()) {
-            GenericAdapter(ProjectTypeAdapter(this)).apply {
+            GenericAdapter<BaseRecyclerViewModel>(ProjectTypeAdapter(this)).apply {
                 // The cast reuses the model list itself as the adapter's item list rather than
                 // building a new one.
                 this.addAll(projectType as MutableList<BaseRecyclerViewModel>)
@@ -46,13 +46,13 @@ class ProjectType : BaseActivity() {
         }
 
         else if (!projectType1.isNullOrEmpty()) {
-            GenericAdapter(ProjectTypeAdapter(this)).apply {
+            GenericAdapter<BaseRecyclerViewModel>(ProjectTypeAdapter(this)).apply {
                 this.addAll(projectType1 as MutableList<BaseRecyclerViewModel>)
             }
         }
 
         else {
-            GenericAdapter(ProjectTypeAdapter(this)).apply {
+            GenericAdapter<BaseRecyclerViewModel>(ProjectTypeAdapter(this)).apply {
                 this.addAll(projectType2 as MutableList<BaseRecyclerViewModel>)
             }
         }

@@ -26,7 +26,9 @@ import java.util.ArrayList
  * isHorizontal picks the item layout and turns off paging. newsList is only needed for load-more;
  * when it is null, onLoadMore does nothing.
  */
-class NewsAdapter(override val context: Context, private val newsList: NewsList? = null, private val isHorizontal : Boolean = false) : AdapterAdditionalFunction(), ItemAdapterListener {
+class NewsAdapter(private val context: Context, private val newsList: NewsList? = null, private val isHorizontal : Boolean = false) : AdapterAdditionalFunction(), ItemAdapterListener {
+
+    override fun getContext(): Context = context
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
        return if (isHorizontal) {
@@ -42,7 +44,7 @@ class NewsAdapter(override val context: Context, private val newsList: NewsList?
      * Every item reports the same view type, so getViewHolder ignores viewType and chooses the
      * layout only from isHorizontal.
      */
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return 200
     }
 

@@ -21,7 +21,9 @@ import java.util.ArrayList
 /**
  * This adapter implements only ItemAdapterListener. onLoadMore is empty, so this list never pages.
  */
-class PopularNewsAdapter(override val context: Context) : ItemAdapterListener {
+class PopularNewsAdapter(private val context: Context) : ItemAdapterListener {
+
+    override fun getContext(): Context = context
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
       val itemView = LayoutInflater.from(context).inflate(R.layout.adapter_popular_news, parent, false)
@@ -33,7 +35,7 @@ class PopularNewsAdapter(override val context: Context) : ItemAdapterListener {
     /**
      * There is a single view type, so getViewHolder always inflates adapter_popular_news.
      */
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return 200
     }
     override fun onLoadMore() {

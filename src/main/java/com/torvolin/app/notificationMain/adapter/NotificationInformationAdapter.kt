@@ -41,7 +41,7 @@ class NotificationInformationAdapter(private val listener: NotificationInformati
      * Every row uses the same view type, so getViewHolder always builds an Item and the cast in
      * bindToHolder holds.
      */
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return 200
     }
 

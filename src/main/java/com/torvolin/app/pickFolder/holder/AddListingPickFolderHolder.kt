@@ -20,9 +20,10 @@ import com.torvolin.utilities.recyclerView.BaseRecyclerViewModel
 import com.torvolin.utilities.recyclerView.ItemAdapterListener
 
 class AddListingPickFolderHolder(
-    override val context: Context,
+    private val context: Context,
     private val view: PickFolderInterface.View
 ) : ItemAdapterListener {
+    override fun getContext(): Context = context
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View =

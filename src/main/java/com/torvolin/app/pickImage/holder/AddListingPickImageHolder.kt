@@ -21,9 +21,10 @@ import com.torvolin.utilities.recyclerView.BaseRecyclerViewModel
 import com.torvolin.utilities.recyclerView.ItemAdapterListener
 
 class AddListingPickImageHolder(
-    override val context: Context,
+    private val context: Context,
     private val viewParent: PickImageInterface.View
 ) : ExtensionFunction(), ItemAdapterListener {
+    override fun getContext(): Context = context
 
 
     /**
@@ -58,12 +59,12 @@ class AddListingPickImageHolder(
 
         // Recycled rows keep the previous item's overlay, so it is set both ways from the current
         // selection. The visibility check skips rows already in the right state.
-        if (viewParent.getSelectedImage().contains(data) && !isViewShow(itemHolder.rlCheckedView)) {
-            showView(itemHolder.rlCheckedView)
+        if (viewParent.getSelectedImage().contains(data) && !itemHolder.rlCheckedView.isViewShow()) {
+            itemHolder.rlCheckedView.showView()
         } else if (!viewParent.getSelectedImage()
-                .contains(data) && isViewShow(itemHolder.rlCheckedView)
+                .contains(data) && itemHolder.rlCheckedView.isViewShow()
         ) {
-            hideView(itemHolder.rlCheckedView)
+            itemHolder.rlCheckedView.hideView()
         }
 
         ImageUtility.setImage(

@@ -21,11 +21,11 @@ import com.torvolin.utilities.recyclerView.ItemAdapterListener
 class PreferredBranchAdapter(private val activity: PreferredBranch) : AdapterAdditionalFunction(), ItemAdapterListener {
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.adapter_preferred_location, parent, false)
+        val view = LayoutInflater.from(activity).inflate(R.layout.adapter_preferred_location, parent, false)
         return Item(view)
     }
 
-    override fun <T : BaseRecyclerViewModel> bindToHolder(holder: RecyclerView.ViewHolder, data: T, listData: ArrayList<T>) {
+    override fun <T> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecyclerViewModel, listData: ArrayList<T>) {
         val item = holder as Item
         val data = data as BranchData
 

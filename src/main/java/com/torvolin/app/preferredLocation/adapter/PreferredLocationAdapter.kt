@@ -106,8 +106,8 @@ class PreferredLocationAdapter(val activity: PreferredLocation,
      */
     private fun getTotalText(intentType: String, data: LocationData): String {
         return when (intentType) {
-            "listing" -> data.total_listing + " " + activity.getString(R.string.listing)
-            else -> data.total_project + " " + activity.getString(R.string.project)
+            "listing" -> "${data.total_listing} " + activity.getString(R.string.listing)
+            else -> "${data.total_project} " + activity.getString(R.string.project)
         }
     }
 

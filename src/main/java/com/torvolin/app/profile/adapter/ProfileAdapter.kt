@@ -40,7 +40,7 @@ class ProfileAdapter(
         // the field.
         if (holder.layoutPosition == 0) holder.setNameMaxLength()
         // An empty value leaves whatever text the field already shows.
-        if (data.value.isNotEmpty()) holder.etField.setText(data.value)
+        if (data.getValue().isNotEmpty()) holder.etField.setText(data.getValue())
         holder.setKeyParam(data.keyParam)
     }
 
@@ -74,7 +74,7 @@ class ProfileAdapter(
                 override fun afterTextChanged(s: Editable?) {
                     // Recycling is allowed again once the save is queued. The runnable already
                     // holds the text and position it needs.
-                    isRecyclable = true
+                    setIsRecyclable(true)
                     runnable = getRunAble(s.toString(), position)
                     if (runnable != null) {
                         handler.postDelayed(runnable!!, 800)
@@ -88,7 +88,7 @@ class ProfileAdapter(
                     }
                     // Blocks recycling while an edit is in progress, so this holder is not rebound
                     // to another row before its save is scheduled.
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
             }
         }

@@ -436,7 +436,7 @@ class ProjectAdapter(
                     // only flips the icon and sends 0 or 1 to the handler; it does not change
                     // data.
                     val isFavorite = data.is_favorite == 1
-                    val animation = AnimationUtils.loadAnimation(context, R.anim.scale_in)
+                    val animation = AnimationUtils.loadAnimation(activity, R.anim.scale_in)
                     animation.duration = 200
                     animation.interpolator = AccelerateInterpolator(0.3f);
                     ivFavorite.startAnimation(animation)
@@ -490,7 +490,7 @@ class ProjectAdapter(
 
         private fun getFilterItem() {
             suspend fun getQuickFilter(): ArrayList<PropertyCategoryMenuData> {
-                val params = HashMap<String, String>()
+                val params = HashMap<String, Any>()
                 params["type"] = "2"
                 val query = BaseController.baseCall(RestClient.getClient().getListingQuickFilter(params))
                 val listQuickFilter = ArrayList<PropertyCategoryMenuData>()

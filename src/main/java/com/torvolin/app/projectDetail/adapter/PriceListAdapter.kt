@@ -48,7 +48,7 @@ class PriceListAdapter(private val activity: Activity): ItemAdapterListener {
     /**
      * All rows share one layout, so the view type is always 0.
      */
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return 0
     }
 

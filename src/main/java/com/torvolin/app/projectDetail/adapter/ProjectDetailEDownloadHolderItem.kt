@@ -58,7 +58,7 @@ class ProjectDetailEDownloadHolderItem(private val context: Context) : ItemAdapt
     /**
      * One layout for every row, so the view type is always 0.
      */
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return 0
     }
 

@@ -40,7 +40,7 @@ class ProjectViewType : BaseActivity() {
         // because the calls below dereference projectData with !!.
         if (projectData == null) return
         setInformation()
-        val adapter = GenericAdapter(
+        val adapter = GenericAdapter<ProjectUnitData>(
             ProjectDetailTypeHolderItem(
                 this,
                 ProjectDetailController.TYPE

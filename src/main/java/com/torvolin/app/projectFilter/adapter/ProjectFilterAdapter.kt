@@ -68,11 +68,11 @@ class ProjectFilterAdapter(
         val mData = data as FilterModel
 
         if (holder is Title) {
-            holder.tvTitle.text = activity.getString(mData.resources)
+            holder.tvTitle.text = activity.getString(mData.getResources())
         } else {
             // Any holder that is not a Title was created as NoEditText by getViewHolder.
             holder as NoEditText
-            holder.tvSubTitle.text = activity.getString(mData.resources)
+            holder.tvSubTitle.text = activity.getString(mData.getResources())
             // A null value shows the same "All" label the presenter uses for its first category.
             holder.tvSelectedValue.text = mData.value ?: activity.getString(R.string.all)
         }

@@ -76,7 +76,7 @@ class ListingPreviewAdapter(
                 holder.clMain.isEnabled = false
                 // INVISIBLE rather than GONE keeps clMain's space, so the view-more tile stays the
                 // same size as the cards beside it.
-                setViewInvisible(holder.clMain)
+                holder.clMain.setViewInvisible()
                 setViewVisible(holder.clViewMore)
             }
         }

@@ -101,7 +101,7 @@ class ListingStoryAdapter(
                     // ViewListingLive can open at that item. A null storyAdapter sends an empty
                     // list instead.
                     putExtra("position", this@Item.layoutPosition)
-                    putParcelableArrayListExtra("listing", rvParent.storyAdapter ?: ArrayList())
+                    putParcelableArrayListExtra("listing", rvParent.getStoryAdapter() ?: ArrayList())
                 }
                 activity.startActivity(intent)
             }

@@ -72,13 +72,13 @@ class AccountRepository : BaseRepository(), AccountRepositoryInterfaces {
         val callKhotBox = BaseController.baseCall(client().fetchUserData())
         // Only 200 and 500 reach the listener. Null data on 200 becomes a default
         // AccountCommonModel.
-        checkResponse(callKhotBox.statusAccessing, onSuccess = {
+        checkResponse(callKhotBox.statusAccessing, actionOnSuccess = {
             val kho = callKhotBox.data
             repositoryListener.onSuccess(
                 kho?:
                 AccountCommonModel()
             )
-        }, onInternalServerError = {
+        }, actionOnFailure = {
             repositoryListener.onFailure(callKhotBox.statusAccessing)
         })
     }

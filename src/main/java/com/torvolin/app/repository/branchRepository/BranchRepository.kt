@@ -14,7 +14,7 @@ class BranchRepository : BaseRepository(), BranchRepositoryInterface {
                 // listener hears nothing.
                 data?.let { mData ->
                     baseRepositoryListener.onSuccess(
-                        mapModel(mData as List<BranchModel>)
+                        mapModel(mData)
                     )
                 }
             }, {

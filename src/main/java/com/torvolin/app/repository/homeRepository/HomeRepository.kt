@@ -16,7 +16,7 @@ class HomeRepository : BaseRepository(), HomeRepositoryInterface {
             checkResponse(statusAccessing, {
                 // A null data list becomes an empty list, so a success response always reaches
                 // onSuccess.
-                repositoryListener.onSuccess(mapModel(data as List<MediaModel>? ?: listOf()))
+                repositoryListener.onSuccess(mapModel(data ?: listOf()))
             })
         }
     }
@@ -27,7 +27,7 @@ class HomeRepository : BaseRepository(), HomeRepositoryInterface {
         val call = client().fetchNewsList(newsParams())
         BaseController.baseCall(call).apply {
             checkResponse(statusAccessing, {
-                repositoryListener.onSuccess(mapModel(data as List<NewsModel>? ?: listOf()))
+                repositoryListener.onSuccess(mapModel(data ?: listOf()))
             })
         }
     }
@@ -35,8 +35,8 @@ class HomeRepository : BaseRepository(), HomeRepositoryInterface {
     /**
      * Always requests page 1 with a limit of 5; no later page is ever asked for.
      */
-    private fun newsParams() : HashMap<String, Any?> {
-        val hash = HashMap<String, Any?>()
+    private fun newsParams() : HashMap<String, Any> {
+        val hash = HashMap<String, Any>()
         hash["page"] = 1
         hash["limit"] = 5
         return hash

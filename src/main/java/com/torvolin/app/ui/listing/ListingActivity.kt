@@ -105,7 +105,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingAdapter.ListingAdapterLi
         )
         findViewById<TextView>(R.id.tvToolbarTitle).text = quickFilter.name
         // filterListing also drops any search keyword and restarts from page 1.
-        viewModel.filterListing(quickFilter.param)
+        viewModel.filterListing(HashMap(quickFilter.param))
     }
 
     //change location click
@@ -200,7 +200,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingAdapter.ListingAdapterLi
             this@ListingActivity.findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
             // The flag is true only for page 1 with no filter. It tells the adapter to add its
             // quick filter and preferred listing rows.
-            listingAdapter.addNewData(it, viewModel.isNeedToAddQuickFilterAndPreferrendListing())
+            listingAdapter.addNewData(it.toMutableList(), viewModel.isNeedToAddQuickFilterAndPreferrendListing())
         })
         // For page 1, this is set just before listingData, so the adapter is emptied before the
         // new page is appended.

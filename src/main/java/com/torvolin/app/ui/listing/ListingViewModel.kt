@@ -116,8 +116,8 @@ class ListingViewModel : BaseViewModel(), ListingViewModelInterface {
         keyword = ""
     }
 
-    private fun listingParameters(): HashMap<String, Any?> {
-        val params = HashMap<String, Any?>()
+    private fun listingParameters(): HashMap<String, Any> {
+        val params = HashMap<String, Any>()
         val location = SessionManager.location
 
         params["page"] = page
@@ -140,11 +140,11 @@ class ListingViewModel : BaseViewModel(), ListingViewModelInterface {
         }
         // An empty district or province is left out rather than sent blank.
         location?.apply {
-            if (District != "") {
-                params["district"] = District
+            if (district != "") {
+                params["district"] = district
             }
-            if (Province != "") {
-                params["province"] = Province
+            if (province != "") {
+                params["province"] = province
             }
         }
 

@@ -47,8 +47,8 @@ class LoginViewModel(val listener: LoginActivityInterface, private val context: 
     }
 
     override fun postRequestWhatsappOTP(phoneNumber: String, isResent: Boolean) {
-        val repository  = object : BaseRepository.RepositoryListener<Boolean, Int>{
-            override fun onSuccess(something: Boolean) {
+        val repository  = object : BaseRepository.RepositoryListener<Boolean?, Int>{
+            override fun onSuccess(something: Boolean?) {
                 moveToCoroutineMainThread {
                     if(isResent) {
                         listener.updateIsResentEnable(true)

@@ -8,16 +8,16 @@ import com.torvolin.app.ui.BaseViewModel
 class PreferredBranchViewModel(private val listener: PreferredBranchActivityInterface): BaseViewModel(), PreferredBranchViewModelInterface {
 
     override fun fetchListBranch() {
-        val branchListener = object : BaseRepository.RepositoryListener<MutableList<BranchCommonModel>, Int> {
+        val branchListener = object : BaseRepository.RepositoryListener<List<BranchCommonModel>, Int> {
             override fun onFailure(something: Int) {
 
             }
 
-            override fun onSuccess(something: MutableList<BranchCommonModel>) {
+            override fun onSuccess(something: List<BranchCommonModel>) {
                 // The result is moved to the main thread before the listener gets it, because the
                 // listener updates views.
                 moveToCoroutineMainThread {
-                    listener.successGetBranch(something)
+                    listener.successGetBranch(something.toMutableList())
                 }
             }
         }

@@ -22,7 +22,7 @@ class PreferredLocationViewModel(val preferredLocation: PreferredLocationInterfa
                 // The view is only reached through moveToCoroutineMainThread, never straight from
                 // the repository listener.
                 moveToCoroutineMainThread {
-                    preferredLocation.onSuccessGetProvince(something)
+                    preferredLocation.onSuccessGetProvince(something.toMutableList())
                 }
             }
 
@@ -35,7 +35,7 @@ class PreferredLocationViewModel(val preferredLocation: PreferredLocationInterfa
         LocationDomain().fetchDistrict(provinceId, object : BaseRepository.RepositoryListener<List<LocationCommonModel>, Int> {
             override fun onSuccess(something: List<LocationCommonModel>) {
                 moveToCoroutineMainThread {
-                    preferredLocation.onSuccessGetDistrict(something)
+                    preferredLocation.onSuccessGetDistrict(something.toMutableList())
                 }
             }
 

@@ -88,7 +88,7 @@ class ProfileActivity : BaseAppCompatActivity(), ProfileActivityInterface {
     private fun generateData(startFrom: Int, endTo: Int): ArrayList<ProfileCommonModel> {
         val arrayList = ArrayList<ProfileCommonModel>()
         for (i in startFrom until endTo) {
-            arrayList.add(ProfileCommonModel(viewType = i))
+            arrayList.add(ProfileCommonModel(type = i))
         }
         return arrayList
     }

@@ -165,7 +165,7 @@ class LiveListingFragment : Fragment() {
                         val xTouch = event.x
                         // Taps are ignored while the pager is animating, so one page change
                         // finishes before another starts.
-                        if (listener != null && !listener!!.isViewPagerAnimating) {
+                        if (listener != null && !listener!!.isViewPagerAnimating()) {
                             if (xTouch > 0 && xTouch < leftside) {
                                 listener?.goBack()
                             } else {
@@ -231,7 +231,7 @@ class LiveListingFragment : Fragment() {
         }
 
         // set background
-        ImageUtility.setImage(activity, largeImage, requireView().findViewById<ImageView>(R.id.ivCover), listener = object :
+        ImageUtility.setImage(activity, largeImage, requireView().findViewById<ImageView>(R.id.ivCover), imageDownloadListener = object :
                 ImageUtility.ImageDownloadListener {
             override fun onImageDownloaded(drawable: Drawable?) {
                 if (drawable != null) {
@@ -278,8 +278,8 @@ class LiveListingFragment : Fragment() {
         fun hideItemOnLongPress()
         fun intentToListingDetail(listingId : Int)
         fun intentToContact(phoneNumber: String)
-        val listOfVisibilityEffectItem: MutableList<View>
-        val isViewPagerAnimating: Boolean
+        fun getListOfVisibilityEffectItem(): List<View>
+        fun isViewPagerAnimating(): Boolean
     }
 
     /**
@@ -288,7 +288,7 @@ class LiveListingFragment : Fragment() {
      */
     fun reset(haveToCount: Boolean = true) {
         try {
-            listener!!.listOfVisibilityEffectItem.forEach {
+            listener!!.getListOfVisibilityEffectItem().forEach {
                 it.visibility = View.VISIBLE
             }
             onScreenTouch()

@@ -31,7 +31,7 @@ class RestoreRoomChat(private val parent: RestoreComponentChatInterface.SubProce
                             realmRoomChat.insertRoom(
                                 item.participant!!.filter { it != "m_${SessionManager.getUserId()}" }[0].toInt(),
                                 counting.toString(),
-                                item.roomId.toString(), deliver = {})
+                                item.roomId.toString(), response = {})
                         }
                         // Closed only after every room is inserted, and before the parent is told.
                         realmRoomChat.close()

@@ -19,7 +19,8 @@ import com.torvolin.utilities.recyclerView.ItemAdapterListener
 
 import java.util.ArrayList
 
-class InfoChatHolder(override val context: Context) : ItemAdapterListener {
+class InfoChatHolder(private val context: Context) : ItemAdapterListener {
+    override fun getContext(): Context = context
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         // Every row uses the single view type 200.

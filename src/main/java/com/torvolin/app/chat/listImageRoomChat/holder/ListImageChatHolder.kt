@@ -18,7 +18,8 @@ import com.torvolin.utilities.recyclerView.ItemAdapterListener
 /**
  * Binds each chat image to a grid cell. Tapping one opens ViewImage with that single image.
  */
-class ListImageChatHolder(override val context: Context) : ItemAdapterListener {
+class ListImageChatHolder(private val context: Context) : ItemAdapterListener {
+    override fun getContext(): Context = context
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder = LayoutInflater.from(context).inflate(R.layout.rv_item_chat_type_image, parent, false)
         return Item(viewHolder)

@@ -79,21 +79,21 @@ override fun <T> bindToHolder(
 
         // Show the top item view only for the first item
         if (layoutPosition != 0) {
-            hideView(viewTopItem)
+            viewTopItem.hideView()
 
         } else {
-            showView(viewTopItem)
+            viewTopItem.showView()
         }
 
         // Update view according to selected listing
         if (listingForShare.contains(details)) {
             // Selection is matched by ListingData equality, not by position, so a picked row stays
             // highlighted after scrolling and rebinding.
-            showView(ivSelected)
+            ivSelected.showView()
             cvParent.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_blue_100))
 
         } else {
-            hideView(ivSelected)
+            ivSelected.hideView()
             cvParent.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
 
         }

@@ -63,7 +63,7 @@ class RoomChatMessageAdapter(
     }
 
     override fun setExpandBubble(position: Int) {
-        listChat[position]?.expand = true
+        listChat[position]?.isExpand = true
     }
 
     override fun setSelected(
@@ -291,7 +291,7 @@ class RoomChatMessageAdapter(
                 )
                 // Uses layoutPosition at click time, since the bound position can be stale by
                 // then.
-                holder.ivCancelUpload.setOnClickListener(object : View.OnClickListener {
+                holder.getIvCancelUpload().setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         parentActivity.cancelUpload(holder.layoutPosition, data.id!!)
                     }

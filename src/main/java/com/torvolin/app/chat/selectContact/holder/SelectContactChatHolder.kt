@@ -37,7 +37,7 @@ class SelectContactChatHolder(private val provider: SelectContactInterface.Holde
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.rv_item_contact_chat, parent, false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.rv_item_contact_chat, parent, false)
 
         return Item(view)
     }
@@ -45,7 +45,7 @@ class SelectContactChatHolder(private val provider: SelectContactInterface.Holde
     override fun <T> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecyclerViewModel, listData: ArrayList<T>) {
         holder as Item
         val realm = data as UserModelRealm
-        ImageUtility.setImage(context, realm.avatar, holder.civAvatar)
+        ImageUtility.setImage(getContext(), realm.avatar, holder.civAvatar)
 
         holder.tvAgentName.text = realm.nickname
         holder.tvDivision.text = realm.division
@@ -55,9 +55,9 @@ class SelectContactChatHolder(private val provider: SelectContactInterface.Holde
         // Both branches set a colour because recycled rows would otherwise keep the highlight of
         // an earlier contact.
         if (selectedContact.contains(realm)){
-            holder.clParent.setBackgroundColor(ContextCompat.getColor(context,R.color.light_blue_300_transparent))
+            holder.clParent.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.light_blue_300_transparent))
         }else{
-            holder.clParent.setBackgroundColor(ContextCompat.getColor(context,R.color.white))
+            holder.clParent.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.white))
         }
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {

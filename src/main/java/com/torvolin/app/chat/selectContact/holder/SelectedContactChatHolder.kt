@@ -30,7 +30,7 @@ class SelectedContactChatHolder(private val provider: SelectContactInterface.Hol
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.rv_item_selected_contact, parent, false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.rv_item_selected_contact, parent, false)
         return Item(view)
     }
 
@@ -41,7 +41,7 @@ class SelectedContactChatHolder(private val provider: SelectContactInterface.Hol
     override fun <T> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecyclerViewModel, listData: ArrayList<T>) {
         val realm = data as UserModelRealm
         holder as Item
-        ImageUtility.setImage(context, realm.avatar, holder.civAvatar)
+        ImageUtility.setImage(getContext(), realm.avatar, holder.civAvatar)
         holder.ivDelete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 provider.removeSelectedChatFormSelectedChatHolder(realm)

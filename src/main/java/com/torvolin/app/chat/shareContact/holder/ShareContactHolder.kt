@@ -42,7 +42,7 @@ class ShareContactHolder(private val parent: ShareContactInterface.HolderToParen
     private var selectedPosition = 0
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.rv_item_contact_chat, parent, false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.rv_item_contact_chat, parent, false)
         return Item(view)
     }
 
@@ -51,7 +51,7 @@ class ShareContactHolder(private val parent: ShareContactInterface.HolderToParen
 
         data as UserModelRealm
 
-        ImageUtility.setImage(context, data.avatar, item.civAvatar)
+        ImageUtility.setImage(getContext(), data.avatar, item.civAvatar)
         item.tvAgentName.text = data.nickname
         item.tvDivision.text = data.division
         // A null agentId throws here, so every row needs one.
@@ -60,11 +60,11 @@ class ShareContactHolder(private val parent: ShareContactInterface.HolderToParen
         // Both branches set the background and check mark because a recycled view keeps the
         // previous row's state.
         if (data == selectedContact) {
-            item.clParent.setBackgroundColor(ContextCompat.getColor(context, R.color.light_blue_100_transparent_20))
-            showView(item.ivSelected)
+            item.clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_blue_100_transparent_20))
+            item.ivSelected.showView()
         } else {
-            item.clParent.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
-            hideView(item.ivSelected)
+            item.clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
+            item.ivSelected.hideView()
         }
 
         item.clParent.setOnClickListener {

@@ -60,21 +60,21 @@ import kotlinx.coroutines.launch
 class Home : BaseFragment(), HomeController.HomeView, OnSnapPositionChangeListener {
 
     private val bannerAdapter by lazy {
-        GenericAdapter(
-            adapter = HomeBannerAdapter(this),
-            view = rvBanner
+        GenericAdapter<MediaData>(
+            itemAdapterListener = HomeBannerAdapter(this),
+            recyclerView = rvBanner
         )
     }
 
     internal val bannerIndicatorAdapter by lazy {
-        GenericAdapter(
-            adapter = PageIndicatorAdapter(this.context!!, true),
-            view = rvBannerIndicator
+        GenericAdapter<PageIndicatorModel>(
+            itemAdapterListener = PageIndicatorAdapter(this.context!!, true),
+            recyclerView = rvBannerIndicator
         )
     }
 
     private val homeNewsAdapter by lazy {
-        GenericAdapter(
+        GenericAdapter<NewsData>(
             HomeNewsAdapter(context!!),
             rvSelectedNews,
             null,
@@ -84,16 +84,16 @@ class Home : BaseFragment(), HomeController.HomeView, OnSnapPositionChangeListen
     }
 
     private val homeMenuAdapter by lazy {
-        GenericAdapter(
-            adapter = HomeMenuAdapter(this),
-            view = rvHomeMenu
+        GenericAdapter<HomeMenuModel>(
+            itemAdapterListener = HomeMenuAdapter(this),
+            recyclerView = rvHomeMenu
         )
     }
 
     private val homeTopListingAdapter by lazy {
-        GenericAdapter(
-            adapter = HomeTopListingAdapter(this),
-            view = rvTopListing
+        GenericAdapter<ListingData>(
+            itemAdapterListener = HomeTopListingAdapter(this),
+            recyclerView = rvTopListing
         )
     }
 
@@ -336,7 +336,7 @@ class Home : BaseFragment(), HomeController.HomeView, OnSnapPositionChangeListen
      */
     override suspend fun onPageChange(position: Int) {
        try {
-           if (bannerAdapter.allData.size > 1) {
+           if (bannerAdapter.getAllData().size > 1) {
                //CANCEL PREVIOUS BACKGROUND PROCESS
                if (job.isActive) job.cancel()
 
@@ -429,7 +429,7 @@ class Home : BaseFragment(), HomeController.HomeView, OnSnapPositionChangeListen
         // Seven entries with positions 0 to 6 fill the 4-column grid as one row of 4 and one row
         // of 3.
         for (i in 0..6) {
-            list.add(HomeMenuModel(position = i))
+            list.add(HomeMenuModel(type = i))
         }
         return list
     }

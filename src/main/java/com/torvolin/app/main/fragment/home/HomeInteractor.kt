@@ -102,9 +102,9 @@ class HomeInteractor(private val activity: Home, private var output : HomeContro
     }
 
     /**
-     * Null when no user name is stored in the session.
+     * Empty when no user name is stored in the session.
      */
-    override fun getUserName(): String? {
+    override fun getUserName(): String {
         return SessionManager.getUserName()
     }
 

@@ -42,7 +42,7 @@ class ListingFavorite : BaseFragment(), ListingFavoriteController.View {
      * use is the adapter assignment in initViewAndListener.
      */
     private val adapter by lazy {
-        GenericAdapter(
+        GenericAdapter<ListingData>(
             ListingFavoriteAdapter(this),
             view!!.findViewById(R.id.rvListing) as RecyclerView
         )
@@ -123,7 +123,7 @@ class ListingFavorite : BaseFragment(), ListingFavoriteController.View {
      */
     override fun onRecyclerViewCalculated(position: Int, percentage: Int) {
         val item = adapter.getData(position) as ListingData
-        item.setViewPercentage(percentage)
+        item.viewPercentage = percentage
         adapter.updateData(position, item)
     }
 
@@ -147,7 +147,7 @@ class ListingFavorite : BaseFragment(), ListingFavoriteController.View {
 
     override fun adapterOnClick(position: Int) {
         // Throws if the item has no listing id.
-        presenter.intentToListingDetail((adapter.getData(position) as ListingData).getListing_id()!!)
+        presenter.intentToListingDetail((adapter.getData(position) as ListingData).listing_id!!)
     }
 
     override fun showMainLayout() {
@@ -184,7 +184,7 @@ class ListingFavorite : BaseFragment(), ListingFavoriteController.View {
 
     override fun favoriteOnClick(position: Int) {
         presenter.postUpdateFavoriteListing(
-            (adapter.getData(position) as ListingData).getListing_id()!!,
+            (adapter.getData(position) as ListingData).listing_id!!,
             position
         )
     }

@@ -49,7 +49,7 @@ class ListingFavoriteController {
 
         fun setParamFilter(
             param: HashMap<String, Any>,
-            paramPosition: HashMap<Int, Int>,
+            paramPosition: HashMap<Int, Int>?,
             totalListingFilter: Int
         )
 
@@ -86,7 +86,7 @@ class ListingFavoriteController {
          */
         fun intentToListingFilter(
             param: HashMap<String, Any>,
-            paramPosition: HashMap<Int, Int>,
+            paramPosition: HashMap<Int, Int>?,
             totalListingFilter: Int
         )
 

@@ -24,7 +24,7 @@ class ListingFavoriteInteractor(private val activity: ListingFavorite, private v
                 200 -> {
                     // The payload is cast to List<ListingData>, and a null payload on 200 throws
                     // here.
-                    output.onSuccessGetFavoriteListingList(result.data!! as List<ListingData>)
+                    output.onSuccessGetFavoriteListingList(result.data!! as MutableList<ListingData>)
                 }
                 408 -> {
                     output.onTimeOutRunAPI("getFavoritetListing")

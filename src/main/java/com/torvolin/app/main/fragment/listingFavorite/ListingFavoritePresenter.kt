@@ -56,7 +56,7 @@ class ListingFavoritePresenter(private var activity: ListingFavorite) : ListingF
         interactor.getFavoriteListingList(paramFilter)
     }
 
-    override fun onSuccessGetFavoriteListingList(data: List<ListingData>) {
+    override fun onSuccessGetFavoriteListingList(data: MutableList<ListingData>) {
         activity.addDataToAdapter(data)
     }
 

@@ -27,13 +27,13 @@ data class ListingApiModel(
      */
     override fun map(): ListingCommonModel {
         return ListingCommonModel(
-            listing_id = listing_id ?: -1,
-            listingfor = listingfor ?: 1,
+            listingId = listing_id ?: -1,
+            listingFor = listingfor ?: 1,
             street = street,
             state = state,
             area = area,
             district = district,
-            productname = productname ?: "",
+            listingTitle = productname ?: "",
             bathroom = bathroom ?: 0,
             bedroom = bedroom ?: 0,
             price = price ?: 0L,

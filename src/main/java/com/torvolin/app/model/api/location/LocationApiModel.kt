@@ -22,7 +22,7 @@ data class LocationApiModel(
             district = district ?: "",
             totalListing = total_listing ?: 0,
             totalProject = total_project ?: 0,
-            locationName = district ?: province ?: ""
+            displayName = district ?: province ?: ""
         )
     }
 

@@ -11,6 +11,6 @@ class FilterCommonModel(
     var param: HashMap<String, Any>
 ) : BaseCommonModel() {
     init {
-        super.setRecyclerViewViewType(viewType)
+        recyclerViewViewType = viewType
     }
 }

@@ -117,7 +117,7 @@ class NotificationFragment : BaseFragment(),
             requireView().findViewById<TextView>(R.id.tvTitle).text = getString(R.string.sorry)
             requireView().findViewById<TextView>(R.id.tvReason).text = getString(R.string.no_notification_desc)
             // The shared no-data layout has a button that this screen does not use.
-            setViewGone(requireView().findViewById<TextView>(R.id.tvButton))
+            requireView().findViewById<TextView>(R.id.tvButton).setViewGone()
         }
     }
 

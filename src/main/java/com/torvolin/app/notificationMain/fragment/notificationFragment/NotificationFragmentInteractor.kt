@@ -60,8 +60,8 @@ class NotificationFragmentInteractor : NotificationFragmentController.Interactor
     /**
      * Reads page at call time, so it carries the value after the increment.
      */
-    private fun notificationParams(): HashMap<String, Any?> {
-        return hashMapOf<String, Any?>(
+    private fun notificationParams(): HashMap<String, Any> {
+        return hashMapOf<String, Any>(
             "page" to page, "limit" to limit
         )
 

@@ -84,7 +84,7 @@ class CheckAgentActivity : BaseAppCompatActivity(), CheckAgentActivityInterface,
 
         tvAgentName.text = agentCommonModel.fullname
         tvAgentDivision.text = agentDivision
-        tvJoinSince.text = agentCommonModel.convertedJoin
+        tvJoinSince.text = agentCommonModel.getConvertedJoin()
         tvAgentStatus.setText(agentStatus)
         tvAgentStatus.setBackgroundResource(agentStatusBackground)
 

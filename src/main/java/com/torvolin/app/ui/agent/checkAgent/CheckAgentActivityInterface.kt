@@ -8,10 +8,10 @@ import com.torvolin.app.model.common.agent.AgentReviewCommonModel
  * implementations run on the main thread.
  */
 interface CheckAgentActivityInterface {
-    fun onCompleteFetchAgentData(agentData : MutableList<AgentCommonModel>)
+    fun onCompleteFetchAgentData(agentData : List<AgentCommonModel>)
     fun onErrorGetAgentData()
     fun updateAgentData(totalListing : String, totalClosing : String)
-    fun updateReviewAgent(reviewData : MutableList<AgentReviewCommonModel>)
+    fun updateReviewAgent(reviewData : List<AgentReviewCommonModel>)
     fun onErrorGetReviewAgent()
     fun agentReviewsAreEmpty()
 }

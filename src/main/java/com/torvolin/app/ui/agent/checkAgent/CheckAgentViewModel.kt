@@ -28,7 +28,7 @@ class CheckAgentViewModel(private val listener: CheckAgentActivityInterface, ove
         // Record the selection before the request so onSuccess can drop responses for an agent
         // selected earlier.
         currentAgentId = agentId
-        AgentDomain().getAgentDetail(agentId = agentId.toString(), listener = object : BaseRepository.RepositoryListener<AgentCommonModel>{
+        AgentDomain().getAgentDetail(agentId = agentId.toString(), listener = object : BaseRepository.RepositoryListener<AgentCommonModel, Int>{
             override fun onSuccess(something: AgentCommonModel) {
                 // Ignore responses for an agent that is no longer selected
                 if (currentAgentId == agentId){
@@ -54,8 +54,8 @@ class CheckAgentViewModel(private val listener: CheckAgentActivityInterface, ove
     }
 
     override fun fetchAgentReview(agentId: Int) {
-        AgentDomain().getAgentReview(agentId = agentId.toString(), listener = object : BaseRepository.RepositoryListener<MutableList<AgentReviewCommonModel>>{
-            override fun onSuccess(something: MutableList<AgentReviewCommonModel>) {
+        AgentDomain().getAgentReview(agentId = agentId.toString(), repositoryListener = object : BaseRepository.RepositoryListener<List<AgentReviewCommonModel>, Int>{
+            override fun onSuccess(something: List<AgentReviewCommonModel>) {
                 // An empty list goes to agentReviewsAreEmpty, so updateReviewAgent never receives
                 // an empty list.
                 if (something.isEmpty()){

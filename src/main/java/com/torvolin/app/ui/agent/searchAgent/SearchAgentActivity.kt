@@ -161,12 +161,12 @@ class SearchAgentActivity : BaseAppCompatActivity(), SearchAgentActivityInterfac
     override fun onFailureGetAgentPriority() {
         // The button only closes the dialog.
         showDialog(
-                dialogModel = DialogModel(
+                mDialog = DialogModel(
                         title = R.string.message,
-                        message = R.string.sorry_server_error,
+                        subtitle = R.string.sorry_server_error,
                         icon = R.drawable.ic_error_color,
                         buttonText = R.string.back,
-                        listener = {})
+                        btnClick = {})
         )
     }
 }

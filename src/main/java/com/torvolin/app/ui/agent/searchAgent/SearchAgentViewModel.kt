@@ -13,7 +13,7 @@ class SearchAgentViewModel(private val listener: SearchAgentActivityInterface) :
         // The request is sent with no parameters.
         val params = HashMap<String, Any>()
 
-        AgentDomain().getAgentPriority(params, object : BaseRepository.RepositoryListener {
+        AgentDomain().getAgentPriority(params, object : BaseRepository.RepositoryListener<Any, Any> {
             override fun onFailure(much: Any) {
                 // The failure payload must be a Number; anything else throws ClassCastException.
                 val errorCode = (much as Number).toInt()

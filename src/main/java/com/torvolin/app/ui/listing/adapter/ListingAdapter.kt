@@ -104,7 +104,7 @@ class ListingAdapter(
                 itemView.context.getString(R.string.views) + " " + listing.view?.view.toString()
             tvListingPrice.text = listing.price.toIDR()
             tvListingName.text = listing.listingTitle
-            tvListingAddress.text = listing.listingAddress
+            tvListingAddress.text = listing.getListingAddress()
             tvListingSeen.text = seen
 
             bindImage(listing)

@@ -28,7 +28,7 @@ class ListingFilterViewModel(val listingFilter: ListingFilterInterface) : BaseVi
 
     val categories: MutableList<CategoryCommonModel> = mutableListOf()
     val conditions: MutableList<ListingConditionCommonModel> = mutableListOf()
-    override var filterParameter: HashMap<String, Any?> = hashMapOf()
+    override var filterParameter: HashMap<String, Any> = hashMapOf()
 
     override fun init() {
         fetchCategory()
@@ -53,7 +53,7 @@ class ListingFilterViewModel(val listingFilter: ListingFilterInterface) : BaseVi
         }
     }
 
-    override fun updateListingFilterParams(param: HashMap<String, Any?>) {
+    override fun updateListingFilterParams(param: HashMap<String, Any>) {
 
         val allowedFilter = listOf("condition", "category", "bathroom", "bedroom", "totalfloor", "pmin", "pmax", "landwidth_max", "landwidth_min", "buildwidth_max", "buildwidth_min")
 
@@ -97,8 +97,9 @@ class ListingFilterViewModel(val listingFilter: ListingFilterInterface) : BaseVi
             job = null
             job = launch {
                 delay(1000)
-                ListingDomain().fetchListingCategory(object : BaseRepository.RepositoryListener<MutableList<CategoryCommonModel>, Int> {
-                    override fun onSuccess(something: MutableList<CategoryCommonModel>) {
+                ListingDomain().fetchListingCategory(object : BaseRepository.RepositoryListener<List<CategoryCommonModel>, Int> {
+                    override fun onSuccess(data: List<CategoryCommonModel>) {
+                        val something = data.toMutableList()
                         // Prepend an "All" entry with id -1, the same value
                         // updateListingFilterParams treats as clearing a key; listingFilter must
                         // also be a Context or this cast throws.
@@ -120,8 +121,9 @@ class ListingFilterViewModel(val listingFilter: ListingFilterInterface) : BaseVi
     }
 
     private fun fetchCondition() {
-        ListingDomain().fetchListingCondition(object : BaseRepository.RepositoryListener<MutableList<ListingConditionCommonModel>, Int> {
-            override fun onSuccess(something: MutableList<ListingConditionCommonModel>) {
+        ListingDomain().fetchListingCondition(object : BaseRepository.RepositoryListener<List<ListingConditionCommonModel>, Int> {
+            override fun onSuccess(data: List<ListingConditionCommonModel>) {
+                val something = data.toMutableList()
                 val category = ListingConditionCommonModel(-1, R.string.all.getString(listingFilter as Context), true)
                 something.add(0, category)
                 conditions.addAll(something)

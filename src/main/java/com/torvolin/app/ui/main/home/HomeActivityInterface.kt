@@ -7,6 +7,6 @@ import com.torvolin.app.model.common.news.NewsCommonModel
  * Receives loaded home data from HomeViewModel, always through moveToCoroutineMainThread.
  */
 interface HomeActivityInterface {
-    fun setBannerAdapter(data: MutableList<MediaCommonModel>)
-    fun setNewsData(data: MutableList<NewsCommonModel>)
+    fun setBannerAdapter(data: List<MediaCommonModel>)
+    fun setNewsData(data: List<NewsCommonModel>)
 }

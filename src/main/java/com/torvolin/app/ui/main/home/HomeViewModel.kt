@@ -17,9 +17,9 @@ class HomeViewModel(private val listener: HomeActivityInterface) : BaseViewModel
     override fun getListBanners()
     {
         // A new HomeDomain is built per call, so nothing is cached between requests.
-        HomeDomain().getListBanners(object : RepositoryListener<MutableList<MediaCommonModel>, Int>
+        HomeDomain().getListBanners(object : RepositoryListener<List<MediaCommonModel>, Int>
         {
-            override fun onSuccess(something: MutableList<MediaCommonModel>)
+            override fun onSuccess(something: List<MediaCommonModel>)
             {
                 println("masuk banner data = ${something.firstOrNull()} panjang = ${something.size}")
                 // The listener updates views, so it is called through moveToCoroutineMainThread
@@ -40,9 +40,9 @@ class HomeViewModel(private val listener: HomeActivityInterface) : BaseViewModel
 
     override fun getNewsList()
     {
-        HomeDomain().getNewsList(object : RepositoryListener<MutableList<NewsCommonModel>, Int>
+        HomeDomain().getNewsList(object : RepositoryListener<List<NewsCommonModel>, Int>
         {
-            override fun onSuccess(something: MutableList<NewsCommonModel>)
+            override fun onSuccess(something: List<NewsCommonModel>)
             {
                 println("masuk news data = ${something.firstOrNull()} panjang = ${something.size}")
                 println("masuk panjang = ${something.size}")

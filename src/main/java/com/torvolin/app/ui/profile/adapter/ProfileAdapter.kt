@@ -92,11 +92,11 @@ class ProfileAdapter(private val context: Context, private val listener: Profile
                     runnable?.let { handler.removeCallbacks(it) }
                     // The holder is kept from being recycled while an edit is in progress, and
                     // becomes recyclable again in afterTextChanged.
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
 
                 override fun afterTextChanged(s: Editable?) {
-                    isRecyclable = true
+                    setIsRecyclable(true)
                     // The runnable captures the text as a String and the bind-time position, not
                     // the EditText.
                     runnable = getRunAble(s.toString(), position)

@@ -420,7 +420,7 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
         val defaultLoc = LatLng(0.7893, 113.9213)
         this.map.moveCamera(CameraUpdateFactory.newLatLng(defaultLoc))
         // The embedded map is static; clGoToMap hands navigation to an external maps app.
-        this.map.uiSettings.isAllGesturesEnabled = false
+        this.map.uiSettings.setAllGesturesEnabled(false)
     }
 
     private fun changeDrawableToBitmap(): Bitmap {
@@ -471,24 +471,24 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
      */
     private fun generateUnitDetail(data: ProjectUnitCommonModel) : List<ProjectDetailModel> = mutableListOf(
         ProjectDetailModel(
-            image = R.drawable.ic_comment,
-            value = "${data.bedroom} K. Tidur"
+            icon = R.drawable.ic_comment,
+            desc = "${data.bedroom} K. Tidur"
         ),
         ProjectDetailModel(
-            image = R.drawable.ic_comment,
-            value = "${data.bathroom} K. Mandi"
+            icon = R.drawable.ic_comment,
+            desc = "${data.bathroom} K. Mandi"
         ),
         ProjectDetailModel(
-            image = R.drawable.ic_comment,
-            value = "${data.totalFloor} Lantai"
+            icon = R.drawable.ic_comment,
+            desc = "${data.totalFloor} Lantai"
         ),
         ProjectDetailModel(
-            image = R.drawable.ic_comment,
-            value = "${data.floorSizeX}m x ${data.floorSizeY}m\n${data.buildWidth}m\u00B2"
+            icon = R.drawable.ic_comment,
+            desc = "${data.floorSizeX}m x ${data.floorSizeY}m\n${data.buildWidth}m\u00B2"
         ),
         ProjectDetailModel(
-            image = R.drawable.ic_comment,
-            value = "${data.landSizeX}m x ${data.landSizeY}m\n${data.landWidth}m\u00B2"
+            icon = R.drawable.ic_comment,
+            desc = "${data.landSizeX}m x ${data.landSizeY}m\n${data.landWidth}m\u00B2"
         )
     )
 

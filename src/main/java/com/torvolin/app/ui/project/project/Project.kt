@@ -77,7 +77,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
             // For any request other than the location picker, a "params" map in the result is
             // applied as the new filter, whatever the result code.
             if(data?.getSerializableExtra("params") as HashMap<*,*>? != null){
-                projectViewModel.filterProject(data?.getSerializableExtra("params") as HashMap<String, Any>)
+                projectViewModel.filterProject(data?.getSerializableExtra("params") as HashMap<String, Any?>)
             }
         }
         if(resultCode == Activity.RESULT_OK){
@@ -102,7 +102,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
         isNeedToAddQuickFilterAndPreferredLocation: Boolean
     ) {
         showDataView()
-        projectAdapter.addNewData(listOfProject, isNeedToAddQuickFilterAndPreferredLocation)
+        projectAdapter.addNewData(listOfProject.toMutableList(), isNeedToAddQuickFilterAndPreferredLocation)
     }
 
     override fun onFailurePaginateProject() {
@@ -153,7 +153,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
         showLoadingView()
         tvToolbarTitle.text = quickFilter.name
         clRoot.applyAnimation(listOf(etSearch.id, ivFavoriteList.id, ivFilter.id))
-        projectViewModel.filterProject(quickFilter.param)
+        projectViewModel.filterProject(HashMap(quickFilter.param))
     }
 
     override fun onChangeClick(){
@@ -177,7 +177,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
     override fun onBackPressed() {
         // While a search, filter or favourite list is showing, back returns to the full list
         // instead of closing the screen.
-        if(projectViewModel.isReturnToAllProjectList){
+        if(projectViewModel.isReturnToAllProjectList()){
             resetPage()
         }else{
             super.onBackPressed()
@@ -185,7 +185,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
     }
 
     override fun onDestroy() {
-        val favoriteChange = projectAdapter.getFavoriteChange()
+        val favoriteChange = projectAdapter.favoriteChange
         // Favourite toggles are buffered in the adapter and sent once here, before the activity is
         // torn down.
         if(favoriteChange.isNotEmpty()){
@@ -218,7 +218,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
         ivFilter.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(this@Project, ProjectFilter::class.java)
-                intent.putExtra("params", projectViewModel.projectFilter as Serializable)
+                intent.putExtra("params", projectViewModel.getProjectFilter() as Serializable)
                 startActivityForResult(intent, FILTER_REQUEST_CODE)
             }
         })
@@ -274,7 +274,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
     private fun observeProjectDetail(){
         // The observer removes itself on the first non-null detail, so each call leads to one
         // share, then leaves the LiveData unobserved.
-        val observer = object: Observer<ProjectDetailCommonModel> {
+        val observer = object: Observer<ProjectDetailCommonModel?> {
             override fun onChanged(it: ProjectDetailCommonModel?) {
                 if(it != null){
                     projectViewModel.projectDetailLiveData.removeObserver(this)
@@ -291,7 +291,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
         etSearch.setText("")
         tvToolbarTitle.setText(R.string.project)
         // only the second list is given; the first keeps its default
-        clRoot.applyAnimation(visibleViews = listOf(etSearch.id, ivFilter.id, ivFavoriteList.id))
+        clRoot.applyAnimation(visibleIds = listOf(etSearch.id, ivFilter.id, ivFavoriteList.id))
         projectViewModel.removeAllSearchAndFilter()
         fetchProject()
     }

@@ -193,11 +193,11 @@ class ProjectViewModel(private val projectActivityInterface: ProjectActivityInte
         param["page"] = page
         location?.let {
             // Empty district or province strings are left out of the request.
-            if (it.getDistrict() != "") {
-                param["district"] = it.getDistrict()
+            if (it.district != "") {
+                param["district"] = it.district
             }
-            if (it.getProvince() != "") {
-                param["province"] = it.getProvince()
+            if (it.province != "") {
+                param["province"] = it.province
             }
         }
         return param

@@ -29,7 +29,7 @@ class AccountMenuAdapter(var activity: Account) : ItemAdapterListener {
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.adapter_account_menu, parent, false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.adapter_account_menu, parent, false)
         return Item(view)
     }
 

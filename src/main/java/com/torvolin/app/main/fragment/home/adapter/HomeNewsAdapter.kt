@@ -19,8 +19,10 @@ import com.torvolin.utilities.recyclerView.BaseRecyclerViewModel
 import com.torvolin.utilities.recyclerView.ItemAdapterListener
 
 class HomeNewsAdapter(
-    override val context: Context
+    private val context: Context
 ) : ItemAdapterListener {
+    override fun getContext(): Context = context
+
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val rootView = LayoutInflater.from(context).inflate(R.layout.adapter_news_home, parent, false)
         return Item(rootView)

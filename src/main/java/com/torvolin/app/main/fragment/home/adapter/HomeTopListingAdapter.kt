@@ -30,11 +30,10 @@ class HomeTopListingAdapter(
      * Read on every access; using the adapter while Home has no context throws
      * NullPointerException.
      */
-    override val context: Context
-        get() = activity.context!!
+    override fun getContext(): Context = activity.context!!
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val rootView = LayoutInflater.from(context).inflate(R.layout.adapter_top_listing, parent, false)
+        val rootView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_top_listing, parent, false)
         return Item(rootView)
     }
 
@@ -101,14 +100,14 @@ class HomeTopListingAdapter(
 
             // The default logo is set first on every bind so a recycled row never keeps another
             // agent's avatar when this agent's avatar is null or blank.
-            civAgentAvatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.logo_m_meta_property_rounded))
+            civAgentAvatar.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.logo_m_meta_property_rounded))
             if (!agentAvatar.isNullOrBlank()) {
-                Glide.with(context)
+                Glide.with(getContext())
                     .load(agentAvatar)
                     .into(civAgentAvatar)
             }
 
-            Glide.with(context)
+            Glide.with(getContext())
                 .load(cover)
                 .into(ivCoverListing)
 
@@ -126,19 +125,19 @@ class HomeTopListingAdapter(
                 val imgMedia3 = media[2].media
                 val imgMedia4 = media[3].media
 
-                Glide.with(context)
+                Glide.with(getContext())
                     .load(imgMedia1)
                     .into(ivMedia1)
 
-                Glide.with(context)
+                Glide.with(getContext())
                     .load(imgMedia2)
                     .into(ivMedia2)
 
-                Glide.with(context)
+                Glide.with(getContext())
                     .load(imgMedia3)
                     .into(ivMedia3)
 
-                Glide.with(context)
+                Glide.with(getContext())
                     .load(imgMedia4)
                     .into(ivMedia4)
             } else {

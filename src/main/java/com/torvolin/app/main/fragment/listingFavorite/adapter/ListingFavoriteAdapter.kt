@@ -74,7 +74,7 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
             LayoutInflater.from(activity.getActivity()).inflate(R.layout.adapter_listing, parent, false)
         )
 
-    override fun <T: Any> bindToHolder(
+    override fun <T> bindToHolder(
         holder: RecyclerView.ViewHolder,
         data: BaseRecyclerViewModel,
         listData: ArrayList<T>
@@ -193,7 +193,7 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
         holder.rlMediaArea.layoutParams = layoutParam
     }
 
-    private fun <T: Any> listingVideo(
+    private fun <T> listingVideo(
         holder: Item,
         listData: ArrayList<T>) {
         // Only items with a neighbour on each side compete for playback. The middle one plays only
@@ -228,7 +228,7 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
      * FakeModel and unknown types count as 0% visible, so they never beat a real listing. A
      * ListingData with null viewPercentage throws here.
      */
-    private fun <T : Any> getIndex(data: T) = when{
+    private fun <T> getIndex(data: T) = when{
         data is FakeModel -> 0
         data is ListingData -> data.viewPercentage!!
         else -> 0
@@ -366,13 +366,13 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
         private fun updatePreviousIndicator(previousPosition: Int, currentPosition: Int) {
             val data = adapterIndicator.getData(previousPosition)
             (data as PageIndicatorModel).selectedPosition = currentPosition
-            adapterIndicator.updateData(previousPosition, data as BaseRecyclerViewModel)
+            adapterIndicator.updateData(previousPosition, data)
         }
 
         private fun updateCurrentIndicator(currentPosition: Int) {
             val data = adapterIndicator.getData(currentPosition)
             (data as PageIndicatorModel).selectedPosition = currentPosition
-            adapterIndicator.updateData(currentPosition, data as BaseRecyclerViewModel)
+            adapterIndicator.updateData(currentPosition, data)
         }
     }
 

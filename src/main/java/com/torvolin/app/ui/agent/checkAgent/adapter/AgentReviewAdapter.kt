@@ -55,7 +55,7 @@ class AgentReviewAdapter(
             tvAgentReview.text = review.description
             tvAgentReviewFull.text = review.description
             tvReviewTime.text = review.convertedDate
-            rbAgent.rating = review.star
+            rbAgent.rating = review.star.toFloat()
 
 
             ImageUtility.setImage(

@@ -54,7 +54,7 @@ class CheckAgentAutoCompleteAdapter(private val context: Context,val checkAgentA
             // Highlighting covers the name with metaId, the business name and the phone, which
             // shows "-" when null. The branch line is never highlighted.
             val name = agentData.fullname + " (" + agentData.metaId + ")"
-            val businessName = agentData.fixedIdentityName
+            val businessName = agentData.getFixedIdentityName()
             val branch =  agentData.groupName + " - (" + agentData.branchName + ")"
             tvRealName.text = createSpannable(name)
             tvBusinessName.text = createSpannable(businessName)

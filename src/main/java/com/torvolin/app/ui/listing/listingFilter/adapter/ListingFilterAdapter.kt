@@ -249,17 +249,17 @@ class ListingFilterAdapter(
         // Area fields show the width labels and accept decimals. Price shows the price labels and
         // accepts a sign.
         if (data.itemType == BUILDING_AREA || data.itemType == LAND_AREA){
-            gone(item.tvPriceMax)
-            gone(item.tvPriceMin)
-            visible(item.tvWidthMax)
-            visible(item.tvWidthMin)
+            item.tvPriceMax.gone()
+            item.tvPriceMin.gone()
+            item.tvWidthMax.visible()
+            item.tvWidthMin.visible()
             item.etMax.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             item.etMin.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }else if (data.itemType == PRICE){
-            visible(item.tvPriceMax)
-            visible(item.tvPriceMin)
-            gone(item.tvWidthMax)
-            gone(item.tvWidthMin)
+            item.tvPriceMax.visible()
+            item.tvPriceMin.visible()
+            item.tvWidthMax.gone()
+            item.tvWidthMin.gone()
             item.etMax.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
             item.etMin.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
         }

@@ -90,7 +90,7 @@ class ProjectDetailTypeAdapter<T : BaseCommonModel>(
     }
 
     interface OnClickListener {
-        fun onTowerClick(towerName: String, unit: List<ProjectUnitCommonModel>?)
+        fun onTowerClick(towerName: String?, unit: List<ProjectUnitCommonModel>?)
         fun onUnitClick(unit: ProjectUnitCommonModel)
     }
 }

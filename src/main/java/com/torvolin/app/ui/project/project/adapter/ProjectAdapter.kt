@@ -256,14 +256,14 @@ class ProjectAdapter(
     }
 
     private fun fetchProjectQuickFilter() {
-        val filter = hashMapOf<String, Any?>()
+        val filter = hashMapOf<String, Any>()
         filter["type"] = 2
 
         ProjectDomain().fetchQuickFilter(filter, object : BaseRepository.RepositoryListener<List<QuickFilterCommonModel>, Int> {
             override fun onSuccess(something: List<QuickFilterCommonModel>) {
                 // The result is moved to the main thread before the adapter is touched.
                 CoroutineScope(Dispatchers.Main).launch {
-                    quickFilterAdapter.addNewData(something)
+                    quickFilterAdapter.addNewData(something.toMutableList())
                 }
             }
 

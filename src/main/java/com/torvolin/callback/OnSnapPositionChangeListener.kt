@@ -1,0 +1,5 @@
+package com.torvolin.callback
+
+interface OnSnapPositionChangeListener {
+    fun onSnapPositionChange(position: Int)
+}

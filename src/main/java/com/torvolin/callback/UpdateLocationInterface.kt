@@ -1,0 +1,7 @@
+package com.torvolin.callback
+
+import com.google.android.gms.maps.model.LatLng
+
+interface UpdateLocationInterface {
+    fun onLocationChanged(latLng: LatLng)
+}

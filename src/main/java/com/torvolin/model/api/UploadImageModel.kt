@@ -1,0 +1,5 @@
+package com.torvolin.model.api
+
+class UploadImageModel {
+    var media: String? = null
+}
