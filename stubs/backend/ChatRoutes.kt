@@ -8,8 +8,11 @@ import com.google.gson.JsonParser
 
 class Room(val id: Int, val userId: Int, val agentId: Int, val createdAt: String) {
     var left = false
-    val participants get() = listOf("m_$userId", "$agentId")
+    val participants get() = listOf(member(userId), "$agentId")
 }
+
+/** How the server names a member (not an agent) in messages and rooms. */
+fun member(userId: Int) = "m_$userId"
 
 private fun Backend.roomMessages(roomId: Int): List<JsonObject> = messages.filter { it.i("room_id") == roomId }.sortedByDescending { it.i("id") }
 
@@ -31,7 +34,7 @@ private fun Backend.storeMessage(room: Room, fromAgent: Boolean, text: String, p
     val type = try { JsonParser.parseString(text).asJsonObject.i("type") } catch (e: Exception) { null }
     val t = now()
     val m = obj("id" to ((messages.maxOfOrNull { it.i("id")!! } ?: 0) + 1).toString(), "room_id" to room.id.toString(),
-        "agent_id" to (if (fromAgent) room.agentId else room.userId).toString(), "to_agent_id" to (if (fromAgent) room.userId else room.agentId).toString(),
+        "agent_id" to (if (fromAgent) room.agentId.toString() else member(room.userId)), "to_agent_id" to (if (fromAgent) member(room.userId) else room.agentId.toString()),
         "text" to text, "created_at" to t, "updated_at" to t, "parent_text_id" to parent, "photo" to if (type == 2) 1 else 0,
         "is_delete" to 0, "is_favorite" to 0, "delivery" to JsonArray(), "read" to JsonArray(), "total_participant" to 2,
         "identity_name" to (sender?.s("identity_name") ?: sender?.s("fullname") ?: ""), "avatar" to (sender?.s("avatar") ?: ""))
@@ -44,7 +47,7 @@ private fun Backend.storeMessage(room: Room, fromAgent: Boolean, text: String, p
 fun Backend.agentSends(agentId: Int, userId: Int, text: String): JsonObject = locked { storeMessage(roomFor(userId, agentId), true, text, null) }
 
 private fun Backend.mark(m: JsonObject, key: String, u: JsonObject) {
-    val uid = u.s("user_id")
+    val uid = member(u.i("user_id")!!)
     if (m.arr(key).any { it.asJsonObject.s("agent_id") == uid }) return
     m.getAsJsonArray(key).add(obj("agent_id" to uid, "text_id" to m.i("id"), "fullname" to (u.s("fullname") ?: ""), "identity_name" to (u.s("fullname") ?: ""),
         "avatar" to (u.s("avatar") ?: ""), "created_at" to now()))
@@ -79,9 +82,9 @@ internal fun Backend.chatRoutes() {
         val ids = r.all("text_id").flatMap { it.split(',') }.map { it.trim() }.filter { it.isNotEmpty() }
         val msgs = messages.filter { it.s("id") in ids && mine.any { room -> room.id == it.i("room_id") } }
         when (cat) {
-            "delivery", "read" -> msgs.filter { it.s("agent_id") != r.uid.toString() }.forEach { mark(it, "delivery", r.user!!); if (cat == "read") mark(it, "read", r.user) }
+            "delivery", "read" -> msgs.filter { it.s("agent_id") != member(r.uid) }.forEach { mark(it, "delivery", r.user!!); if (cat == "read") mark(it, "read", r.user) }
             "favorite", "un_favorite" -> msgs.forEach { it.put("is_favorite", if (cat == "favorite") 1 else 0) }
-            "delete" -> msgs.forEach { if (it.s("agent_id") == r.uid.toString()) it.put("is_delete", 1).put("updated_at", now()) else hiddenFor(r.uid).add(it.i("id")!!) }
+            "delete" -> msgs.forEach { if (it.s("agent_id") == member(r.uid)) it.put("is_delete", 1).put("updated_at", now()) else hiddenFor(r.uid).add(it.i("id")!!) }
             "end_chat" -> r.all("room_id").flatMap { it.split(',') }.forEach { id -> mine.firstOrNull { it.id.toString() == id.trim() }?.left = true }
             else -> return@action fail("category tidak dikenal: $cat")
         }

@@ -39,10 +39,11 @@ internal fun Backend.listingView(l: JsonObject, uid: Int?): JsonObject {
     o.put("id", id); o.put("category", cat); o.add("list_category", JsonArray().also { if (cat != null) it.add(cat) })
     o.put("productname", l.s("listing_title")); o.put("type", "LISTING")
     o.put("state", provinceName(l.i("province_id"))); o.put("district", districtName(l.i("district_id")))
+    o.put("address", listOfNotNull(l.s("street"), l.s("area"), districtName(l.i("district_id")), provinceName(l.i("province_id"))).joinToString(", "))
     o.put("unitcondition", row("listing_conditions", "id", l.i("condition_id"))?.s("condition"))
     val desc = if (l.i("listingfor") == 2) "Disewa" else "Dijual"
     o.put("listingfor_desc", desc); o.put("listingfor_desc_upper", desc.uppercase())
-    o.put("price_converted", priceText(l.l("price")))
+    o.put("price_converted", l.l("price")?.let { String.format(ID, "%,d", it) })
     o.put("price_desc", priceText(l.l("price")) + (l.s("rent_per")?.let { " / $it" } ?: ""))
     val media = mediaList(l.strs("media"), "listing_id", id)
     o.add("media", media); o.add("video", videoList(l.strs("video")))
@@ -52,10 +53,12 @@ internal fun Backend.listingView(l: JsonObject, uid: Int?): JsonObject {
         o.add("agent", av); o.add("creator", av)
         o.put("fullname", a.s("fullname")); o.put("avatar", a.s("avatar")); o.put("agent_avatar", a.s("avatar")); o.put("group_name", a.s("group_name"))
         o.put("branch_id", a.i("branch_id")); o.put("branch_phone", row("branches", "id", a.i("branch_id"))?.s("phone"))
+        o.put("user_id", a.i("agent_id"))
     }
     o.put("is_favorite", if (uid != null && favoriteListingsOf(uid).contains(id)) 1 else 0)
     o.add("view", obj("id" to id, "listing_id" to id, "view" to (views["listing:$id"] ?: 0), "facebook" to 0, "whatsapp" to 0, "copy_link" to 0))
     listOf("listing_url", "url_listing_view", "copy_link").forEach { o.put(it, "@/listing/$id") }
+    if (l.i("listingfor") == 1) o.put("kpr_mestika", "@/kpr-mestika/$id")
     return o
 }
 
@@ -110,6 +113,12 @@ internal fun Backend.listingRoutes() {
         val q = r.params()
         val all = sortRows(activeListings().filter { listingMatches(it, q) }, q["sort"])
         ok(page(r, all).map { listingView(it, r.uidOrNull()) }, "success", "total" to all.size, "total_listing" to all.size)
+    }
+    route("GET", "kpr-mestika/{id}") { r ->
+        val l = row("listings", "listing_id", r.v("id")) ?: return@route notFound("Listing tidak ditemukan")
+        val body = r.p("name")?.let { "<p>Terima kasih, $it. Pengajuan KPR Anda untuk listing #${l.s("listing_id")} kami terima.</p>" }
+            ?: "<form><input name=\"name\" placeholder=\"Nama\"><input name=\"phone\" placeholder=\"No. HP\"><button>Ajukan</button></form>"
+        Res(200, "<html><body><h3>KPR Mestika: ${l.s("listing_title")}</h3><p>${priceText(l.l("price"))}</p>$body</body></html>".toByteArray(), "text/html; charset=utf-8")
     }
     route("GET", "listing/action/listing_by_id/id/{id}") { r ->
         val l = row("listings", "listing_id", r.v("id")) ?: return@route notFound("Listing tidak ditemukan")

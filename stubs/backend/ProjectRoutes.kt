@@ -79,16 +79,20 @@ internal fun Backend.projectMatches(p: JsonObject, q: Map<String, String>): Bool
     }
 }
 
+/** A page of projects; limit=0 (what the project filter sends, for its count and its list) means no paging: all on page 1. */
+private fun <T> Backend.projectPage(r: Req, all: List<T>): List<T> =
+    if (r.int("limit") == 0) (if ((r.int("page") ?: 1) <= 1) all else emptyList()) else page(r, all)
+
 internal fun Backend.projectRoutes() {
     route("GET", "project") { r ->
         val q = r.params()
         val all = sortRows(table("projects").filter { projectMatches(it, q) }, q["sort"], dateKey = "updated_at")
-        ok(page(r, all).map { projectView(it, r.uidOrNull(), detail = false) }, "success", "total" to all.size, "total_project" to all.size)
+        ok(projectPage(r, all).map { projectView(it, r.uidOrNull(), detail = false) }, "success", "total" to all.size, "total_project" to all.size)
     }
     route("GET", "project/favorite-project", auth = true) { r ->
         val q = r.params()
         val all = favoriteProjectsOf(r.uid).reversed().mapNotNull { row("projects", "project_id", it) }.filter { projectMatches(it, q) }
-        ok(page(r, all).map { projectView(it, r.uid, detail = false) }, "success", "total" to all.size, "total_project" to all.size)
+        ok(projectPage(r, all).map { projectView(it, r.uid, detail = false) }, "success", "total" to all.size, "total_project" to all.size)
     }
     route("POST", "project/update-favorite-project/{id}", auth = true) { r ->
         val id = r.v("id").toIntOrNull() ?: return@route fail("id tidak valid")

@@ -67,8 +67,9 @@ class RealmResults<E> internal constructor(internal val realm: Realm, private va
 
     fun deleteAllFromRealm(): Boolean = items().also { l -> l.forEach { (it as RealmObject).deleteFromRealm() } }.isNotEmpty()
 
+    /** As in Realm, adding a listener that is already registered changes nothing. */
     fun addChangeListener(listener: OrderedRealmCollectionChangeListener<RealmResults<E>>) {
-        listeners.add(listener)
+        if (listener !in listeners) listeners.add(listener)
         if (watcher != null) return
         watcher = object : Watcher(realm) {
             var seen = items(); var signatures = seen.map { signature(it) }

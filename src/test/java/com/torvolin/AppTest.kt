@@ -2,6 +2,8 @@ package com.torvolin
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -68,6 +70,16 @@ abstract class AppTest {
         fun s(key: String) = user.get(key)?.takeUnless { it.isJsonNull }?.asString ?: ""
         SessionManager.saveAccessAndRefreshToken("Bearer ${tokens.get("access_token").asString}", tokens.get("refresh_token").asString)
         SessionManager.saveAccountData(userId, s("email"), s("fullname"), s("avatar"), s("phone"), s("whatsapp"), s("address"))
+    }
+
+    /** Saves a picture of [activity] as target/screens/[name].png (the test class needs GraphicsMode NATIVE). */
+    fun screenshot(activity: Activity, name: String): File {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").apply { parentFile?.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
     }
 
     /** Every visible text on the screen, in layout order. */

@@ -1,14 +1,13 @@
 package com.torvolin
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import com.torvolin.app.splashScreen.SplashScreen
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The README's start command: the app from its launcher, followed screen by screen, under
@@ -16,7 +15,7 @@ import java.io.File
  * Each screen's visible texts are printed and its picture saved under target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StartApp : AppTest() {
 
     @Test
@@ -24,7 +23,8 @@ class StartApp : AppTest() {
         System.getProperty("start.user")?.toIntOrNull()?.let { signIn(it) }
         var activity: Activity = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         for (step in 1..4) {
-            settle(1500)
+            // The splash animates for about three seconds before its version check; other screens load their data.
+            runCatching { waitUntil(if (step == 1) 20_000 else 4_000) { shadowOf(activity).peekNextStartedActivity() != null } }
             show(step, activity)
             val next = nextStarted(activity) ?: return
             activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
@@ -36,10 +36,7 @@ class StartApp : AppTest() {
         val decor = activity.window.decorView
         println("== screen $step: ${activity.javaClass.simpleName}")
         texts(decor).forEach { println("   $it") }
-        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
-        val file = File("target/screens/$step-${activity.javaClass.simpleName}.png").apply { parentFile.mkdirs() }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("   picture: $file")
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> texts(d.window!!.decorView).forEach { println("   [dialog] $it") } }
+        println("   picture: ${screenshot(activity, "$step-${activity.javaClass.simpleName}")}")
     }
 }

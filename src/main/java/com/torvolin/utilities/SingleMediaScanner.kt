@@ -2,26 +2,14 @@ package com.torvolin.utilities
 
 import android.content.Context
 import android.media.MediaScannerConnection
-import android.net.Uri
 import java.io.File
 
 /**
- * Asks the media scanner to index one saved file, so it shows up in the gallery; disconnects once
- * the scan completes.
+ * Asks the media scanner to index one saved file, so it shows up in the gallery.
  */
-class SingleMediaScanner(private val file: File, context: Context) : MediaScannerConnection.MediaScannerConnectionClient {
-
-    private val connection = MediaScannerConnection(context, this)
+class SingleMediaScanner(file: File, context: Context) {
 
     init {
-        connection.connect()
-    }
-
-    override fun onMediaScannerConnected() {
-        connection.scanFile(file.absolutePath, null)
-    }
-
-    override fun onScanCompleted(path: String?, uri: Uri?) {
-        connection.disconnect()
+        MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
     }
 }

@@ -29,7 +29,9 @@ class RealmControllersTest : AppTest() {
         users.close(); rooms.close(); chats.close(); infos.close()
     }
 
+    /** As the app does (restore, push, room screen), the contact is stored before its room. */
     private fun newRoom(agentId: Int, idServer: String): Int {
+        users.insertDataOrUpdate(listOf(AccountData().apply { agent_id = agentId; identity_name = "Agent $agentId" })) {}
         val roomId = rooms.getMaxIndex()
         rooms.insertRoom(agentId, roomId.toString(), idServer) {}
         settle(50)
@@ -71,7 +73,7 @@ class RealmControllersTest : AppTest() {
         chats.restoreMessageChat(messages) { _, _ -> }
         chats.restoreMessageChat(messages) { _, _ -> }
         assertEquals(before + 2, chats.getTotalUnreadChat())
-        assertEquals(listOf("r1", "r2"), chats.getUnreadChat("room-303", 303))
+        assertEquals(listOf("r2", "r1"), chats.getUnreadChat("room-303", 303))
         chats.markChatAsRead(arrayListOf("r1", "r2"))
         assertEquals(before, chats.getTotalUnreadChat())
     }

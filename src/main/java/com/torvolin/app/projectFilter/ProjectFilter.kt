@@ -16,7 +16,6 @@ import com.torvolin.app.projectFilter.adapter.ProjectFilterAdapter
 import kotlinx.android.synthetic.main.activity_filter.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class ProjectFilter : BaseActivity(), ProjectFilterController.View {
@@ -39,11 +38,8 @@ class ProjectFilter : BaseActivity(), ProjectFilterController.View {
         // Dispatchers.Main posts this body instead of running it at once, so the adapter is set up
         // and filled by the lines below before the history is applied and refreshed.
         CoroutineScope(Dispatchers.Main).launch {
-            // Starts loading categories alongside restoring the history; the result is not awaited
-            // here.
-            async {
-                presenter.getCategories()
-            }
+            // Categories are loaded first: the history is looked up in them.
+            presenter.getCategories()
             // The extra is absent when no earlier filter was passed, giving null, and then no
             // refresh is needed.
             val params = intent.getSerializableExtra("params") as HashMap<String, Any>?

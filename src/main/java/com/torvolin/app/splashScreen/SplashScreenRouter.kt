@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.torvolin.app.listContactAgentPriority.ListContactAgentPriority
 import com.torvolin.app.main.Main
-import com.torvolin.app.ui.login.LoginActivity
+import com.torvolin.app.login.Login
 import com.torvolin.services.ChatService
 import com.torvolin.services.CheckAgentService
 
@@ -15,7 +15,7 @@ import com.torvolin.services.CheckAgentService
  */
 class SplashScreenRouter(private val activity: SplashScreen) : SplashScreenController.Router {
     override fun intentToLogin() {
-        val intent = Intent(activity, LoginActivity::class.java)
+        val intent = Intent(activity, Login::class.java)
         // CLEAR_TOP removes any activities above an existing login instance in the task.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         activity.startActivity(intent)

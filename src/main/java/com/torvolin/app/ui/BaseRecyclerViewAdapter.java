@@ -47,8 +47,11 @@ public abstract class BaseRecyclerViewAdapter<T extends BaseCommonModel> extends
                 onScroll(dx, dy);
                 if (isHavePagination && !isLoading && dy > 0 && !items.isEmpty() && !view.canScrollVertically(1)) {
                     isLoading = true;
-                    addLoadingHolder();
-                    onLoadMore();
+                    // Adapter changes are not allowed inside a scroll callback.
+                    view.post(() -> {
+                        addLoadingHolder();
+                        onLoadMore();
+                    });
                 }
             }
         });

@@ -2,11 +2,17 @@ package com.torvolin.utilities.updateDataChat
 
 import agent.metaproperty.com.model.chatModel.BaseData
 import agent.metaproperty.com.realm.realmController.RealmControllerInfo
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.core.app.NotificationCompat
+import com.torvolin.R
 import com.torvolin.app.chat.roomChat.RoomChatActivity
+import com.torvolin.base.application.CHANNEL_ID_MESSAGE
+import com.torvolin.base.application.CHANNEL_ID_PING_MESSAGE
 import com.torvolin.base.controller.BaseController
 import com.torvolin.io.RestClient
 import com.torvolin.model.api.ChatMessageData
@@ -194,6 +200,17 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
         message: String,
         agentId: Int
     ) {
+        // One notification (and PendingIntent) per agent: a newer message replaces the earlier one.
+        val pIntent = PendingIntent.getActivity(context, agentId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val notification = NotificationCompat.Builder(context, if (isPing) CHANNEL_ID_PING_MESSAGE else CHANNEL_ID_MESSAGE)
+            .setSmallIcon(R.drawable.ic_notification_logo)
+            .setContentTitle(agentName)
+            .setContentText(message)
+            .setLargeIcon(cover)
+            .setContentIntent(pIntent)
+            .setAutoCancel(true)
+            .build()
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(agentId, notification)
     }
 
     private fun getBitmapFromURL(src: String): Bitmap? {

@@ -21,6 +21,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -225,6 +226,19 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
     }
 
     /**
+     * Deletes the selected chats here only, or (chat_action delete) for everyone in the room.
+     */
+    override fun roomChatMenuDeleteChat() {
+        val selected = ArrayList(adapterChat.getSelectedChatData())
+        AlertDialog.Builder(this)
+            .setItems(arrayOf(getString(R.string.delete_chat_for_me), getString(R.string.delete_chat_for_everyone))) { _, which ->
+                if (which == 0) presenter.deleteChat(selected) else presenter.deleteChatForEveryOne(selected)
+            }.show()
+        selectModeOFF()
+        adapterChat.clearSelectedChat()
+    }
+
+    /**
      * The selection is deliberately kept here. The send button reads the selected chat again to
      * build the reply, and closing the reply view clears it.
      */
@@ -297,12 +311,12 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
     override fun changeRoomChatMenu(type: Int, isCopyAble: Boolean) {
         // These lists are rebuilt on every call, so the remove below never carries over into a
         // later menu change.
-        val menuForStarChatSender by lazy { arrayListOf(0, 1, 3, 4, 5) }
-        val menuForUnStarChatSender by lazy { arrayListOf(0, 6, 3, 4, 5) }
-        val menuForStarChatReceiver by lazy { arrayListOf(0, 1, 4, 5) }
-        val menuForUnStarChatReceiver by lazy { arrayListOf(0, 6, 4, 5) }
-        val menuForMultipleChatStar by lazy { arrayListOf(1, 5) }
-        val menuForMultipleChatUnStar by lazy { arrayListOf(6, 5) }
+        val menuForStarChatSender by lazy { arrayListOf(0, 1, 2, 3, 4, 5) }
+        val menuForUnStarChatSender by lazy { arrayListOf(0, 6, 2, 3, 4, 5) }
+        val menuForStarChatReceiver by lazy { arrayListOf(0, 1, 2, 4, 5) }
+        val menuForUnStarChatReceiver by lazy { arrayListOf(0, 6, 2, 4, 5) }
+        val menuForMultipleChatStar by lazy { arrayListOf(1, 2, 5) }
+        val menuForMultipleChatUnStar by lazy { arrayListOf(6, 2, 5) }
 
         // Any type code other than the five listed falls back to the multiple-chat, unstarred
         // menu.
@@ -318,7 +332,7 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
         // drop the copy entry when the selection can't be copied
         if (!isCopyAble) {
             // menuList holds Ints, so Kotlin's remove(4) removes the value 4, not index 4. For
-            // example [0, 1, 3, 4, 5] becomes [0, 1, 3, 5]. The two multiple-chat lists have no 4,
+            // example [0, 1, 2, 3, 4, 5] becomes [0, 1, 2, 3, 5]. The two multiple-chat lists have no 4,
             // so for them this does nothing.
             menuList.remove(4)
         }

@@ -192,6 +192,7 @@ interface RoomChatMenuToParent {
     fun roomChatMenuMarkChat(isStar: Boolean)
     fun roomChatMenuReplyChat()
     fun roomChatMenuCopyChat()
+    fun roomChatMenuDeleteChat()
 }
 
 interface SuggestTemplateToParent {

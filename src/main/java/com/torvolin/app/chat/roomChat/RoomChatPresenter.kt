@@ -143,6 +143,7 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
             chatIdServer,
             isStar
         )
+        response()
     }
 
     override fun failedFavoriteOrUnFavoriteMessage(chatIdServer: ArrayList<String>, isStar: Boolean) {

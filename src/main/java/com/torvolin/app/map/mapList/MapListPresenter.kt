@@ -36,8 +36,8 @@ class MapListPresenter(activity: MapList) : MapListController.Presenter, MapList
     override fun makeTypeData(): MutableList<SimpleMenuModel> {
         val typeData = mutableListOf<SimpleMenuModel>()
         // Both types start selected, so the type filter initially keeps sales and rentals.
-        typeData.add(SimpleMenuModel(activity.getString(R.string.sale), "1", selected = true))
-        typeData.add(SimpleMenuModel(activity.getString(R.string.rent), "2", selected = true))
+        typeData.add(SimpleMenuModel(activity.getString(R.string.sale), 1, selected = true))
+        typeData.add(SimpleMenuModel(activity.getString(R.string.rent), 2, selected = true))
 
         return typeData
     }

@@ -89,13 +89,13 @@ class ListingViewModel : BaseViewModel(), ListingViewModelInterface {
     }
 
     /**
-     * Only these keys reach the filter screen; limit, keyword, district and province never do. For
-     * example, {page=1, limit=8, listingfor="1", keyword="x", pmin=100} gives {page=1,
-     * listingfor="1", pmin=100}.
+     * Only these keys reach the filter screen; page, limit, keyword, district and province never do.
+     * For example, {page=1, limit=8, listingfor="1", keyword="x", pmin=100} gives {listingfor="1",
+     * pmin=100}.
      */
     private fun getFilterParamsForListingFilter(): HashMap<String, Any?> {
         val proposeParams = listingParameters()
-        val intersectArray = setOf("page", "listingfor", "category", "condition", "bathroom","bedroom", "totalfloor",
+        val intersectArray = setOf("listingfor", "category", "condition", "bathroom","bedroom", "totalfloor",
             "buildwidth_min", "buildwidth_max", "landwidth_min", "landwidth_max", "pmin", "pmax")
 
         val returnParams = HashMap<String, Any?>()
@@ -124,8 +124,8 @@ class ListingViewModel : BaseViewModel(), ListingViewModelInterface {
         // Fixed page size of 8 listings.
         params["limit"] = 8
         params["listingfor"] = listingType
-        // Filter entries are copied after the base keys, so a filter holding "page" or
-        // "listingfor" overrides them. Null values are skipped.
+        // Filter entries are copied after the base keys, so a filter holding "listingfor"
+        // overrides it. Null values are skipped.
         parameters?.let {
             for (key in it.keys) {
                 val filterParam = it[key]

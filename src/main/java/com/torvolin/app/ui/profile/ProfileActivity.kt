@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.torvolin.R
@@ -134,6 +135,8 @@ class ProfileActivity : BaseAppCompatActivity(), ProfileActivityInterface {
     }
 
     override fun successDialog() {
+        // The saved name goes to the Home tab's greeting.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("userName").putExtra("name", SessionManager.userName))
         // Close the loading dialog before the announcement is shown over it.
         ViewUtility.dismissCustomDialog(loadingDialog)
         val dialog = ViewUtility.showDialog(this, R.layout.view_dialog_announcement)

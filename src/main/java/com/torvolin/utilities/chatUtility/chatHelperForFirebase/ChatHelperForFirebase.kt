@@ -27,6 +27,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/**
+ * Field keys for chat records.
+ */
+const val CHAT = "comment"
+const val CHAT_ID = "comment_id"
+const val ROOM_ID_CHAT = "room_id"
+const val SENDER_AGENT_ID = "user_comment_id"
+
 class ChatHelperForFirebase(private val context: Context) {
     private val realmControllerContact by lazy { RealmControllerUser() }
     private val realmControllerRoom by lazy { RealmControllerRoom() }
@@ -208,7 +216,7 @@ class ChatHelperForFirebase(private val context: Context) {
                 context,
                 contactId,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
         val notificationManager =

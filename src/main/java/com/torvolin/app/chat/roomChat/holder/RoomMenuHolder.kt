@@ -49,6 +49,10 @@ class RoomMenuHolder(private val parent: RoomChatInterface.RoomChatMenuToParent)
                         parent.roomChatMenuCopyChat()
                     }
 
+                    R.drawable.ic_delete -> {
+                        parent.roomChatMenuDeleteChat()
+                    }
+
                     R.drawable.ic_info_chat -> {
                         parent.roomChatMenuGoToInfoChat()
                     }

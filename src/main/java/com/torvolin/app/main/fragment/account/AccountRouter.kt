@@ -1,7 +1,7 @@
 package com.torvolin.app.main.fragment.account
 
 import android.content.Intent
-import com.torvolin.app.ui.login.LoginActivity
+import com.torvolin.app.login.Login
 import com.torvolin.app.ui.profile.ProfileActivity
 
 class AccountRouter(private val activity : Account): AccountController.Router {
@@ -13,7 +13,7 @@ class AccountRouter(private val activity : Account): AccountController.Router {
     }
 
     override fun logOut() {
-        val intent = Intent(activity.activity, LoginActivity::class.java)
+        val intent = Intent(activity.activity, Login::class.java)
         // CLEAR_TOP clears only activities above an existing login instance, so this screen is
         // finished explicitly below.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -211,9 +211,9 @@ class ListingFavorite : BaseFragment(), ListingFavoriteController.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 22 with RESULT_OK is handled. Both serializable extras must be
-        // present, or the casts fail.
-        if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
+        // Only request code 101 (the router's) with RESULT_OK is handled. Both serializable extras
+        // must be present, or the casts fail.
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             val paramFilter: HashMap<String, Any> =
                 data!!.getSerializableExtra("filter_parameter") as HashMap<String, Any>
             val paramPosition: HashMap<Int, Int> =

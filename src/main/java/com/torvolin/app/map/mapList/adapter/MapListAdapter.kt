@@ -256,9 +256,9 @@ class MapListAdapter(private val context : Context,
             })
             itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(p0: View?) {
-                    // The id goes to the detail screen as a String extra under "id". A null id
-                    // becomes the text "null".
-                    val id = data.id.toString()
+                    // The id goes to the detail screen under the key it reads, "listingId" or
+                    // "projectId". A null id becomes 0.
+                    val id = data.id ?: 0
                     val intent = when(data.type){
                         "LISTING"->{
                             Intent(context,ListingDetail::class.java)
@@ -266,7 +266,7 @@ class MapListAdapter(private val context : Context,
                             Intent(context, ProjectDetail::class.java)
                         }
                     }
-                    intent.putExtra("id",id)
+                    intent.putExtra(if (data.type == "LISTING") "listingId" else "projectId", id)
 
                     context.startActivity(intent)
                 }

@@ -184,16 +184,6 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
         }
     }
 
-    override fun onDestroy() {
-        val favoriteChange = projectAdapter.favoriteChange
-        // Favourite toggles are buffered in the adapter and sent once here, before the activity is
-        // torn down.
-        if(favoriteChange.isNotEmpty()){
-            projectViewModel.updateProjectFavorite(favoriteChange)
-        }
-        super.onDestroy()
-    }
-
     private fun initProjectRecyclerView(){
         rvProject.layoutManager = LinearLayoutManager(this)
         rvProject.adapter = projectAdapter
@@ -218,7 +208,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
         ivFilter.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(this@Project, ProjectFilter::class.java)
-                intent.putExtra("params", projectViewModel.getProjectFilter() as Serializable)
+                intent.putExtra("params", projectViewModel.getProjectFilter() as Serializable?)
                 startActivityForResult(intent, FILTER_REQUEST_CODE)
             }
         })
@@ -271,7 +261,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
         }
     }
 
-    private fun observeProjectDetail(){
+    private fun observeProjectDetail(type: Byte){
         // The observer removes itself on the first non-null detail, so each call leads to one
         // share, then leaves the LiveData unobserved.
         val observer = object: Observer<ProjectDetailCommonModel?> {
@@ -279,7 +269,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
                 if(it != null){
                     projectViewModel.projectDetailLiveData.removeObserver(this)
                     layoutLoading.gone()
-                    moveToViewImage(it)
+                    shareProject(type)
                 }
                 Log.d("OBSERVER", "PROJECT DETAIL")
             }
@@ -335,7 +325,7 @@ class Project : BaseAppCompatActivity(), ProjectActivityInterface,
         }else{
             layoutLoading.visible()
             bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
-            observeProjectDetail()
+            observeProjectDetail(type)
         }
         bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
     }

@@ -146,17 +146,17 @@ class ListingFilterAdapter(
                 delay(2000L)
 
                 // -1 means "bound not set" and turns off the cross-check below.
-                val maxValue = (data.param["max_value"] ?: -1) as Int
-                val minValue = (data.param["min_value"] ?: -1) as Int
+                val maxValue = (data.param["max_value"] as Number? ?: -1).toLong()
+                val minValue = (data.param["min_value"] as Number? ?: -1).toLong()
 
                 withContext(Dispatchers.Main) {
 
                     fun setMaxValue() {
                         if (value.isNotBlank()){
-                            val parsedValue = value.toInt()
+                            val parsedValue = value.toLong()
                             // If the new max is below the current min, the old max is kept and a
                             // toast is shown. updateListener still reports the stored bounds.
-                            if (parsedValue < minValue  && minValue != -1){
+                            if (parsedValue < minValue  && minValue != -1L){
                                 val errorMsg = String.format(getString(com.torvolin.R.string.maximal_value_less_than_minimal_value_error,
                                     holder.itemView.context), item.tvSubTitle.text)
                                 Toast.makeText(holder.itemView.context, errorMsg, Toast.LENGTH_SHORT).show()
@@ -171,8 +171,8 @@ class ListingFilterAdapter(
 
                     fun setMinValue(){
                         if (value.isNotBlank()){
-                            val parsedValue = value.toInt()
-                            if (parsedValue > maxValue  && maxValue != -1){
+                            val parsedValue = value.toLong()
+                            if (parsedValue > maxValue  && maxValue != -1L){
                                 val errorMsg = String.format(getString(com.torvolin.R.string.minimal_value_greater_than_maximal_values_error,
                                     holder.itemView.context), item.tvSubTitle.text)
                                 Toast.makeText(holder.itemView.context, errorMsg, Toast.LENGTH_SHORT).show()

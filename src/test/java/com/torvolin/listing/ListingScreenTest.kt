@@ -1,0 +1,141 @@
+package com.torvolin.listing
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.i
+import backend.l
+import backend.s
+import com.facebook.internal.FacebookInitProvider
+import com.torvolin.AppTest
+import com.torvolin.R
+import com.torvolin.app.listingDetail.ListingDetail
+import com.torvolin.app.model.common.listing.ListingCommonModel
+import com.torvolin.app.model.common.location.LocationCommonModel
+import com.torvolin.app.ui.listing.ListingActivity
+import com.torvolin.app.ui.listing.adapter.ListingAdapter
+import com.torvolin.app.ui.listing.listingFilter.ListingFilterActivity
+import com.torvolin.app.ui.preferredLocation.PreferredLocationActivity
+import com.torvolin.utilities.SessionManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The newer listing screens: app/ui/listing/ListingActivity, its filter screen and the preferred-area screen. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+class ListingScreenTest : AppTest() {
+
+    /** What the device does before the app starts: the manifest's Facebook provider initialises the SDK. */
+    @Before
+    fun facebook() {
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.torvolin.FacebookInitProvider")
+    }
+
+    private fun open(type: String, location: LocationCommonModel? = LocationCommonModel()): ListingActivity {
+        location?.let { SessionManager.savePreferredLocation(it) }
+        return Robolectric.buildActivity(ListingActivity::class.java, Intent(app, ListingActivity::class.java).putExtra("listingType", type)).setup().get()
+    }
+
+    private fun rows(a: Activity): List<ListingCommonModel> =
+        (a.findViewById<RecyclerView>(R.id.rvListing).adapter as ListingAdapter).recyclerviewItem.filterIsInstance<ListingCommonModel>().filter { it.recyclerViewViewType == 0 }
+
+    private fun titles(a: Activity) = rows(a).map { it.listingTitle }.toSet()
+
+    /** Titles of the listings in the stand-in's data that satisfy [cond]. */
+    private fun data(cond: (com.google.gson.JsonObject) -> Boolean) = backend.table("listings").filter(cond).map { it.s("listing_title")!! }.toSet()
+
+    private fun viewWithText(root: View, text: String): View? = if (root is TextView && root.text.toString() == text) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { viewWithText(g.getChildAt(it), text) } }
+
+    private fun rowOf(v: View): View = if (v.parent is RecyclerView) v else rowOf(v.parent as View)
+
+    private fun search(a: Activity, keyword: String) = a.findViewById<EditText>(R.id.etSearch).run { setText(keyword); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+
+    @Test
+    fun rentListShowsOnlyRentListingsPagesOnAndOpensTheDetail() {
+        val rent = data { it.i("listingfor") == 2 }
+        val a = open("2")
+        waitUntil { rows(a).size == 8 }
+        assertTrue(rent.containsAll(titles(a)))
+        screenshot(a, "listing-rent")
+        a.findViewById<RecyclerView>(R.id.rvListing).scrollBy(0, 100_000)
+        waitUntil { rows(a).size == rent.size }
+        assertEquals(rent, titles(a))
+        val row = rowOf(a.findViewById<RecyclerView>(R.id.rvListing).findViewById<TextView>(R.id.tvListingName))
+        row.performClick()
+        val detail = nextStarted(a)!!
+        assertEquals(ListingDetail::class.java.name, detail.component!!.className)
+        assertEquals(rows(a).first { it.listingTitle == row.findViewById<TextView>(R.id.tvListingName).text }.listingId, detail.getIntExtra("listingId", 0))
+    }
+
+    @Test
+    fun filterNarrowsTheListAndItsCount() {
+        val a = open("1")
+        waitUntil { rows(a).isNotEmpty() }
+        a.findViewById<View>(R.id.ivFilter).performClick()
+        val toFilter = nextStarted(a)!!
+        val f = Robolectric.buildActivity(ListingFilterActivity::class.java, toFilter).setup().get()
+        val expected = data { it.i("listingfor") == 1 && it.i("category_id") == 1 && it.l("price")!! <= 5_000_000_000 }
+        rowOf(viewWithText(f.window.decorView, f.getString(R.string.category))!!).findViewById<View>(R.id.tvSelectedValue).performClick()
+        waitUntil { viewWithText(f.findViewById(R.id.rvDialogSelection), "Rumah") != null }
+        (viewWithText(f.findViewById(R.id.rvDialogSelection), "Rumah") as android.widget.RadioButton).isChecked = true
+        f.findViewById<RecyclerView>(R.id.rvFilter).scrollBy(0, 10_000)
+        rowOf(viewWithText(f.window.decorView, f.getString(R.string.price))!!).findViewById<EditText>(R.id.etMax).setText("5000000000")
+        waitUntil { f.findViewById<TextView>(R.id.tvTotalFound).text == expected.size.toString() }
+        screenshot(f, "listing-filter")
+        f.findViewById<View>(R.id.tvSearch).performClick()
+        shadowOf(a).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f).resultIntent)
+        waitUntil { titles(a) == expected }
+    }
+
+    @Test
+    fun choosingAProvinceNarrowsTheList() {
+        val a = open("1", location = null)
+        val toLocation = nextStarted(a)!!
+        assertEquals(PreferredLocationActivity::class.java.name, toLocation.component!!.className)
+        val p = Robolectric.buildActivity(PreferredLocationActivity::class.java, toLocation).setup().get()
+        val inJabar = backend.table("listings").count { it.i("province_id") == 2 }
+        waitUntil { viewWithText(p.window.decorView, "Jawa Barat") != null }
+        assertTrue(texts(p.window.decorView).containsAll(listOf("Semua Provinsi", "Jawa Barat", "$inJabar Listing")))
+        screenshot(p, "preferred-location-provinces")
+        rowOf(viewWithText(p.window.decorView, "Jawa Barat")!!).performClick()
+        waitUntil { viewWithText(p.window.decorView, "Semua Kota") != null }
+        screenshot(p, "preferred-location-districts")
+        rowOf(viewWithText(p.window.decorView, "Semua Kota")!!).performClick()
+        assertTrue(p.isFinishing)
+        shadowOf(a).receiveResult(toLocation, Activity.RESULT_OK, null)
+        waitUntil { titles(a) == data { it.i("listingfor") == 1 && it.i("province_id") == 2 } }
+        assertTrue(texts(a.window.decorView).containsAll(listOf("Jawa Barat", "Semua Kota")))
+        screenshot(a, "listing-jawa-barat")
+    }
+
+    @Test
+    fun keywordFindsAListingByItsTitle() {
+        val a = open("1")
+        waitUntil { rows(a).isNotEmpty() }
+        search(a, "Senopati")
+        waitUntil { titles(a) == setOf("Apartemen Mewah Senopati") }
+    }
+
+    @Test
+    fun emptyResultShowsOnlyTheAreaAndQuickFilterRows() {
+        val a = open("2")
+        waitUntil { rows(a).isNotEmpty() }
+        search(a, "Kastil")
+        waitUntil { rows(a).isEmpty() }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.layoutLoading).visibility)
+        assertTrue(texts(a.window.decorView).containsAll(listOf("Semua Provinsi & Semua Kota", "Ruko", "Rumah Murah")))
+        screenshot(a, "listing-empty")
+    }
+}
