@@ -13,10 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 class AccountTest : AppTest() {
 
@@ -27,7 +25,6 @@ class AccountTest : AppTest() {
         val main = controller.get()
         main.findViewById<BottomNavigationView>(R.id.bnvMain).selectedItemId = R.id.menuAccount
         settle()
-        screenshot(main, "account")
         val user = backend.profile(1)!!
         assertTrue(texts(main.window.decorView).containsAll(listOf(user.get("fullname").asString, user.get("email").asString)))
         fun click(list: Int, row: Int) = main.findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(row)!!.itemView.performClick()

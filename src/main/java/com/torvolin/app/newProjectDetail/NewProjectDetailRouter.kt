@@ -2,6 +2,7 @@ package com.torvolin.app.newProjectDetail
 
 import android.content.Intent
 import android.net.Uri
+import com.torvolin.app.common.ViewImage
 import com.torvolin.app.newProjectDetail.projectInformation.ProjectInformation
 import com.torvolin.app.newProjectDetail.projectMedia.ProjectMedia
 import com.torvolin.app.newProjectDetail.projectType.ProjectType
@@ -44,7 +45,7 @@ class NewProjectDetailRouter(private var activity: NewProjectDetail) :
         name: String,
         data: ArrayList<MediaData>
     ) {
-        val intent = Intent(activity, WebView::class.java)
+        val intent = Intent(activity, ViewImage::class.java)
         intent.putExtra("share", false)
         intent.putExtra("title", title)
         intent.putExtra("name", name)
