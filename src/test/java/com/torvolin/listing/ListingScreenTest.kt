@@ -6,12 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.i
 import backend.l
 import backend.s
 import com.facebook.internal.FacebookInitProvider
+import com.google.gson.JsonObject
 import com.torvolin.AppTest
 import com.torvolin.R
 import com.torvolin.app.listingDetail.ListingDetail
@@ -36,31 +38,44 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class ListingScreenTest : AppTest() {
 
-    /** What the device does before the app starts: the manifest's Facebook provider initialises the SDK. */
+    /** As on a device, the manifest's Facebook provider initialises the SDK before any screen starts. */
     @Before
     fun facebook() {
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.torvolin.FacebookInitProvider")
     }
 
+    /** The list as Home's sale ("1") / rent ("2") menu item starts it. */
     private fun open(type: String, location: LocationCommonModel? = LocationCommonModel()): ListingActivity {
         location?.let { SessionManager.savePreferredLocation(it) }
         return Robolectric.buildActivity(ListingActivity::class.java, Intent(app, ListingActivity::class.java).putExtra("listingType", type)).setup().get()
     }
 
-    private fun rows(a: Activity): List<ListingCommonModel> =
-        (a.findViewById<RecyclerView>(R.id.rvListing).adapter as ListingAdapter).recyclerviewItem.filterIsInstance<ListingCommonModel>().filter { it.recyclerViewViewType == 0 }
+    private fun rows(a: Activity): List<ListingCommonModel> = (a.findViewById<RecyclerView>(R.id.rvListing).adapter as ListingAdapter)
+        .recyclerviewItem.filterIsInstance<ListingCommonModel>().filter { it.recyclerViewViewType == 0 }
 
     private fun titles(a: Activity) = rows(a).map { it.listingTitle }.toSet()
 
-    /** Titles of the listings in the stand-in's data that satisfy [cond]. */
-    private fun data(cond: (com.google.gson.JsonObject) -> Boolean) = backend.table("listings").filter(cond).map { it.s("listing_title")!! }.toSet()
+    /** Titles of the stand-in's listings that satisfy [cond]. */
+    private fun data(cond: (JsonObject) -> Boolean) = backend.table("listings").filter(cond).map { it.s("listing_title")!! }.toSet()
 
-    private fun viewWithText(root: View, text: String): View? = if (root is TextView && root.text.toString() == text) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { viewWithText(g.getChildAt(it), text) } }
+    private fun find(root: View, text: String): View? = if (root is TextView && root.text.toString() == text) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
 
     private fun rowOf(v: View): View = if (v.parent is RecyclerView) v else rowOf(v.parent as View)
 
     private fun search(a: Activity, keyword: String) = a.findViewById<EditText>(R.id.etSearch).run { setText(keyword); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+
+    private fun scrollToEnd(a: Activity) = a.findViewById<RecyclerView>(R.id.rvListing).scrollBy(0, 100_000)
+
+    /** Opens the filter screen from the list's filter icon, lets [edit] change it, and hands its result back to the list. */
+    private fun filter(a: Activity, edit: (ListingFilterActivity) -> Unit = {}) {
+        a.findViewById<View>(R.id.ivFilter).performClick()
+        val toFilter = nextStarted(a)!!
+        val f = Robolectric.buildActivity(ListingFilterActivity::class.java, toFilter).setup().get()
+        edit(f)
+        f.findViewById<View>(R.id.tvSearch).performClick()
+        shadowOf(a).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f).resultIntent)
+    }
 
     @Test
     fun rentListShowsOnlyRentListingsPagesOnAndOpensTheDetail() {
@@ -69,7 +84,7 @@ class ListingScreenTest : AppTest() {
         waitUntil { rows(a).size == 8 }
         assertTrue(rent.containsAll(titles(a)))
         screenshot(a, "listing-rent")
-        a.findViewById<RecyclerView>(R.id.rvListing).scrollBy(0, 100_000)
+        scrollToEnd(a)
         waitUntil { rows(a).size == rent.size }
         assertEquals(rent, titles(a))
         val row = rowOf(a.findViewById<RecyclerView>(R.id.rvListing).findViewById<TextView>(R.id.tvListingName))
@@ -83,20 +98,32 @@ class ListingScreenTest : AppTest() {
     fun filterNarrowsTheListAndItsCount() {
         val a = open("1")
         waitUntil { rows(a).isNotEmpty() }
-        a.findViewById<View>(R.id.ivFilter).performClick()
-        val toFilter = nextStarted(a)!!
-        val f = Robolectric.buildActivity(ListingFilterActivity::class.java, toFilter).setup().get()
         val expected = data { it.i("listingfor") == 1 && it.i("category_id") == 1 && it.l("price")!! <= 5_000_000_000 }
-        rowOf(viewWithText(f.window.decorView, f.getString(R.string.category))!!).findViewById<View>(R.id.tvSelectedValue).performClick()
-        waitUntil { viewWithText(f.findViewById(R.id.rvDialogSelection), "Rumah") != null }
-        (viewWithText(f.findViewById(R.id.rvDialogSelection), "Rumah") as android.widget.RadioButton).isChecked = true
-        f.findViewById<RecyclerView>(R.id.rvFilter).scrollBy(0, 10_000)
-        rowOf(viewWithText(f.window.decorView, f.getString(R.string.price))!!).findViewById<EditText>(R.id.etMax).setText("5000000000")
-        waitUntil { f.findViewById<TextView>(R.id.tvTotalFound).text == expected.size.toString() }
-        screenshot(f, "listing-filter")
-        f.findViewById<View>(R.id.tvSearch).performClick()
-        shadowOf(a).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f).resultIntent)
+        filter(a) { f ->
+            rowOf(find(f.window.decorView, f.getString(R.string.category))!!).findViewById<View>(R.id.tvSelectedValue).performClick()
+            waitUntil { find(f.findViewById(R.id.rvDialogSelection), "Rumah") != null }
+            (find(f.findViewById(R.id.rvDialogSelection), "Rumah") as RadioButton).isChecked = true
+            f.findViewById<RecyclerView>(R.id.rvFilter).scrollBy(0, 10_000)
+            rowOf(find(f.window.decorView, f.getString(R.string.price))!!).findViewById<EditText>(R.id.etMax).setText("5000000000")
+            waitUntil { f.findViewById<TextView>(R.id.tvTotalFound).text == expected.size.toString() }
+            screenshot(f, "listing-filter")
+        }
         waitUntil { titles(a) == expected }
+    }
+
+    /** The filter's parameters once carried the list's page, so a filtered list restarted on that page and never paged on. */
+    @Test
+    fun aFilteredListStartsOnItsFirstPageAndPagesOn() {
+        val rent = data { it.i("listingfor") == 2 }
+        val a = open("2")
+        waitUntil { rows(a).size == 8 }
+        scrollToEnd(a)
+        waitUntil { rows(a).size == rent.size }
+        filter(a)
+        waitUntil { rows(a).size == 8 }
+        scrollToEnd(a)
+        waitUntil { rows(a).size == rent.size }
+        assertEquals(rent, titles(a))
     }
 
     @Test
@@ -106,13 +133,13 @@ class ListingScreenTest : AppTest() {
         assertEquals(PreferredLocationActivity::class.java.name, toLocation.component!!.className)
         val p = Robolectric.buildActivity(PreferredLocationActivity::class.java, toLocation).setup().get()
         val inJabar = backend.table("listings").count { it.i("province_id") == 2 }
-        waitUntil { viewWithText(p.window.decorView, "Jawa Barat") != null }
+        waitUntil { find(p.window.decorView, "Jawa Barat") != null }
         assertTrue(texts(p.window.decorView).containsAll(listOf("Semua Provinsi", "Jawa Barat", "$inJabar Listing")))
         screenshot(p, "preferred-location-provinces")
-        rowOf(viewWithText(p.window.decorView, "Jawa Barat")!!).performClick()
-        waitUntil { viewWithText(p.window.decorView, "Semua Kota") != null }
+        rowOf(find(p.window.decorView, "Jawa Barat")!!).performClick()
+        waitUntil { find(p.window.decorView, "Semua Kota") != null }
         screenshot(p, "preferred-location-districts")
-        rowOf(viewWithText(p.window.decorView, "Semua Kota")!!).performClick()
+        rowOf(find(p.window.decorView, "Semua Kota")!!).performClick()
         assertTrue(p.isFinishing)
         shadowOf(a).receiveResult(toLocation, Activity.RESULT_OK, null)
         waitUntil { titles(a) == data { it.i("listingfor") == 1 && it.i("province_id") == 2 } }
