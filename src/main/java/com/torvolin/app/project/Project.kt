@@ -300,7 +300,7 @@ class Project : BaseActivity(), ProjectController.View, ProjectAdapter.ProjectHa
     }
 
     /**
-     * Does not fetch by itself; changeLocation adds the fetch.
+     * Clears search, filters and favourite mode and loads the list again from page one.
      */
     private fun resetProject() {
         showFilterAndFavoriteList()
@@ -308,6 +308,7 @@ class Project : BaseActivity(), ProjectController.View, ProjectAdapter.ProjectHa
         showLoading()
         adapter.clearData()
         presenter.reset()
+        presenter.getProjectData()
     }
 
     private fun showFilterAndFavoriteList() {
@@ -331,7 +332,6 @@ class Project : BaseActivity(), ProjectController.View, ProjectAdapter.ProjectHa
 
     fun changeLocation() {
         resetProject()
-        presenter.getProjectData()
     }
 
 

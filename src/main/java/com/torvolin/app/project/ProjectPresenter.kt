@@ -51,8 +51,6 @@ class ProjectPresenter(private var activity: Project, private var view: ProjectC
         filterParams = null
         favorite = false
         listParams.clear()
-
-        getProjectData()
     }
 
     override fun goToFilter() {
