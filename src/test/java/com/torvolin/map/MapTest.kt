@@ -2,6 +2,8 @@ package com.torvolin.map
 
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.android.synthetic.main.activity_map.*
+import android.view.View
+import com.torvolin.app.listingDetail.ListingDetail
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -23,5 +25,18 @@ class MapTest : MapScreens() {
         waitForPins(gading, 5.0)
         assertEquals(near(gading, 5.0), listed(screen))
         screenshot(screen, "map")
+    }
+
+    @Test
+    fun aTappedListingMarkerShowsItsCardWhichOpensTheListing() {
+        val screen = openMap()
+        val id = near(device, 1.0).first { it.startsWith("LISTING") }.substringAfter(' ')
+        map.tap(map.markers.first { it.title == id })
+        waitUntil { screen.cvMarkerInfo.visibility == View.VISIBLE }
+        assertEquals("${screen.getString(com.torvolin.R.string.listing)} #$id", screen.tvId.text.toString())
+        screen.cvMarkerInfo.performClick()
+        val next = nextStarted(screen)!!
+        assertEquals(ListingDetail::class.java.name, next.component!!.className)
+        assertEquals(id.toInt(), next.getIntExtra("listingId", 0))
     }
 }

@@ -10,6 +10,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -653,7 +654,10 @@ class Map : BaseActivity(), MapController.View, OnMapReadyCallback, GoogleMapsAu
             this.googleMap = googleMap
             this.googleMap.uiSettings.isCompassEnabled = false
             requestPermission()
-            googleMapEvent()
+            // maps-utils 1.x's ClusterManager takes the map's marker listeners on its first main-loop
+            // turn, so the map's own listeners are set after it.
+            clusterManger.clearItems()
+            Handler(Looper.getMainLooper()).post { googleMapEvent() }
         }
     }
 

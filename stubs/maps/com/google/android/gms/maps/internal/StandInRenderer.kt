@@ -156,7 +156,7 @@ class StandInMap(context: Context) {
 
     /** Taps [marker]; when no listener consumes the tap, the map centres on it and opens its info window. */
     fun tap(marker: Marker) {
-        val s = shapes.first { Marker(it.delegate as zzt) == marker }
+        val s = shapes.first { it.marker && Marker(it.delegate as zzt) == marker }
         if ((listener("MarkerClick") as zzar?)?.zza(s.delegate as zzt) != true) {
             moveTo(CameraPosition(marker.position, camera.zoom, camera.tilt, camera.bearing), GoogleMap.OnCameraMoveStartedListener.REASON_API_ANIMATION)
             marker.showInfoWindow()
