@@ -35,7 +35,7 @@ class ContactUsInteractor(private val activity: ContactUs, private var output: C
             // is.
             when (callback.statusAccessing) {
                 200 -> {
-                    val data = callback.data!! as List<BranchData>
+                    val data = callback.data!!.map { BranchData().apply { id = it.id; branch_name = it.branch_name; province = it.province; address = it.address; phone = it.phone; email = it.email } }
                     output.onSuccessGetListBranch(data)
                 }
                 408 -> output.onTimeOutRunAPI("getListBranch")

@@ -99,19 +99,19 @@ class UserPreferred : BaseActivity(), UserPreferredController.View {
     }
 
     override fun showPreviousLayout() {
-        setUpCustomToolbar()
         viewFlipper.animation = getAnimation("right", 300)
         // Flip back after a short delay on the main thread
         GlobalScope.launch (Dispatchers.Main) {
             delay(700)
             viewFlipper.showPrevious()
+            setUpCustomToolbar()
         }
     }
 
     override fun showNextLayout() {
-        setUpCustomToolbar()
         viewFlipper.animation = getAnimation("left", 300)
         viewFlipper.showNext()
+        setUpCustomToolbar()
     }
 
     override fun showLoadingLayout() {

@@ -2,6 +2,7 @@ package com.torvolin.app.userPreferred
 
 import com.torvolin.base.controller.BaseController
 import com.torvolin.io.RestClient
+import com.torvolin.model.api.BranchData
 import com.torvolin.utilities.SessionManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,8 @@ class UserPreferredInteractor(
             // Statuses other than OK and timeout end the call with no output.
             when ( callback.statusAccessing ) {
                 HttpURLConnection.HTTP_OK -> {
-                    val data = callback.data
+                    val data = callback.data!!.map { BranchData().apply { id = it.id; branch_name = it.branch_name; province = it.province; address = it.address; phone = it.phone; email = it.email } }
+                    output.onSuccessGetBranch(data)
                 }
 
                 // Request timed out: retry

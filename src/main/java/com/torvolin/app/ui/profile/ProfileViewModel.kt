@@ -60,8 +60,8 @@ class ProfileViewModel(private val listener: ProfileActivityInterface) : BaseVie
     override fun postUpdateProfile() {
         val repositoryListener = object : BaseRepository.RepositoryListener<AccountCommonModel, Int> {
             override fun onSuccess(something: AccountCommonModel) {
-                // save account data with the new address
-                val newModel = something.copy(address = param["address"] as String?)
+                // save account data with the new address (or the one the server kept)
+                val newModel = something.copy(address = param["address"] as String? ?: something.address)
                 AccountDomain().saveAccountData(newModel)
                 // The dialogs go through moveToCoroutineMainThread so the listener is called on
                 // the main thread.
