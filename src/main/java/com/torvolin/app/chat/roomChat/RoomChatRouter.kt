@@ -74,7 +74,7 @@ override fun goToInfoChat(chatIdServer: String) {
 
 override fun goToForwardMessage(forwardMessageId: ArrayList<String>) {
     val intent = Intent(activity, SelectContactActivity::class.java)
-    intent.putExtra("forwardMessageId", forwardMessageId)
+    intent.putExtra("forwardMessageId", forwardMessageId.toTypedArray())
     activity.startActivityForResult(intent, 116)
 }
 

@@ -108,11 +108,11 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
                         val roomChatID = System.currentTimeMillis().toString()
                         index++
                         val param = when (chat.type) {
-                            2 -> ChatHelper.generateParamTypeImage(it.toString(), roomIdChat, roomChatID, chat.media!!)
-                            4 -> ChatHelper.generateParamTypeLocation(it.toString(), roomIdChat, roomChatID, chat.location!!)
-                            3 -> ChatHelper.generateParamTypeListing(it.toString(), roomIdChat, roomChatID, chat.listing!!)
-                            5 -> ChatHelper.generateParamTypeContact(it.toString(), roomIdChat, roomChatID, chat.contact!!)
-                            else -> ChatHelper.generateParamTypeText(it.toString(), roomIdChat, chat.message!!, roomChatID)
+                            2 -> ChatHelper.generateParamTypeImage(it.toString(), agent?.room?.idServer, roomChatID, chat.media!!)
+                            4 -> ChatHelper.generateParamTypeLocation(it.toString(), agent?.room?.idServer, roomChatID, chat.location!!)
+                            3 -> ChatHelper.generateParamTypeListing(it.toString(), agent?.room?.idServer, roomChatID, chat.listing!!)
+                            5 -> ChatHelper.generateParamTypeContact(it.toString(), agent?.room?.idServer, roomChatID, chat.contact!!)
+                            else -> ChatHelper.generateParamTypeText(it.toString(), agent?.room?.idServer, chat.message!!, roomChatID)
                         }
                         // The room id must be numeric, or toInt throws NumberFormatException.
                         realmControllerChat.insertChatForward(arrayListOf(id), roomIdChat.toInt(), index, roomChatID)
