@@ -84,12 +84,15 @@ class BaseApplication : Application() {
             )
             val channelMessage =
                 createChannelImportance(CHANNEL_ID_MESSAGE, "Chat", "Notification for message")
+            val channelInformation =
+                createChannelImportance(CHANNEL_ID_INFORMATION, "Information", "Notification for information")
             val notificationManager: NotificationManager =
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             // Creating a channel whose id already exists does not override the importance or sound
             // the user has set.
             notificationManager.createNotificationChannel(channelPingMessage)
             notificationManager.createNotificationChannel(channelMessage)
+            notificationManager.createNotificationChannel(channelInformation)
         }
     }
 
