@@ -1,7 +1,12 @@
 package com.torvolin
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import com.google.firebase.messaging.RemoteMessage
 import com.torvolin.app.splashScreen.SplashScreen
+import com.torvolin.services.FirebaseNotificationServices
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -13,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog
  * The README's start command: the app from its launcher, followed screen by screen, under
  * Robolectric against the backend stand-in. `-Dstart.user=1` starts it signed in as that user.
  * Each screen's visible texts are printed and its picture saved under target/screens/.
+ * `-Dstart.push=code=10,id=7,title=...` then hands the push service that message, as Google's push
+ * service would, and opens the notification it posts.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -26,11 +33,21 @@ class StartApp : AppTest() {
             // The splash animates for about three seconds before its version check; other screens load their data.
             runCatching { waitUntil(if (step == 1) 20_000 else 4_000) { shadowOf(activity).peekNextStartedActivity() != null } }
             show(step, activity)
-            val next = nextStarted(activity) ?: return
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
-                .setup().get()
+            val next = nextStarted(activity) ?: break
+            activity = open(next)
         }
+        val push = System.getProperty("start.push") ?: return
+        Robolectric.buildService(FirebaseNotificationServices::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("app").setData(push.split(',').associate { it.substringBefore('=') to it.substringAfter('=') }).build())
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.lastOrNull() ?: return
+        println("== push: ${posted.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${posted.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        activity = open(shadowOf(posted.contentIntent).savedIntent)
+        settle(3_000)
+        show(5, activity)
     }
+
+    private fun open(next: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
 
     private fun show(step: Int, activity: Activity) {
         val decor = activity.window.decorView
