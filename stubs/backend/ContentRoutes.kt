@@ -76,7 +76,7 @@ internal fun Backend.contentRoutes() {
         val branch = r.int("branch_id") ?: when (r.p("type")) {
             "listing" -> row("agents", "agent_id", first.firstOrNull())?.i("branch_id")
             "project" -> row("projects", "project_id", r.p("project_id"))?.i("branch_id")
-            else -> null
+            else -> r.user?.i("branch_id")
         }
         val kw = r.p("keyword")?.trim().orEmpty()
         val all = agents.filter { it.i("agent_id") in first || branch == null || it.i("branch_id") == branch }

@@ -75,6 +75,7 @@ class DetailProfileAgentPresenter(private val view: DetailProfileAgentInterface.
 
     override fun goToRoomChat() {
         // Requires a successful profile load first. Before that agentId is null and !! throws.
-        router.goToRoomChat(agentId!!)
+        // The room needs the agent stored as a contact, so the loaded profile is stored first.
+        realmControllerUser.insertDataOrUpdate(listOf(userData!!)) { router.goToRoomChat(agentId!!) }
     }
 }

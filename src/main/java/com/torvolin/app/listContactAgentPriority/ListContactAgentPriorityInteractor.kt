@@ -1,5 +1,7 @@
 package com.torvolin.app.listContactAgentPriority
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.torvolin.base.controller.BaseController
 import com.torvolin.io.RestClient
 import com.torvolin.model.api.AccountData
@@ -17,7 +19,9 @@ class ListContactAgentPriorityInteractor(private val response: ListContactAgentP
             val result = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getPreferredAgentListAsync(params))
             when (result.statusAccessing) {
                 // Any status other than 200 or 408 ends in failedGetContactPriority.
-                200 -> response.successGetContactPriority(result.data as ArrayList<AccountData>)
+                // The route's items arrive as AgentApiModel; they are read again as AccountData, the
+                // model this screen shows.
+                200 -> response.successGetContactPriority(Gson().fromJson(Gson().toJson(result.data), object : TypeToken<ArrayList<AccountData>>() {}.type))
                 // retry on timeout
                 408 -> getContactPriority(params)
                 else -> response.failedGetContactPriority()
