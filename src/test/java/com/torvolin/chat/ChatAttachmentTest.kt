@@ -3,6 +3,8 @@ package com.torvolin.chat
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -27,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Job 34 (photos, listing, contact card, location sent into a room) and the room's photo gallery of job 36. */
 class ChatAttachmentTest : RoomScreens() {
@@ -79,6 +82,23 @@ class ChatAttachmentTest : RoomScreens() {
         val view = nextStarted(photos)!!
         assertEquals(ViewImage::class.java.name, view.component!!.className)
         assertEquals(link, view.getParcelableArrayListExtra<MediaData>("media")!!.single().media)
+    }
+
+    @Test
+    fun aCameraPhotoIsUploadedAndSent() {
+        val roomId = backend.agentSends(104, 1, chatText("Bisa foto kondisi sekarang?")).i("room_id")!!
+        restore(1)
+        mediaStore
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val room = openRoom(104)
+        attach(room, 2)
+        val camera = shadowOf(room).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val out = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val shot = app.contentResolver.query(out, null, null, null, null)!!.use { it.moveToFirst(); jpeg(File(it.getString(1))) }
+        shadowOf(room).receiveResult(camera, Activity.RESULT_OK, null)
+        waitUntil { sent(roomId).i("type") == 2 && stored(roomId)?.status == 2 }
+        assertEquals(imageSent(roomId, shot), stored(roomId)!!.media)
     }
 
     @Test

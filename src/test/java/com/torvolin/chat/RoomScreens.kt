@@ -87,15 +87,20 @@ abstract class RoomScreens : AppTest() {
         settle()
     }
 
-    private val mediaStore by lazy { Robolectric.setupContentProvider(MediaStoreRows::class.java, MediaStore.AUTHORITY) }
+    val mediaStore by lazy { Robolectric.setupContentProvider(MediaStoreRows::class.java, MediaStore.AUTHORITY) }
 
     /** A photo saved in Pictures/[folder] and listed in the device's MediaStore; returns its MediaStore uri. */
     fun photo(folder: String, name: String): Pair<File, Uri> {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "$folder/$name").apply { parentFile!!.mkdirs() }
-        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).also { Canvas(it).drawColor(Color.rgb(40, 120, 200)) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val file = jpeg(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "$folder/$name"))
         mediaStore
         return file to app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.Images.Media.DATA, file.path) })!!
+    }
+
+    /** Writes a small photo to [file], as the camera or the user once did. */
+    fun jpeg(file: File): File {
+        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).also { Canvas(it).drawColor(Color.rgb(40, 120, 200)) }
+        file.apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file
     }
 }
 
@@ -104,7 +109,9 @@ class MediaStoreRows : ContentProvider() {
     private val rows = mutableListOf<String>()
     override fun onCreate() = true
     override fun insert(uri: Uri, values: ContentValues?): Uri {
+        // A row without a path gets one in Pictures, where the camera then writes its photo.
         rows += values!!.getAsString(MediaStore.Images.Media.DATA)
+            ?: File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "camera-${rows.size + 1}.jpg").path
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.size.toLong())
     }
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
