@@ -15,6 +15,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.torvolin.R
+import de.hdodenhof.circleimageview.CircleImageView
 
 /**
  * Shared image-loading helpers. Every load is skipped when the context is null, so callers need no
@@ -60,7 +61,9 @@ object ImageUtility {
                                     return false
                                 }
                             })
-                            .transition(DrawableTransitionOptions.withCrossFade())
+                            // CircleImageView draws a bitmap it takes once, so a cross-fade would
+                            // leave it blank: it gets the image without one.
+                            .transition(if (container is CircleImageView) DrawableTransitionOptions() else DrawableTransitionOptions.withCrossFade())
                             .into(container)
                     }
                 }
