@@ -127,8 +127,8 @@ class AgentTest : AppTest() {
         waitUntil { rows(a, R.id.rvAutoComplete).size == 1 }
         rows(a, R.id.rvAutoComplete)[0].performClick()
         val reviews = backend.table("reviews").filter { it.i("agent_id") == 103 }.map { it.s("description")!! }
-        waitUntil { texts(a.window.decorView).containsAll(reviews + agent.s("fullname")!!) }
-        assertEquals(backend.table("listings").count { it.i("agent_id") == 103 }.toString(), a.findViewById<TextView>(R.id.tvTotalListing).text)
+        val listings = backend.table("listings").count { it.i("agent_id") == 103 }.toString()
+        waitUntil { texts(a.window.decorView).containsAll(reviews + agent.s("fullname")!!) && a.findViewById<TextView>(R.id.tvTotalListing).text == listings }
         picture(a, "agent-check")
     }
 
