@@ -10,6 +10,7 @@ import backend.i
 import backend.s
 import com.torvolin.AppTest
 import com.torvolin.R
+import com.torvolin.app.main.Main
 import com.torvolin.app.chat.roomChat.RoomChatActivity
 import com.torvolin.app.detailProfileAgent.DetailProfileAgentActivity
 import com.torvolin.app.listContactAgentPriority.ListContactAgentPriority
@@ -98,6 +99,8 @@ class AgentTest : AppTest() {
         val room = chatWith(a, R.id.rvAgentPriority, "Siti")
         assertEquals(102, room.intent.getIntExtra("agentId", 0))
         assertTrue("Siti" in texts(room.window.decorView))
+        a.findViewById<View>(R.id.ivToolbarBack).performClick()
+        assertEquals(Main::class.java.name, nextStarted(a)!!.component!!.className)
     }
 
     @Test
