@@ -75,7 +75,6 @@ class DetailProfileAgentPresenter(private val view: DetailProfileAgentInterface.
 
     override fun goToRoomChat() {
         // Requires a successful profile load first. Before that agentId is null and !! throws.
-        // The room needs the agent stored as a contact, so the loaded profile is stored first.
-        realmControllerUser.insertDataOrUpdate(listOf(userData!!)) { router.goToRoomChat(agentId!!) }
+        router.goToRoomChat(agentId!!)
     }
 }

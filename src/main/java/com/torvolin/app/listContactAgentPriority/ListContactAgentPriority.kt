@@ -18,8 +18,6 @@ import com.torvolin.R
 import com.torvolin.base.BaseActivity
 import com.torvolin.model.api.AccountData
 import com.torvolin.model.api.ListingData
-import com.torvolin.realm.realmController.RealmControllerUser
-import com.torvolin.utilities.chatUtility.chatHelperForFirebase.ChatHelperForFirebaseInteractor
 import com.torvolin.utilities.ImageUtility
 import com.torvolin.utilities.TimeConverter
 import com.torvolin.utilities.recyclerView.GenericAdapter
@@ -85,12 +83,9 @@ class ListContactAgentPriority : BaseActivity(), ListContactAgentPriorityControl
         tvDate.text = TimeConverter.convertDate(dataAgent.join ?: "", TimeConverter.DD_MM_YYYY, TimeConverter.MMMM_YYYY)
         layoutSendMessage.setOnClickListener {
             val userId = dataAgent.agent_id
-            // Without an agent id there is no chat room to open, so the tap does nothing. The room
-            // needs the agent stored as a contact, so it is fetched and stored first.
+            // Without an agent id there is no chat room to open, so the tap does nothing.
             if (userId != null) {
-                ChatHelperForFirebaseInteractor().getDetailContactById(userId.toString()) { agent ->
-                    agent?.let { RealmControllerUser().insertDataOrUpdate(listOf(it)) { goToRoomChat(userId) } }
-                }
+                goToRoomChat(userId)
             }
         }
         dialogBuilder.setView(layoutAgentBranchName)

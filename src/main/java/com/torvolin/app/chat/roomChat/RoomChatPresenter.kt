@@ -17,6 +17,7 @@ import com.torvolin.realm.realmObject.RoomModelRealm
 import com.torvolin.realm.realmObject.UserModelRealm
 import com.torvolin.utilities.SessionManager
 import com.torvolin.utilities.chatUtility.ChatHelper
+import com.torvolin.utilities.chatUtility.chatHelperForFirebase.ChatHelperForFirebaseInteractor
 import io.realm.OrderedCollectionChangeSet
 import io.realm.OrderedRealmCollectionChangeListener
 import io.realm.RealmChangeListener
@@ -470,6 +471,13 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
                         }
                     }
                 }
+            } else {
+                // An agent not yet among the contacts is fetched and stored first, as the room is
+                // made for a stored contact; then the room is set up again.
+                ChatHelperForFirebaseInteractor().getDetailContactById(dataRoom[RECEIVER_ID]!!) { agent ->
+                    agent?.let { realmControllerUser.insertDataOrUpdate(listOf(it)) { initRoomChat(intent) } }
+                }
+                return
             }
 
             intent.getStringArrayListExtra("image")?.also {

@@ -20,8 +20,6 @@ import com.torvolin.app.ui.agent.contactAgentPriority.adapter.ContactAgentPriori
 import com.torvolin.app.ui.preferredBranch.PreferredBranchActivity
 import com.torvolin.extension.gone
 import com.torvolin.model.api.ListingData
-import com.torvolin.realm.realmController.RealmControllerUser
-import com.torvolin.utilities.chatUtility.chatHelperForFirebase.ChatHelperForFirebaseInteractor
 import com.torvolin.utilities.ImageUtility
 import com.torvolin.utilities.SessionManager
 import com.torvolin.utilities.TimeConverter
@@ -162,18 +160,14 @@ class ContactAgentPriorityActivity : BaseAppCompatActivity(), ContactAgentPriori
         clChatAgent.setOnClickListener {
             // Without an agentId the chat action does nothing. The listing this screen received is
             // forwarded to the chat, and this screen finishes, so going back from the chat skips
-            // it. The room needs the agent stored as a contact, so it is fetched and stored first.
+            // it.
             dataAgent.agentId?.let { agentId ->
                 val listing = intent.getParcelableExtra<ListingData>("listing")
                 val intentToRoomChatActivity = Intent(this, RoomChatActivity::class.java)
                 intentToRoomChatActivity.putExtra("agentId", agentId)
                 intentToRoomChatActivity.putExtra("listing", listing)
-                ChatHelperForFirebaseInteractor().getDetailContactById(agentId.toString()) { agent ->
-                    agent?.let { RealmControllerUser().insertDataOrUpdate(listOf(it)) {
-                        startActivity(intentToRoomChatActivity)
-                        finish()
-                    } }
-                }
+                startActivity(intentToRoomChatActivity)
+                finish()
             }
         }
         builder.setView(dialogView)
