@@ -6,6 +6,9 @@ import android.app.NotificationManager
 import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import com.torvolin.app.splashScreen.SplashScreen
+import com.torvolin.map.MapScreens
+import com.torvolin.map.StandInGeocoder
+import com.torvolin.map.StandInLocationService
 import com.torvolin.services.FirebaseNotificationServices
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -20,18 +23,25 @@ import org.robolectric.shadows.ShadowDialog
  * Each screen's visible texts are printed and its picture saved under target/screens/.
  * `-Dstart.push=code=10,id=7,title=...` then hands the push service that message, as Google's push
  * service would, and opens the notification it posts.
+ * `-Dstart.screen=<activity class> -Dstart.extras=title=Jual,type=1` opens that screen with those string
+ * extras in place of the launcher, with the map and location stand-ins that the map tests use.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [StandInLocationService::class, StandInGeocoder::class])
 class StartApp : AppTest() {
 
     @Test
     fun start() {
         System.getProperty("start.user")?.toIntOrNull()?.let { signIn(it) }
-        var activity: Activity = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+        val screen = System.getProperty("start.screen")
+        screen?.let { MapScreens.installStandIns(app) }
+        var activity: Activity = if (screen == null) Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+            else open(Intent().setClassName(app, screen).apply {
+                System.getProperty("start.extras")?.split(',')?.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
+            })
         for (step in 1..4) {
             // The splash animates for about three seconds before its version check; other screens load their data.
-            runCatching { waitUntil(if (step == 1) 20_000 else 4_000) { shadowOf(activity).peekNextStartedActivity() != null } }
+            runCatching { waitUntil(if (step == 1 && screen == null) 20_000 else 4_000) { shadowOf(activity).peekNextStartedActivity() != null } }
             show(step, activity)
             val next = nextStarted(activity) ?: break
             activity = open(next)

@@ -125,14 +125,23 @@ class AgentTest : AppTest() {
         Robolectric.buildService(CheckAgentService::class.java).create().startCommand(0, 1)
         waitUntil { SessionManager.getCheckAgentForVerifiedData().isNotEmpty() }
         val a = Robolectric.buildActivity(CheckAgentActivity::class.java).setup().get()
-        val agent = backend.row("agents", "agent_id", 103)!!
-        a.findViewById<EditText>(R.id.etInputKeyword).setText(agent.s("phone"))
-        waitUntil { rows(a, R.id.rvAutoComplete).size == 1 }
-        rows(a, R.id.rvAutoComplete)[0].performClick()
-        val reviews = backend.table("reviews").filter { it.i("agent_id") == 103 }.map { it.s("description")!! }
+        fun pick(id: Int) = backend.row("agents", "agent_id", id)!!.also { agent ->
+            a.findViewById<EditText>(R.id.etInputKeyword).setText(agent.s("phone"))
+            waitUntil { a.findViewById<View>(R.id.rvAutoComplete).isShown && rows(a, R.id.rvAutoComplete).singleOrNull()?.let { agent.s("phone") in texts(it) } == true }
+            rows(a, R.id.rvAutoComplete)[0].performClick()
+        }
+        fun reviews(id: Int) = backend.table("reviews").filter { it.i("agent_id") == id }.map { it.s("description")!! }
+        val agent = pick(103)
         val listings = backend.table("listings").count { it.i("agent_id") == 103 }.toString()
-        waitUntil { texts(a.window.decorView).containsAll(reviews + agent.s("fullname")!!) && a.findViewById<TextView>(R.id.tvTotalListing).text == listings }
+        waitUntil { texts(a.window.decorView).containsAll(reviews(103) + agent.s("fullname")!!) && a.findViewById<TextView>(R.id.tvTotalListing).text == listings }
         picture(a, "agent-check")
+        // Another agent's card shows only its own reviews, or none.
+        pick(105)
+        waitUntil { texts(a.window.decorView).containsAll(reviews(105)) }
+        assertTrue(texts(a.window.decorView).none { it in reviews(103) })
+        pick(104)
+        waitUntil { a.findViewById<View>(R.id.tvNoReview).isShown }
+        assertEquals(0, a.findViewById<RecyclerView>(R.id.rvSomeOfAgentReview).adapter!!.itemCount)
     }
 
     @Test

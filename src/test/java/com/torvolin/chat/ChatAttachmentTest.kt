@@ -126,7 +126,7 @@ class ChatAttachmentTest : RoomScreens() {
         waitUntil { sent(roomId).i("type") == 3 }
         assertEquals("Rumah Asri di Kemang", data(roomId).getAsJsonObject("listing").s("title"))
 
-        room.shareContact()
+        attach(room, 5)
         val contacts = started<ShareContactActivity>(room)
         val people = contacts.findViewById<RecyclerView>(R.id.rvContact)
         assertTrue(texts(people).none { it == "Siti" })

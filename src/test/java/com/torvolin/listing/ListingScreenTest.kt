@@ -145,6 +145,17 @@ class ListingScreenTest : AppTest() {
         waitUntil { titles(a) == data { it.i("listingfor") == 1 && it.i("province_id") == 2 } }
         assertTrue(texts(a.window.decorView).containsAll(listOf("Jawa Barat", "Semua Kota")))
         screenshot(a, "listing-jawa-barat")
+        // A second choice, from the area row's edit icon, restarts the list on that area's first page.
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        views(a.window.decorView).first { it.id == R.id.ivEdit && it.isShown }.performClick()
+        val again = nextStarted(a)!!
+        val banten = Robolectric.buildActivity(PreferredLocationActivity::class.java, again).setup().get()
+        waitUntil { find(banten.window.decorView, "Banten") != null }
+        rowOf(find(banten.window.decorView, "Banten")!!).performClick()
+        waitUntil { find(banten.window.decorView, "Semua Kota") != null }
+        rowOf(find(banten.window.decorView, "Semua Kota")!!).performClick()
+        shadowOf(a).receiveResult(again, Activity.RESULT_OK, null)
+        waitUntil { titles(a) == data { it.i("listingfor") == 1 && it.i("province_id") == 3 } }
     }
 
     @Test

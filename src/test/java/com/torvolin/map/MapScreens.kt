@@ -1,6 +1,7 @@
 package com.torvolin.map
 
 import android.Manifest
+import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -24,16 +25,23 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", shadows = [StandInLocationService::class, StandInGeocoder::class])
 abstract class MapScreens : AppTest() {
-    open val device = LatLng(-6.2607, 106.8137)
+    open val device = kemang
     val map get() = StandInRenderer.maps.last()
 
     @Before
-    fun standIns() {
-        StandInRenderer.install()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = device.latitude; longitude = device.longitude; time = System.currentTimeMillis()
-        })
+    fun standIns() = installStandIns(app, device)
+
+    companion object {
+        val kemang = LatLng(-6.2607, 106.8137)
+
+        /** Google's renderer stood in, location allowed and the device at [device] (the start command uses it too). */
+        fun installStandIns(app: Application, device: LatLng = kemang) {
+            StandInRenderer.install()
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = device.latitude; longitude = device.longitude; time = System.currentTimeMillis()
+            })
+        }
     }
 
     /** The backend's active listings and projects within [km] of [at], as "TYPE id". */

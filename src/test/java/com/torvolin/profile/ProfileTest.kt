@@ -122,10 +122,13 @@ class ProfileTest : AppTest() {
         waitUntil { categories.childCount > 0 }
         screenshot(onboarding, "onboarding-category")
         assertEquals(backend.table("categories").filter { it.s("type") == "listing" }.map { listOf(it.s("category_desc")) }, rows(categories))
-        assertEquals(listOf(listOf(onboarding.getString(R.string.sale)), listOf(onboarding.getString(R.string.rent))),
-            rows(onboarding.findViewById(R.id.rvListingFor)))
         assertEquals(onboarding.getString(R.string.select_category), onboarding.findViewById<TextView>(R.id.tvToolbarTitle).text)
         categories.getChildAt(0).performClick()
         assertEquals("Rumah", onboarding.category)
+        settle()
+        assertEquals(2, onboarding.findViewById<android.widget.ViewFlipper>(R.id.viewFlipper).displayedChild)
+        assertEquals(listOf(listOf(onboarding.getString(R.string.sale)), listOf(onboarding.getString(R.string.rent))),
+            rows(onboarding.findViewById(R.id.rvListingFor)))
+        screenshot(onboarding, "onboarding-listing-for")
     }
 }

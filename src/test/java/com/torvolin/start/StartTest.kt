@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torvolin.AppTest
 import com.torvolin.R
+import com.torvolin.app.login.Login
 import com.torvolin.app.listContactAgentPriority.ListContactAgentPriority
 import com.torvolin.app.main.Main
 import com.torvolin.app.splashScreen.SplashScreen
@@ -62,6 +63,20 @@ class StartTest : AppTest() {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle(100)
             assertEquals("market://details?id=${app.packageName}", nextStarted(splash)!!.dataString)
+        } finally {
+            backend.setAppVersion(219, "2.1.9")
+        }
+    }
+
+    @Test
+    fun laterOnAnOptionalUpdateGoesOnToLogin() {
+        backend.setAppVersion(220, "2.2.0")
+        try {
+            val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+            waitUntil(20_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            settle(100)
+            assertEquals(Login::class.java.name, nextStarted(splash)!!.component!!.className)
         } finally {
             backend.setAppVersion(219, "2.1.9")
         }

@@ -52,6 +52,7 @@ class SplashScreen : BaseActivity(), SplashScreenController.View {
         if(force!="TRUE") {
             builder.setNegativeButton(R.string.later) { dialog, which ->
                 dialog.dismiss()
+                presenter.checkIsLoggedIn()
             }
         }
 

@@ -18,8 +18,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Holds the location step (child 0 of viewFlipper) and the category step, plus a listing-for list
- * filled once on create.
+ * Holds the location step (child 0 of viewFlipper), the category step and the listing-for step,
+ * whose list is filled once on create.
  */
 class UserPreferred : BaseActivity(), UserPreferredController.View {
 

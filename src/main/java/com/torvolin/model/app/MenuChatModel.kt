@@ -24,7 +24,7 @@ class MenuChatModel(
     // INITIALIZE
     // ---------------------------------------------------------------------------------------------
     init {
-        // Types 0 to 4 choose a title and an icon. Any other type leaves both null, so only these
+        // Types 0 to 5 choose a title and an icon. Any other type leaves both null, so only these
         // codes give a usable entry.
         when(type) {
             0 -> {
@@ -50,6 +50,11 @@ class MenuChatModel(
             4 -> {
                 title   = R.string.listing
                 icon    = R.drawable.ic_listing_chat
+            }
+
+            5 -> {
+                title   = R.string.share_contact
+                icon    = R.drawable.ic_account
             }
         }
     }

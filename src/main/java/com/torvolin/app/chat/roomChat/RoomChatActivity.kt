@@ -479,8 +479,8 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
     private fun generateMenuChat(): ArrayList<MenuChatModel> {
         val list: ArrayList<MenuChatModel> = ArrayList()
 
-        // Menu entries 0 to 4.
-        for (i in 0 until 5) {
+        // Menu entries 0 to 5.
+        for (i in 0 until 6) {
             list.add(MenuChatModel(i))
         }
         return list

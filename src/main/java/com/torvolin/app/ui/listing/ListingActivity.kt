@@ -119,11 +119,11 @@ class ListingActivity : BaseAppCompatActivity(), ListingAdapter.ListingAdapterLi
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == LOCATION_REQUEST_CODE) {
-                // fetchListing reads the new location from SessionManager when it builds the
-                // request.
+                // refreshListing restarts from page 1 and reads the new location from SessionManager
+                // when it builds the request.
                 listingAdapter.updateLocation(this)
                 resetPage()
-                viewModel.fetchListing()
+                viewModel.refreshListing()
             } else if (requestCode == FILTER_REQUEST_CODE) {
                 // The filter screen has to return a HashMap under "filterParams" for this cast to
                 // hold.

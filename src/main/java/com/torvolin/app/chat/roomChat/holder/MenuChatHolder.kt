@@ -57,7 +57,7 @@ class MenuChatHolder(private val parent: RoomChatInterface.MenuChatToParent) : I
             // Each menu action is tied to a fixed position in the list
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // Positions above 4 do nothing. So does NO_POSITION (-1), which a click during
+                    // Positions above 5 do nothing. So does NO_POSITION (-1), which a click during
                     // a layout change can report.
                     when (layoutPosition) {
                         0 -> {
@@ -78,6 +78,10 @@ class MenuChatHolder(private val parent: RoomChatInterface.MenuChatToParent) : I
 
                         4 -> {
                             parent.shareListing()
+                        }
+
+                        5 -> {
+                            parent.shareContact()
                         }
                     }
                 }

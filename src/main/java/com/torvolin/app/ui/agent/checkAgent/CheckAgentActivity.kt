@@ -96,6 +96,7 @@ class CheckAgentActivity : BaseAppCompatActivity(), CheckAgentActivityInterface,
 
         hideKeyboard()
         showLoadingAgentReview()
+        agentReviewAdapter.addData(emptyList())
 
         // Picking an agent closes the suggestions so the agent card is not covered.
         rvAutoComplete.gone()

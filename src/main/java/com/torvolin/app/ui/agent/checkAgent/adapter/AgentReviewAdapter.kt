@@ -34,9 +34,10 @@ class AgentReviewAdapter(
     }
 
     /**
-     * Appends to the reviews already held rather than replacing them, then redraws the whole list.
+     * Replaces the reviews held with the picked agent's, then redraws the whole list.
      */
     fun addData(listOfReview: List<AgentReviewCommonModel>) {
+        reviewData.clear()
         reviewData.addAll(listOfReview)
         notifyDataSetChanged()
     }
