@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog
  * `-Dstart.push=code=10,id=7,title=...` then hands the push service that message, as Google's push
  * service would, and opens the notification it posts.
  * `-Dstart.screen=<activity class> -Dstart.extras=title=Jual,type=1` opens that screen with those string
- * extras in place of the launcher, with the map and location stand-ins that the map tests use.
+ * extras in place of the launcher, with the map and location stand-ins that the map tests use;
+ * `-Dstart.intExtras=projectId=3` adds extras read as ints.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [StandInLocationService::class, StandInGeocoder::class])
@@ -38,6 +39,7 @@ class StartApp : AppTest() {
         var activity: Activity = if (screen == null) Robolectric.buildActivity(SplashScreen::class.java).setup().get()
             else open(Intent().setClassName(app, screen).apply {
                 System.getProperty("start.extras")?.split(',')?.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                System.getProperty("start.intExtras")?.split(',')?.forEach { putExtra(it.substringBefore('='), it.substringAfter('=').toInt()) }
             })
         for (step in 1..4) {
             // The splash animates for about three seconds before its version check; other screens load their data.
