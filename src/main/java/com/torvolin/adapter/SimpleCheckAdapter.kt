@@ -47,6 +47,7 @@ class SimpleCheckAdapter(private val context: Context) : ItemAdapterListener {
         // getViewHolder. Anything else throws ClassCastException.
         val itemHolder = holder as SimpleItemHolder
         val simpleModel = data as SimpleMenuModel
+        itemHolder.cbItem.setOnCheckedChangeListener(null)
         itemHolder.setData(simpleModel)
         itemHolder.setOnClick(simpleModel)
     }
