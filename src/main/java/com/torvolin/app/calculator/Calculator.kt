@@ -221,6 +221,8 @@ class Calculator : BaseActivity() {
             tvMonthlyInstallmentsTitle.text = titleMothly
         } catch (e: Exception) {
             e.printStackTrace()
+            tvMonthlyInstallments.text = ""
+            tvMonthlyInstallmentsTitle.text = resources.getString(R.string.credit_per_month)
         }
 
     }
