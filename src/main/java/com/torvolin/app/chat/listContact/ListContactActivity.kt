@@ -89,6 +89,7 @@ class ListContactActivity : BaseActivity(), ListContactInterface.HolderToParent,
     override fun onDestroy() {
         super.onDestroy()
         // The controller lives for the whole activity and is closed only here.
+        runnable?.let { handler.removeCallbacks(it) }
         realm.close()
     }
 }
