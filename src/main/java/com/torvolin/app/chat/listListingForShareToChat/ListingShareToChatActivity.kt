@@ -66,7 +66,7 @@ class ListingShareToChatActivity : BaseActivity(), ListingShareToChatInterface.V
                 setViewGone(layoutLoading)
                 ViewUtility.showErrorNetworkDialog(this){
                     setViewVisible(layoutLoading)
-                    presenter.getListing()
+                    loadMoreListing()
                 }
                 return
             }
