@@ -20,33 +20,39 @@ class ListingShareToChatInteractor (private val response : ListingShareToChatInt
      * Starts at 1 so the first request passes the page guard before any total is known.
      */
     private var totalListing = 1
+    private var paginationRun = 0
 
     override fun restartPagination() {
         page = 0
         totalListing = 1
+        paginationRun++
     }
 
     /**
      * Writes "page" into the caller's map, so the value stays there after the call.
      */
     override fun getListing(param : HashMap<String,Any>){
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             // Integer division: a total of 25 gives 25/10+1 = 3, so no request starts once page
             // passes 3.
             if(totalListing/10+1 >= page){// Avoid double data in load more
-                // Advanced before the call and left advanced for every status except 408.
+                // Advanced before the call and left advanced on a successful 200 or a 500.
                 ++page
                 param["page"] = page
-                val responseData = BaseController.baseCall(
+                val requestRun = paginationRun
+                val responseData = withContext(Dispatchers.IO){ BaseController.baseCall(
                     RestClient.getClient(SessionManager.accessToken)
                         .getListingListAsync(param)
-                )
-                withContext(Dispatchers.Main){
+                ) }
+                if(requestRun == paginationRun){
                     when(responseData.statusAccessing){
                         200 -> {
                             if(responseData.status!!){
                                 totalListing = responseData.total!!
                                 response.onSuccessGetListing(responseData.data as ArrayList<ListingData>)
+                            } else {
+                                page--
+                                response.onFailedGetListing()
                             }
                         }
                         408 -> {
@@ -54,6 +60,10 @@ class ListingShareToChatInteractor (private val response : ListingShareToChatInt
                             response.onTimeOutGetListing()
                         }
                         500 -> response.onFailedGetListing()
+                        else -> {
+                            page--
+                            response.onFailedGetListing()
+                        }
                     }
                 }
             }
