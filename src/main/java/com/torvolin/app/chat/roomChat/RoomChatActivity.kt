@@ -9,6 +9,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
@@ -255,7 +256,7 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
 
     override fun shareCameraImage() {
         // When this returns false, the permission result comes back through
-        // onRequestPermissionsResult, which calls this method again.
+        // onRequestPermissionsResult, which calls this method again once they are granted.
         if (PermissionUtility.checkAndRequestPermission(
                 this,
                 listOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -507,9 +508,11 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Any permission result retries, so the camera opens as soon as both permissions are
-        // granted.
-        shareCameraImage()
+        // Retries only when every requested permission is granted, so the camera opens as soon
+        // as both permissions are granted.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            shareCameraImage()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -599,6 +602,7 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
     override fun onDestroy() {
         super.onDestroy()
         presenter.closeRealmInstance()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         // Clears the opened room id so this room no longer counts as open.
         SessionManager.saveOpenedRoomChatId("")
     }
