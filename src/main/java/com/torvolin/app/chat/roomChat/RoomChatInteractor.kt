@@ -129,16 +129,20 @@ class RoomChatInteractor (
                 RestClient.getClient(SessionManager.getAccessToken()).uploadImageAsync(bodyImage, roomId)
             // Both adds happen before the call awaits, so cancelUpload can find an upload while it
             // is still in flight.
-            listUploadImage.add(uploadImage)
-            listPosition.add(position)
+            withContext(Dispatchers.Main) {
+                listUploadImage.add(uploadImage)
+                listPosition.add(position)
+            }
             val responseData = BaseController.baseCall(uploadImage)
             withContext(Dispatchers.Main) {
+                // Removed by index whatever the outcome, so both lists stay aligned.
+                val index = listUploadImage.indexOf(uploadImage)
+                if (index >= 0) {
+                    listUploadImage.removeAt(index)
+                    listPosition.removeAt(index)
+                }
                 when (responseData?.statusAccessing) {
                     200 -> {
-                        listUploadImage.remove(uploadImage)
-                        // On an Int list this removes the value, not the index. For example,
-                        // position 5 removes the first stored 5.
-                        listPosition.remove(position)
                         if(responseData.status!!) {
                             val data = responseData.data as UploadImageModel
                             responseUpload(data.media!!,true)
