@@ -370,9 +370,11 @@ class RoomChatMessageAdapter(
             val index = listChat.map {
                 it.id
             }.indexOf(idRealmChat)
-            recyclerView.smoothScrollToPosition(index)
+            if (index != -1) {
+                recyclerView.smoothScrollToPosition(index)
 
-            notifyItemChanged(index)
+                notifyItemChanged(index)
+            }
             // Cleared after one second so later rebinds of the same row do not shake again.
             delay(1000)
             chatIdplayAnimationShake = -1
