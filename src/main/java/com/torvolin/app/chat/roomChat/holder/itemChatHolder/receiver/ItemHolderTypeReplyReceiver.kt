@@ -179,7 +179,7 @@ class ItemHolderTypeReplyReceiver(
         clReplyMessage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // A quoted message without an id is opened as id 0.
-                parent.goToReplyChat(chat.reply!!.id ?: 0)
+                chat.reply?.let { parent.goToReplyChat(it.id ?: 0) }
             }
         })
 
