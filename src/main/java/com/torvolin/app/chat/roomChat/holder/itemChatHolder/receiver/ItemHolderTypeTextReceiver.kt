@@ -38,6 +38,7 @@ class ItemHolderTypeTextReceiver(
 
     //    region variable
     private val tvMessage = view.findViewById(R.id.tvMessage) as TextView
+    private val defaultMessageColors = tvMessage.textColors
     private val tvTimeChat = view.findViewById(R.id.tvTimeChat) as TextView
     private val ivAvatar: ImageView = view.findViewById(R.id.ivAvatar) as CircleImageView
     private val tvDate = view.findViewById(R.id.tvDate) as TextView
@@ -90,6 +91,8 @@ class ItemHolderTypeTextReceiver(
 
         if (chat.type == 0) {
             tvMessage.setTextColor(ContextCompat.getColor(context, R.color.red_600))
+        } else {
+            tvMessage.setTextColor(defaultMessageColors)
         }
 
         ImageUtility.setImage(context, chat.sender?.avatar, ivAvatar)
