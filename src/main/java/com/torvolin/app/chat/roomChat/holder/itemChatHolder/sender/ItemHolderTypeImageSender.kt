@@ -76,6 +76,7 @@ class ItemHolderTypeImageSender (private val view: View,
                 pbUploadProgress.visibility = View.VISIBLE
                 ivUploadView.visibility = View.VISIBLE
                 ivCancelUpload.visibility = View.VISIBLE
+                pbUploadProgress.progress = 0
 
                 if (listImage.isNotEmpty()) {
                     // Every entry needs a numeric "id", or toInt throws. map keeps the order, so
