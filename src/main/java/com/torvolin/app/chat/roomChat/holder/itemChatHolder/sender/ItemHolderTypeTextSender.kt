@@ -32,6 +32,7 @@ class ItemHolderTypeTextSender(
     private val roomChatMessage: RoomChatInterface.RoomChatMessage
 ) : ViewHolderChatParent(view) {
     private val tvMessage = view.findViewById<TextView>(R.id.tvMessage)
+    private val defaultMessageColors = tvMessage.textColors
     private val tvTimeChat = view.findViewById<TextView>(R.id.tvTimeChat)
     private val tvDate = view.findViewById<TextView>(R.id.tvDate)
 
@@ -94,6 +95,8 @@ class ItemHolderTypeTextSender(
 
         if (chat.type==0){
             tvMessage.setTextColor(ContextCompat.getColor(context,R.color.red_600))
+        } else {
+            tvMessage.setTextColor(defaultMessageColors)
         }
 
 
