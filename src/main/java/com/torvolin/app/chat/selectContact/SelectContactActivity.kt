@@ -160,6 +160,7 @@ class SelectContactActivity : BaseActivity(), SelectContactInterface.HolderToPar
 
     override fun onDestroy() {
         super.onDestroy()
+        runnable?.let { handler.removeCallbacks(it) }
 
         // The RealmResults held by the adapters come from this Realm and stop being valid once it
         // is closed.
