@@ -153,27 +153,25 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
     }
 
     /**
-     * Returns "" when the directory was only just created or the write throws;
+     * Returns "" when the directory can't be made or the write throws;
      * getDataFromActionSend skips "" results.
      */
     override fun saveBitmap(bitmap: Bitmap, activity: Activity): String {
         val exDir = Environment.getExternalStorageDirectory()
         val baseDir = exDir.absolutePath
-        val fileName = "Meta Property/Images"
-        val f = File(baseDir + fileName)
+        val fileName = "Meta Property/Meta Property Images"
+        val f = File(baseDir + File.separator + fileName)
         var fo: File? = null
         var imagePath = ""
-        if (!f.exists()) {
-            f.mkdirs()
-        } else {
+        if (f.exists() || f.mkdirs()) {
             val extStorage = Environment.getExternalStorageDirectory().toString() + File.separator + "Meta Property/Meta Property Images"
             val timeStamp = SimpleDateFormat("yyyyMMddhhmm'_bitmap.jpg'", Locale.US).format(Date())
             fo = File(extStorage, timeStamp)
             try {
-                val fos = FileOutputStream(fo)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(fo).use { fos ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
                 imagePath = fo.path
                 // This has its own try, so a failed gallery insert still returns the saved file
                 // path.
@@ -195,11 +193,14 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
      */
     override fun getUriPath(imageUri: Uri, activity: Activity): String {
         val cursor: Cursor = activity.contentResolver.query(imageUri, null, null, null, null)!!
-        cursor.moveToFirst()
-        val columnIndex = cursor.getColumnIndex("_data")
-        val path = cursor.getString(columnIndex)
-        cursor.close()
-        return path
+        try {
+            cursor.moveToFirst()
+            val columnIndex = cursor.getColumnIndex("_data")
+            val path = cursor.getString(columnIndex)
+            return path
+        } finally {
+            cursor.close()
+        }
     }
 
     private fun getDataFromActionSend(intent: Intent): ArrayList<String> {
@@ -231,12 +232,13 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
                         // Fallback when no path can be read: decode the stream and save a copy of
                         // the bitmap to external storage.
                         val inputStream = activity.contentResolver.openInputStream(imageUri)
-                        val bitmap = BitmapFactory.decodeStream(inputStream)
-                        val imagePath = saveBitmap(bitmap, activity)
-                        if (imagePath != "") {
-                            arrayImage.add(imagePath)
+                        val bitmap = inputStream?.use { BitmapFactory.decodeStream(it) }
+                        if (bitmap != null) {
+                            val imagePath = saveBitmap(bitmap, activity)
+                            if (imagePath != "") {
+                                arrayImage.add(imagePath)
+                            }
                         }
-                        inputStream?.close()
                         e.printStackTrace()
                     }
                 }
