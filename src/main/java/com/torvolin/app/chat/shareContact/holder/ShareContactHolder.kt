@@ -72,7 +72,7 @@ class ShareContactHolder(private val parent: ShareContactInterface.HolderToParen
             if (selectedContact == data) {
                 selectedContact = null
                 selectedPosition = 0
-                parent.notifySelectedPosition(item.layoutPosition, item.layoutPosition)
+                parent.notifySelectedPosition(item.layoutPosition, data.agentId ?: 0)
             } else {
                 val oldSelected = selectedContact
                 selectedContact = data
