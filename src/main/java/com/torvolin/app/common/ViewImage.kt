@@ -199,7 +199,9 @@ class ViewImage : BaseActivity(), ViewImageAdapter.ViewImageHolderListener, View
                                         context = this@ViewImage
                                     )
                                     if (uri != null) {
-                                        imagePath.add(uri)
+                                        synchronized(imagePath) {
+                                            imagePath.add(uri)
+                                        }
                                     }
                                 }
                             }
@@ -269,6 +271,8 @@ class ViewImage : BaseActivity(), ViewImageAdapter.ViewImageHolderListener, View
                     Toast.makeText(this@ViewImage, R.string.image_downloaded, Toast.LENGTH_SHORT).show()
                 }
             }
+        } else {
+            findViewById<RelativeLayout>(R.id.layoutLoading).visibility = View.GONE
         }
     }
 
