@@ -33,6 +33,7 @@ class ContactUs : BaseActivity(), ContactUsController.View {
      */
     val adapterCount by lazy { adapter.itemCount }
     private var currentPage = 0
+    private var timer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +102,9 @@ class ContactUs : BaseActivity(), ContactUsController.View {
         }
 
         // The first tick comes after 500 ms, then one every 2500 ms.
-        Timer().schedule(object : TimerTask() {
+        timer?.cancel()
+        timer = Timer()
+        timer?.schedule(object : TimerTask() {
             override fun run() {
                 handler.post(update)
             }
@@ -163,6 +166,12 @@ class ContactUs : BaseActivity(), ContactUsController.View {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     /**
