@@ -74,7 +74,8 @@ class DetailProfileAgentPresenter(private val view: DetailProfileAgentInterface.
     }
 
     override fun goToRoomChat() {
-        // Requires a successful profile load first. Before that agentId is null and !! throws.
-        router.goToRoomChat(agentId!!)
+        // Requires a successful profile load first. Before that agentId is null and the tap does nothing.
+        val id = agentId ?: return
+        router.goToRoomChat(id)
     }
 }
