@@ -14,6 +14,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -48,6 +49,7 @@ class GetLocationActivity : BaseActivity(), GetLocationInterface.View, OnMapRead
     private val presenter: GetLocationInterface.Presenter by lazy { GetLocationPresenter(view = this) }
     private lateinit var googleMap: GoogleMap
     private lateinit var fusedLocationClient: FusedLocationProviderClient
+    private var locationCallback: LocationCallback? = null
     /**
      * Created while the activity is constructed on the main thread, so the debounced Runnable runs
      * on the main looper and may touch views.
@@ -94,6 +96,11 @@ class GetLocationActivity : BaseActivity(), GetLocationInterface.View, OnMapRead
         }
     }
 
+    override fun onDestroy() {
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+        super.onDestroy()
+    }
+
     override fun onMapReady(map: GoogleMap?) {
         if (map != null) {
             googleMap = map
@@ -101,7 +108,10 @@ class GetLocationActivity : BaseActivity(), GetLocationInterface.View, OnMapRead
                 isMyLocationButtonEnabled = false
             }
             // setLocationFromLatLng reads googleMap, which is assigned just above.
-            requestLocation()
+            if (listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).any {
+                    ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }) {
+                requestLocation()
+            }
             listenerOnMap()
         }
     }
@@ -158,6 +168,7 @@ class GetLocationActivity : BaseActivity(), GetLocationInterface.View, OnMapRead
             tvAddress.text = address
         } else {
             clInfoLocationListing.startAnimation(scaleInAnimation())
+            clInfoLocationListing.setViewVisible()
             tvAddress.setText(R.string.address_not_found)
         }
     }
@@ -209,10 +220,11 @@ class GetLocationActivity : BaseActivity(), GetLocationInterface.View, OnMapRead
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Only the first result is read, which belongs to ACCESS_FINE_LOCATION, the first
-        // permission requested. A denial asks again.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // permission requested. A denial asks again only while the system would still show the
+        // dialog.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestLocation()
-        } else {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             requestPermission()
         }
     }
@@ -235,9 +247,11 @@ class GetLocationActivity : BaseActivity(), GetLocationInterface.View, OnMapRead
      */
     @SuppressLint("MissingPermission")
     private fun requestLocation() {
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
         val callback = object : LocationCallback() {
             override fun onLocationResult(p0: LocationResult?) {
-                if (p0 != null) {
+                if (p0 != null && ::googleMap.isInitialized) {
+                    fusedLocationClient.removeLocationUpdates(this)
                     setLocationFromLatLng(LatLng(p0.lastLocation.latitude, p0.lastLocation.longitude))
                 }
             }
@@ -247,8 +261,10 @@ class GetLocationActivity : BaseActivity(), GetLocationInterface.View, OnMapRead
             this
         }
 
-        // With a null looper, callbacks arrive on the calling thread's looper. Every update
-        // recentres the camera and replaces the marker through setLocationFromLatLng.
+        // With a null looper, callbacks arrive on the calling thread's looper. The first update
+        // after the map is ready recentres the camera and places the marker through
+        // setLocationFromLatLng, then updates stop.
+        locationCallback = callback
         fusedLocationClient.requestLocationUpdates(
             request,
             callback,
