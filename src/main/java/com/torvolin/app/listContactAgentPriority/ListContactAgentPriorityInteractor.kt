@@ -15,15 +15,14 @@ class ListContactAgentPriorityInteractor(private val response: ListContactAgentP
     override fun getContactPriority(params: HashMap<String, Any>) {
         // Runs on the main dispatcher so Response callbacks can touch views directly.
         CoroutineScope(Dispatchers.Main).launch {
-            // The access token is read from the session on every call, including repeats.
+            // The access token is read from the session on every call.
             val result = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getPreferredAgentListAsync(params))
             when (result.statusAccessing) {
                 // Any status other than 200 or 408 ends in failedGetContactPriority.
                 // The route's items arrive as AgentApiModel; they are read again as AccountData, the
                 // model this screen shows.
                 200 -> response.successGetContactPriority(Gson().fromJson(Gson().toJson(result.data), object : TypeToken<ArrayList<AccountData>>() {}.type))
-                // retry on timeout
-                408 -> getContactPriority(params)
+                408 -> response.timeOutGetContactPriority()
                 else -> response.failedGetContactPriority()
             }
         }
