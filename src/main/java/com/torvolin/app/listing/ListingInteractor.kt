@@ -30,10 +30,14 @@ class ListingInteractor(private var activity: Listing, private var output: Listi
                     }
                 }
                 500 -> {
-                    output.onMaintenanceRunAPI("getListingList")
+                    withContext(Dispatchers.Main) {
+                        output.onMaintenanceRunAPI("getListingList")
+                    }
                 }
                 408 -> {
-                    output.onTimeOutRunAPI("getListingList")
+                    withContext(Dispatchers.Main) {
+                        output.onTimeOutRunAPI("getListingList")
+                    }
                 }
             }
         }
