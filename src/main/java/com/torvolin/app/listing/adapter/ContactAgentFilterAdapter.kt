@@ -64,6 +64,9 @@ class ContactAgentFilterAdapter(private val activity: ListingFilter, private val
 
             mHolder.nameAgent.text = dataClass.getNameIdentity()
             mHolder.tvBranch.text = dataClass.branch
+            mHolder.tvBranch.visibility = View.VISIBLE
+            mHolder.clParentBranch.visibility = View.VISIBLE
+            mHolder.avatar.setPadding(mHolder.avatarPaddingLeft, mHolder.avatarPaddingTop, mHolder.avatarPaddingRight, mHolder.avatarPaddingBottom)
         }else{
             setViewGone(mHolder.tvBranch)
             setViewGone(mHolder.clParentBranch)
@@ -146,6 +149,10 @@ class ContactAgentFilterAdapter(private val activity: ListingFilter, private val
         var loadingLayout: LottieAnimationView = view.findViewById(R.id.lavLoading)
         var rlAvatar: RelativeLayout = view.findViewById(R.id.rlAvatar)
         var clParentBranch: ConstraintLayout = view.findViewById(R.id.clParentBranch)
+        val avatarPaddingLeft: Int = avatar.paddingLeft
+        val avatarPaddingTop: Int = avatar.paddingTop
+        val avatarPaddingRight: Int = avatar.paddingRight
+        val avatarPaddingBottom: Int = avatar.paddingBottom
 
 
 
