@@ -306,6 +306,7 @@ class ListingAdapter(
                         activity.getString(R.string.uninhabited)
                     }
                     item.tvHousingStatus.text = housingStatus
+                    setViewVisible(item.tvHousingStatus)
                 }
 
                 // sold status
@@ -725,14 +726,15 @@ class ListingAdapter(
         }
 
         /**
-         * Adds one indicator per image and reopens the row's stored page. The stored page must be
+         * Adds one indicator per image and reopens the row's stored page. The stored page is kept
          * below the new image count, because getData is dereferenced with !!. Page 0 is always
          * updated, since the indicators start out unselected.
          */
         fun addDataToListImageWithIndicator(listMedia: ArrayList<MediaData>) {
             adapterIndicator.clearData()
             adapterList.clearData()
-            val lastIndex = listIndexLastScroll[layoutPosition] ?: 0
+            val lastIndex = (listIndexLastScroll[layoutPosition] ?: 0).coerceIn(0, listMedia.size - 1)
+            listIndexLastScroll[layoutPosition] = lastIndex
             val listIndicator = arrayListOf<PageIndicatorModel>()
             listMedia.forEach { _ ->
                 val dataIndicator = PageIndicatorModel()
