@@ -49,6 +49,7 @@ class SelectedAreaAdapter(private val activity: Listing, private val listener: L
 
         // Province wins over district when both are set. With neither, the whole row is hidden
         // rather than shown empty.
+        item.clParent.visibility = View.VISIBLE
         when {
             Utility.checkStringIsNotNull(province) -> item.tvSelectedArea.text = province
             Utility.checkStringIsNotNull(district) -> item.tvSelectedArea.text = district
