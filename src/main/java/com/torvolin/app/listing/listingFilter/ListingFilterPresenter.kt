@@ -188,7 +188,7 @@ class ListingFilterPresenter(private val activity: ListingFilter, private val vi
         } else {
             minValue > maxValue
         }
-        return if (minIsGreater && maxValue.toInt() != 0) {
+        return if (minIsGreater && maxValue.toBigDecimalOrNull()?.signum() != 0) {
             view.onValueWrong(activity.resources.getString(subject))
             false
         } else {
