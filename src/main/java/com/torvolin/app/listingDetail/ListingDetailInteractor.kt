@@ -32,8 +32,8 @@ class ListingDetailInteractor(private val output : ListingDetailController.Inter
             when(response.statusAccessing){
                 // Success needs no further handling
                 200 -> {}
-                // A 408 repeats the toggle request.
-                408 -> postUpdateFavoriteListing(listingId)
+                // A 408 is reported like other failures; the toggle is not sent again.
+                408 -> output.onMaintenanceRunAPI("postUpdateFavoriteListing")
                 else -> output.onMaintenanceRunAPI("postUpdateFavoriteListing")
             }
         }
