@@ -106,6 +106,8 @@ class Home : BaseFragment(), HomeController.HomeView, OnSnapPositionChangeListen
 
     internal var topListingPosition = 0
 
+    private var topListingTimer: Timer? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -124,7 +126,7 @@ class Home : BaseFragment(), HomeController.HomeView, OnSnapPositionChangeListen
 
     private fun initMenu() {
         // The receiver updates the greeting when a "userName" broadcast carries a new "name"
-        // extra. It is unregistered in onDestroy.
+        // extra. It is unregistered in onDestroyView.
         if (context != null) LocalBroadcastManager.getInstance(context!!).registerReceiver(
             broadCastReceiver,
             IntentFilter("userName")
@@ -292,7 +294,9 @@ class Home : BaseFragment(), HomeController.HomeView, OnSnapPositionChangeListen
     override fun setTopListingAdapter(data: List<ListingData>) {
         homeTopListingAdapter.addAll(data)
         //Autoscroll
+        topListingTimer?.cancel()
         val timer = Timer()
+        topListingTimer = timer
         // Runs immediately and then every 5000 ms on the timer's own thread. RemindTask moves the
         // scroll onto the UI thread.
         timer.scheduleAtFixedRate(RemindTask(data, rvTopListing), 0, 5000)
@@ -314,8 +318,8 @@ class Home : BaseFragment(), HomeController.HomeView, OnSnapPositionChangeListen
                 // Once the fragment is detached, activity is null and the tick does nothing.
                 activity?.runOnUiThread {
                     // The position advances one step per tick and returns to 0 after it reaches
-                    // topListingData.size. With 3 listings the sequence is 1, 2, 3, 0, 1.
-                    if (topListingPosition == topListingData.size) {
+                    // the last index. With 3 listings the sequence is 1, 2, 0, 1.
+                    if (topListingPosition >= topListingData.size - 1) {
                         topListingPosition = 0
                     } else topListingPosition++
                     view.smoothScrollToPosition(topListingPosition)
@@ -461,6 +465,14 @@ class Home : BaseFragment(), HomeController.HomeView, OnSnapPositionChangeListen
         super.onPause()
     }
 
+
+    override fun onDestroyView() {
+        if (context != null)
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broadCastReceiver)
+        topListingTimer?.cancel()
+        topListingTimer = null
+        super.onDestroyView()
+    }
 
     override fun onDestroy() {
 
