@@ -28,7 +28,7 @@ class HomeInteractor(private val activity: Home, private var output : HomeContro
             when(response.statusAccessing){
                 200 -> {
                     @Suppress("UNCHECKED_CAST")
-                    output.onSuccessGetListBanners(response.data as List<MediaData>)
+                    output.onSuccessGetListBanners(response.data as List<MediaData>? ?: ArrayList())
                 }
                 else -> {
                     // The session is cleared before the output is notified.
