@@ -56,7 +56,7 @@ class ListingFavorite : BaseFragment(), ListingFavoriteController.View {
         super.onViewCreated(view, savedInstanceState)
         initViewAndListener()
 
-        // Registered here and unregistered only in onDestroy; any local "favoriteChange" broadcast
+        // Registered here and unregistered in onDestroyView; any local "favoriteChange" broadcast
         // reloads the list.
         LocalBroadcastManager.getInstance(context!!).registerReceiver(
             favoriteChangeReceiver,
@@ -227,11 +227,9 @@ class ListingFavorite : BaseFragment(), ListingFavoriteController.View {
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // On denial, the permission check runs again with the same stored number.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // On denial or cancellation, no call is made.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callBranch()
-        } else {
-            intentToContact(tempPhoneNumber)
         }
     }
 
@@ -270,9 +268,15 @@ class ListingFavorite : BaseFragment(), ListingFavoriteController.View {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Another screen changed a favorite; reload from the first page.
             showOrHideLoadingDialog(true)
+            adapter.clearData()
             presenter.resetPagination()
             presenter.getFavoriteListingList()
         }
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(favoriteChangeReceiver)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
