@@ -26,12 +26,15 @@ class ListingFavoritePresenter(private var activity: ListingFavorite) : ListingF
     }
 
     override fun onTimeOutRunAPI(type: String) {
+        activity.showOrHideLoadingDialog(false)
+        activity.showToast(activity.getString(R.string.internal_server_error))
     }
 
     override fun setParamFilter(param: HashMap<String, Any>, parameterPosition: HashMap<Int, Int>?, totalListingFilter: Int) {
             if (parameterPosition != null) {
                 // The positions are copied and then the caller's map is cleared, so the caller's
                 // map is always empty after this call.
+                paramPosition.clear()
                 paramPosition.putAll(parameterPosition)
                 parameterPosition.clear()
             }
