@@ -100,6 +100,7 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
                 setViewVisible(flSound)
                 setViewGone(rvImageListing)
                 setViewGone(rvIndicator)
+                ImageUtility.setImage(activity.getActivity(),data.cover_medium ,ivCoverListing)
                 listingVideo(this, listData)
             } else {
                 setViewGone(flSound)
@@ -125,6 +126,7 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
             // When the check passes, only 1 maps to inhabited and every other value maps to
             // uninhabited.
             if (Utility.checkIntIsNullOrZero(data.is_inhabited)) {
+                setViewVisible(tvHousingStatus)
                 val isInhabit = data.is_inhabited
                 tvHousingStatus.text = when(isInhabit){
                     1 -> activity.getString(R.string.inhabited)
@@ -146,7 +148,7 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
             tvListingTitle.text = data.productname
 
 //          total views
-            tvTotalViews.text = "${data.view?.view} ${activity.getString(R.string.views)}"
+            tvTotalViews.text = "${data.view?.view ?: 0} ${activity.getString(R.string.views)}"
 
 //          listing address
             tvListingAddress.text = data.displayedAddress()
@@ -343,7 +345,8 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
             if (listIndexLastScroll[layoutPosition]==null){
                 dummyLastScroll = 0
             }else{
-                dummyLastScroll = listIndexLastScroll[layoutPosition]!!
+                dummyLastScroll = listIndexLastScroll[layoutPosition]!!.coerceIn(0, listMedia.size - 1)
+                listIndexLastScroll[layoutPosition] = dummyLastScroll
             }
 
 //          set indicator
@@ -453,7 +456,7 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
     private fun hideSoundsIcon() {
         CoroutineScope(Dispatchers.Main).launch {
             delay(1500)
-            val anim = AnimationUtils.loadAnimation(activity.getActivity(),
+            val anim = AnimationUtils.loadAnimation(holderVideoOnPlay!!.flSound.context,
                 R.anim.scale_out)
             anim.duration = 500
             anim.interpolator = AccelerateInterpolator(2f)
