@@ -90,7 +90,7 @@ class MapPresenter(private val activity: Map) : MapController.Presenter, MapCont
             list.add(model)
 
 
-            Log.d("type", "type = ${item.placeTypes[0]}")
+            Log.d("type", "type = ${item.placeTypes.firstOrNull()}")
         }
 
         activity.addDataToAdapter(list)
