@@ -79,7 +79,7 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
         Log.d("running", "Typing Runnable")
         // Only searches if no keystroke has landed in the last DELAY ms; a later keystroke moves
         // lastTypingTime forward and makes an older post do nothing.
-        if (System.currentTimeMillis() > lastTypingTime + DELAY) {
+        if (System.currentTimeMillis() >= lastTypingTime + DELAY) {
             searchFromData(keyword)
         }
     }
