@@ -85,12 +85,12 @@ class MapListPresenter(activity: MapList) : MapListController.Presenter, MapList
             data.addAll(filterData)
         }
 
-        // An item whose categories match two selections is added once for each.
+        // An item whose categories match two selections is added once, under the first match.
         val filterCat = {
             val filterData = mutableListOf<ListingData>()
             for (selectedModel in filterCategory) {
                 val filteredModel = data.filter {
-                    (it.list_category ?: mutableListOf()).contains(selectedModel.value)
+                    filterData.none { added -> added === it } && (it.list_category ?: mutableListOf()).contains(selectedModel.value)
                 }
                 filterData.addAll(filteredModel)
             }
