@@ -280,7 +280,7 @@ class MapListAdapter(private val context : Context,
                 "LISTING" ->{
                     CoroutineScope(Dispatchers.Main).launch {
                         val callback = BaseController.baseCall(
-                            RestClient.getClient().getListingDetailAsync(id!!))
+                            RestClient.getClient().getListingDetailAsync(id?:0))
 
                         when(callback.statusAccessing){
                             // Any status other than 200 ends here, without calling the listener.
