@@ -118,7 +118,7 @@ class Messenger : BaseFragment(), MessengerInterface.View, MessengerInterface.Ho
                 // Each entry is the server id of the room's last conversation item.
                 // deleteRoomId[i] and this list's [i] always refer to the same room.
                 val deleteRoomIdLastConversationId = selectedRoom.map {
-                    return@map (it.conversation[it.conversation.size-1]?.idServer ?: "")
+                    return@map (it.conversation.lastOrNull()?.idServer ?: "")
                 }
                 if(!deleteRoomId.isNullOrEmpty() && !deleteRoomIdLastConversationId.isNullOrEmpty()) {
 
