@@ -88,6 +88,11 @@ class RealmResults<E> internal constructor(internal val realm: Realm, private va
         }.also { realm.store.watchers.add(it) }
     }
 
+    fun removeChangeListener(listener: OrderedRealmCollectionChangeListener<RealmResults<E>>) {
+        listeners.remove(listener)
+        if (listeners.isEmpty()) removeAllChangeListeners()
+    }
+
     fun removeAllChangeListeners() {
         listeners.clear()
         watcher?.let { realm.store.watchers.remove(it) }; watcher = null

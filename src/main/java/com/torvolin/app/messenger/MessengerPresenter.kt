@@ -11,6 +11,7 @@ class MessengerPresenter(
         private val view: MessengerInterface.View
 ) : MessengerInterface.Presenter {
     private val realmRoom = RealmControllerRoom()
+    private var currentRooms: RealmResults<RoomModelRealm>? = null
     private val realmChat: RealmControllerChat by lazy {
         RealmControllerChat()
     }
@@ -33,11 +34,11 @@ class MessengerPresenter(
         for (range in deletions.reversed()) {
             view.notifyAdapterThatDataHasDeleted(range.startIndex, range.length)
         }
-        for (range in changeSet.changeRanges) {
-            view.notifyAdapterThatDataHasChanged(range.startIndex, range.length)
-        }
         for (range in changeSet.insertionRanges) {
             view.notifyAdapterThatDataHasInserted(range.startIndex, range.length)
+        }
+        for (range in changeSet.changeRanges) {
+            view.notifyAdapterThatDataHasChanged(range.startIndex, range.length)
         }
     }
 
@@ -47,6 +48,8 @@ class MessengerPresenter(
 
     override fun getRoomChat() {
         val listRoomChat = realmRoom.getAllRoom()
+        currentRooms?.removeChangeListener(changeListener)
+        currentRooms = listRoomChat
         listRoomChat.addChangeListener(changeListener)
         view.showData(listRoomChat)
         if (listRoomChat.size == 0) {
@@ -56,6 +59,8 @@ class MessengerPresenter(
 
     override fun searchRoom(nameUser: String) {
         val listRoomChat = realmRoom.searchRoom(nameUser)
+        currentRooms?.removeChangeListener(changeListener)
+        currentRooms = listRoomChat
         listRoomChat.addChangeListener(changeListener)
         view.showData(listRoomChat)
         if (listRoomChat.size == 0) {
