@@ -13,7 +13,9 @@ import kotlinx.coroutines.launch
 class NewProjectDetailInteractor(private var output: NewProjectDetailController.InteractorOutput) :
     NewProjectDetailController.Interactor {
 
-    override fun getProjectDetail(projectId: Int) {
+    override fun getProjectDetail(projectId: Int) = fetchProjectDetail(projectId, false)
+
+    private fun fetchProjectDetail(projectId: Int, retried: Boolean) {
         // Runs on the Main dispatcher so output callbacks can update views directly.
         CoroutineScope(Dispatchers.Main).launch {
             val response = BaseController.baseCall(RestClient.getClient().getProjectDetailAsync(projectId))
@@ -26,9 +28,10 @@ class NewProjectDetailInteractor(private var output: NewProjectDetailController.
                         ?: ProjectData()
                     )
                 }
-                // Timed out: request again
+                // Timed out: request again once, then pass the method name to output.
                 408 -> {
-                    getProjectDetail(projectId)
+                    if (!retried) fetchProjectDetail(projectId, true)
+                    else output.onMaintenanceRunAPI("getProjectDetail")
                 }
                 else -> {
                     // Any other status passes the method name to output.
