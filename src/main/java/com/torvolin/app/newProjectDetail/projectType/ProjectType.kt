@@ -53,7 +53,7 @@ class ProjectType : BaseActivity() {
 
         else {
             GenericAdapter<BaseRecyclerViewModel>(ProjectTypeAdapter(this)).apply {
-                this.addAll(projectType2 as MutableList<BaseRecyclerViewModel>)
+                projectType2?.let { this.addAll(it as MutableList<BaseRecyclerViewModel>) }
             }
         }
 
