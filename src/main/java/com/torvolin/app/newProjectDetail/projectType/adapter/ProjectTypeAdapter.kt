@@ -45,9 +45,11 @@ class ProjectTypeAdapter(private val activity: ProjectType) : ItemAdapterListene
 
             if (!projectImageList.isNullOrEmpty()) {
                 // Only the first media entry becomes the cover. With a null or empty list, ivCover
-                // keeps whatever it already holds.
+                // is cleared.
                 val imgUrl = projectImageList[0].media
                 ImageUtility.setImage(activity, imgUrl, view.ivCover)
+            } else {
+                view.ivCover.setImageDrawable(null)
             }
 
             view.tvType.text = projectType.unitname
@@ -59,6 +61,8 @@ class ProjectTypeAdapter(private val activity: ProjectType) : ItemAdapterListene
             if (!projectImageList.isNullOrEmpty()) {
                 val imgUrl = projectImageList[0].media
                 ImageUtility.setImage(activity, imgUrl, view.ivCover)
+            } else {
+                view.ivCover.setImageDrawable(null)
             }
 
             // Towers show their name only; tvPrice is not written in this branch.
