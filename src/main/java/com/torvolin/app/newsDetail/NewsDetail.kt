@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.activity_news_detail.*
 
 import java.io.IOException
 import java.io.InputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.ExecutionException
 
@@ -143,8 +144,8 @@ class NewsDetail : BaseActivity(), NewsDetailController.View {
         tvLikesCount.text = totalLike.toString()
         tvNewsTime.text = data.date_converted
 
-        // Each img src is fetched by LoadImage, and get() waits for it, so fromHtml returns only
-        // after every image has loaded or failed. A failed fetch leaves bitmap null, but a
+        // Each img src is fetched by LoadImage, and get() waits for it, so fromHtml (run off the
+        // main thread) returns only after every image has loaded or failed. A failed fetch leaves bitmap null, but a
         // drawable is still returned.
         val imageGetter: Html.ImageGetter = object : Html.ImageGetter {
             override fun getDrawable(s: String): Drawable? {
@@ -163,10 +164,12 @@ class NewsDetail : BaseActivity(), NewsDetailController.View {
         }
         // Only API 24 and above pass the image getter, so older devices render the text without
         // fetching images.
-        val details: Spanned =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(data.info, 0, imageGetter, null)
-            else Html.fromHtml(data.info)
-        tvNewsInfo.text = details
+        Thread {
+            val details: Spanned =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(data.info, 0, imageGetter, null)
+                else Html.fromHtml(data.info)
+            runOnUiThread { tvNewsInfo.text = details }
+        }.start()
 
         // A null similar-news list adds nothing.
         adapter.addAll(data.similiar_news ?: arrayListOf())
@@ -201,8 +204,12 @@ class NewsDetail : BaseActivity(), NewsDetailController.View {
                 val connection = URL(strings[0]).openConnection()
                 connection.doInput = true
                 connection.connect()
-                val input: InputStream? = connection.getInputStream()
-                bitmap = BitmapFactory.decodeStream(input)
+                try {
+                    val input: InputStream? = connection.getInputStream()
+                    input.use { bitmap = BitmapFactory.decodeStream(it) }
+                } finally {
+                    (connection as? HttpURLConnection)?.disconnect()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
