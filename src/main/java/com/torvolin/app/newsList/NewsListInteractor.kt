@@ -43,8 +43,11 @@ class NewsListInteractor(
                     // on the first page.
                     output.onSuccessGetNewsList(if (arrData != null) arrData as List<NewsData> else ArrayList())
                 }
-                // A 408 retries with no limit, and each retry asks for the following page.
-                408 -> getNewsList()
+                // A 408 retries with no limit, and each retry asks for the same page again.
+                408 -> {
+                    page -= 1
+                    getNewsList()
+                }
                 else -> output.onMaintenanceRunAPI("getNewsList")
             }
         }
