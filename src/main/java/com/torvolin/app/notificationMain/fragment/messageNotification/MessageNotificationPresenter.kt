@@ -13,8 +13,8 @@ class MessageNotificationPresenter(private val activity: MessageNotification) : 
     private var page = 0
 
     override fun getNotificationMessage() {
-        // Advanced before the request, even if it fails: after reset() the calls ask for pages 1,
-        // 2, 3.
+        // Advanced before the request and stepped back if it fails: after reset() the calls ask for
+        // pages 1, 2, 3.
         interactor.getNotificationMessage(++page)
     }
 
@@ -32,11 +32,12 @@ class MessageNotificationPresenter(private val activity: MessageNotification) : 
     }
 
     override fun onMaintenanceRunAPI(type: String) {
+        if (page > 0) page--
         activity.showToast(activity.getString(R.string.internal_server_error))
     }
 
     override fun onTimeOutRunAPI(type: String) {
-
+        if (page > 0) page--
     }
 
 }
