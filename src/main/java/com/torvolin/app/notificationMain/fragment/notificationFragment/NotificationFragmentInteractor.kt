@@ -51,7 +51,10 @@ class NotificationFragmentInteractor : NotificationFragmentController.Interactor
                     retrofit.getData<List<NotificationData>>() ?: ArrayList()
                 )
                 // Timed out: retry the request
-                408 -> getNotificationInformation()
+                408 -> {
+                    page--
+                    getNotificationInformation()
+                }
                 else -> output.onMaintenanceRunAPI("getNotificationInformation")
             }
         }
