@@ -6,6 +6,7 @@ class NotificationFragmentPresenter : NotificationFragmentController.Presenter, 
 
     private var activity: NotificationFragment
     private var interactor: NotificationFragmentInteractor
+    private var hasLoadedRows = false
 
     constructor(activity: NotificationFragment) {
         this.activity = activity
@@ -25,17 +26,19 @@ class NotificationFragmentPresenter : NotificationFragmentController.Presenter, 
     }
 
     override fun resetPagination() {
+        hasLoadedRows = false
         interactor.resetPagination()
     }
 
     override fun onSuccessGetNotificationInformation(data: List<NotificationData>) {
         // A non-empty result switches to the list before appending rows; an empty one, including a
-        // null body mapped to an empty list, shows the no-data layout.
+        // null body mapped to an empty list, shows the no-data layout when no rows have been loaded.
         if (data.isNotEmpty()) {
+            hasLoadedRows = true
             activity.showMainLayout()
             activity.addDataToAdapter(data)
         }
-        else {
+        else if (!hasLoadedRows) {
             activity.showNoDataLayout()
         }
     }
