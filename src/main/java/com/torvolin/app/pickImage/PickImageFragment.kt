@@ -57,7 +57,13 @@ class PickImageFragment : BaseFragment(), PickImageInterface.View {
         else presenter.getVideosOnFolder(path)
     }
 
+    override fun onDestroyView() {
+        job.cancel()
+        super.onDestroyView()
+    }
+
     override fun onListImageReady(listImage: ArrayList<MediaImageModel>) {
+        if (view == null) return
 
         val lavLoading: LottieAnimationView = requireView().findViewById(R.id.lavLoading)
         lavLoading.setViewGone()
@@ -135,11 +141,12 @@ class PickImageFragment : BaseFragment(), PickImageInterface.View {
         job = CoroutineScope(Dispatchers.IO).launch {
             delay(1500)
             withContext(Dispatchers.Main) {
-                // Skips the hide when the fragment is no longer attached.
+                // Skips the hide when the fragment is no longer attached or has no view.
                 activity?.let {
+                    val root = view ?: return@let
                     ViewUtility.hideViewAnimationDropFromTop(
                         it,
-                        requireView().findViewById(R.id.rlNotificationUploadLimit)
+                        root.findViewById(R.id.rlNotificationUploadLimit)
                     )
                 }
             }
