@@ -19,8 +19,8 @@ class PickImagePresenter(private val view: PickImageInterface.View) :
             val file = File(pathFolder!!)
 
             if (file.exists()) {
-                if (file.listFiles().isNotEmpty()) {
-                    val listFile = file.listFiles()
+                val listFile = file.listFiles()
+                if (listFile != null && listFile.isNotEmpty()) {
                     // Newest files come first, ordered by last-modified time.
                     listFile.sortByDescending { it.lastModified() }
                     for (f in listFile) {
@@ -56,8 +56,8 @@ class PickImagePresenter(private val view: PickImageInterface.View) :
         CoroutineScope(Dispatchers.IO).launch {
             val file = File(pathFolder!!)
             if (file.exists()) {
-                if (file.listFiles().isNotEmpty()) {
-                    val listFile = file.listFiles()
+                val listFile = file.listFiles()
+                if (listFile != null && listFile.isNotEmpty()) {
                     listFile.sortByDescending { it.lastModified() }
                     for (f in listFile) {
                         // Only ".mp4" is matched, case-sensitively, and videos go into the same
