@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import androidx.core.app.ActivityCompat
 
 import com.torvolin.R
 import com.torvolin.app.pickFolder.PickFolderFragment
@@ -80,10 +81,12 @@ class PickMediaActivity: BaseActivity(), PickMediaInterface.View {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // A denial asks again, so the folder list opens only after the permission is granted.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A denial asks again unless it is permanent, so the folder list opens only after the
+        // permission is granted.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showPickFolder()
-        } else {
+        } else if (grantResults.isNotEmpty() &&
+            ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             requestPermission()
         }
 
