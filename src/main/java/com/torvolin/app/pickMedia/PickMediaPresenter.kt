@@ -51,9 +51,9 @@ class PickMediaPresenter(private val view: PickMediaInterface.View) :
                             if (!pathFolder.contains(".")) {
                                 listMedia.add(MediaAndPathFolderModel(pathFolder, path))
                             }
-                            // Leaves the whole directory after its first new folder, so later
-                            // siblings and subdirectories are not scanned.
-                            return
+                            // Moves on to the next entry once the folder is handled, so later
+                            // siblings and subdirectories are still scanned.
+                            return@forEach
                         }
                     }
                 }
@@ -85,8 +85,8 @@ class PickMediaPresenter(private val view: PickMediaInterface.View) :
                             }.contains(pathFolder)
                         ) {
                             listMedia.add(MediaAndPathFolderModel(pathFolder, path))
-                            // Stops this directory after the first new folder, as in getFile.
-                            return
+                            // Moves on to the next entry, as in getFile.
+                            return@forEach
                         }
                     }
                 }
