@@ -55,7 +55,7 @@ class PreferredLocationInteractor(private val activity: PreferredLocation, priva
             when (value.statusAccessing) {
 
                 200 -> {
-                    val data = value.data!!
+                    val data: MutableList<LocationData> = value.data ?: mutableListOf()
                     // Uses the same head entry as the province list, but the label goes in
                     // district and province stays "".
                     data.add(0, saveLocationData(district = activity.getString(R.string.all_district), totalListing = value.total_listing?:0, totalProject = value.total_project?:0))
