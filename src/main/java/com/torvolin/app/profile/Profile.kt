@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 import com.torvolin.R
@@ -150,6 +151,7 @@ class Profile : BaseActivity(), ProfileController.View {
     }
 
     override fun failedDialog() {
+        ViewUtility.dismissCustomDialog(loadingDialog)
         ViewUtility.showErrorAccessDatabaseDialog(this)
     }
 
@@ -241,10 +243,9 @@ class Profile : BaseActivity(), ProfileController.View {
                 // the URI's own path is used instead.
                 val filePathColumns: Array<out String> = arrayOf(MediaStore.Images.Media.DATA)
                 val c: Cursor? = contentResolver.query(it, filePathColumns, null, null, null, null)
-                imagePath = if (c != null) {
-                    c.moveToFirst()
+                imagePath = if (c != null && c.moveToFirst()) {
                     val columnIndex: Int = c.getColumnIndex(filePathColumns[0])
-                    c.getString(columnIndex)
+                    (if (columnIndex >= 0) c.getString(columnIndex) else null) ?: it.path!!
                 } else it.path!!
                 c?.close()
 
@@ -275,10 +276,10 @@ class Profile : BaseActivity(), ProfileController.View {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked, and a denial
-        // asks for permission again.
-        if (grantResults[0] == 0) {
+        // asks for permission again unless the user chose not to be asked.
+        if (grantResults.isNotEmpty() && grantResults[0] == 0) {
             presenter.getPhotoFromGallery()
-        } else {
+        } else if (permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) {
             requestPermission()
         }
     }
