@@ -38,9 +38,11 @@ class ProfileAdapter(
         holder.tilField.hint = activity.resources.getString(data.title)
         // Only the first row gets the 40-character limit. Appending keeps any filters already on
         // the field.
+        holder.etField.filters = holder.etField.filters.filter { it !== holder.nameLengthFilter }.toTypedArray()
         if (holder.layoutPosition == 0) holder.setNameMaxLength()
-        // An empty value leaves whatever text the field already shows.
-        if (data.getValue().isNotEmpty()) holder.etField.setText(data.getValue())
+        // The previous row's watcher is detached before the field shows this row's value.
+        holder.textWatcher?.let { holder.etField.removeTextChangedListener(it) }
+        holder.etField.setText(data.getValue())
         holder.setKeyParam(data.keyParam)
     }
 
@@ -51,6 +53,8 @@ class ProfileAdapter(
 
     inner class Item(inflate: View) : RecyclerView.ViewHolder(inflate) {
         lateinit var paramKey: String
+        var textWatcher: TextWatcher? = null
+        val nameLengthFilter = InputFilter.LengthFilter(40)
         val tilField: TextInputLayout = itemView.findViewById(R.id.tilField)
         val etField: EditText = itemView.findViewById(R.id.etField)
 
@@ -58,11 +62,13 @@ class ProfileAdapter(
             this.paramKey = keyParam
             // The position is captured at bind time, and every save from this watcher is reported
             // against that row.
-            etField.addTextChangedListener(setTextWatcher(layoutPosition))
+            val watcher = setTextWatcher(layoutPosition)
+            textWatcher = watcher
+            etField.addTextChangedListener(watcher)
         }
 
         fun setNameMaxLength() {
-            etField.filters = etField.filters.plus(InputFilter.LengthFilter(40))
+            etField.filters = etField.filters.plus(nameLengthFilter)
         }
 
         // Saves the field value 800 ms after the last edit; further typing cancels the pending save.
@@ -94,10 +100,10 @@ class ProfileAdapter(
         }
 
         fun getRunAble(s: String, position: Int): Runnable? {
+            val key = paramKey
             return Runnable {
-                // The text and position are fixed when the runnable is built, but paramKey is read
-                // when it runs.
-                activity.saveParamToActivity(position, paramKey, s)
+                // The text, position and key are fixed when the runnable is built.
+                activity.saveParamToActivity(position, key, s)
             }
         }
     }
