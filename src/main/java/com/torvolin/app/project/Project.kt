@@ -189,7 +189,8 @@ class Project : BaseActivity(), ProjectController.View, ProjectAdapter.ProjectHa
     }
 
     override fun onFailureGetProject() {
-        adapter.addRetry()
+        hideLoading()
+        if (adapter.itemCount > 0) adapter.addRetry()
     }
 
     override fun adapterOnClick(projectId: Int, position: Int) {

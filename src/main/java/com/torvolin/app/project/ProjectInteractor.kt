@@ -56,6 +56,7 @@ class ProjectInteractor(private val activity: Project, private var output: Proje
             val callBack = BaseController.baseCall(RestClient.getClient().getProjectFavoriteListAsync(params)) as BaseCallback
             when(callBack.statusAccessing) {
                 200 -> successGetProjectData(callBack.data)
+                408 -> output.onFailureGetProject()
             }
         }
     }
@@ -64,7 +65,7 @@ class ProjectInteractor(private val activity: Project, private var output: Proje
         CoroutineScope(Dispatchers.Main).launch {
             val callBack = BaseController.baseCall(RestClient.getClient().getProjectDetailAsync(projectId)) as BaseCallback
             when(callBack.statusAccessing) {
-                200 -> output.onSuccessGetProjectDetail(callBack.data!! as ProjectData)
+                200 -> (callBack.data as ProjectData?)?.let { output.onSuccessGetProjectDetail(it) }
             }
         }
     }
