@@ -43,6 +43,7 @@ import com.torvolin.utilities.recyclerView.OnListScrollListener
 import com.torvolin.utilities.recyclerView.QuickFilterAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -69,6 +70,7 @@ class ProjectAdapter(
     internal val videoConfiguration: VideoConfiguration by lazy { VideoConfiguration(this, activity) }
     private var playingHolder: ProjectItem? = null
     private var animating = false
+    private var hideJob: Job? = null
     internal var filterAdapter: QuickFilterAdapter? = null
     var preferredAdapter: GenericAdapter<LocationData>? = null
 
@@ -209,6 +211,7 @@ class ProjectAdapter(
     override fun onVideoSoundsOff() {
         val holder = playingHolder
         if (holder != null) {
+            removeAnimation(holder.ivSound)
             holder.ivSound.setImageResource(R.drawable.ic_sound_off)
             holder.ivSound.startAnimation(scaleInAnimation())
             setViewVisible(holder.ivSound)
@@ -252,7 +255,8 @@ class ProjectAdapter(
     private fun hideSoundIcon() {
         // The holder is read when the coroutine runs. After the 1500 ms delay it scales out the
         // sound icon of that holder, even if another row has started playing in the meantime.
-        CoroutineScope(Dispatchers.Main).launch {
+        animating = true
+        hideJob = CoroutineScope(Dispatchers.Main).launch {
             val holder = playingHolder
             if (holder != null) {
                 val anim = AnimationUtils.loadAnimation(activity, R.anim.scale_out)
@@ -268,7 +272,10 @@ class ProjectAdapter(
     }
 
     private fun removeAnimation(view: View) {
-        if (animating) view.clearAnimation()
+        if (animating) {
+            hideJob?.cancel()
+            view.clearAnimation()
+        }
     }
 
     internal inner class ProjectItem(view: View) : RecyclerView.ViewHolder(view), OnListScrollListener {
@@ -386,7 +393,7 @@ class ProjectAdapter(
 
         fun setData(data: ProjectData, listProjectModel: List<ProjectData>) {
             val tvCategoryText = data.category?.joinToString()
-            val tvViewText = "${activity.getString(R.string.views)} ${data.view?.view}"
+            val tvViewText = "${activity.getString(R.string.views)} ${data.view?.view ?: 0}"
             val tvTitleText = data.projectname
             val tvIdText = "#${data.project_id}"
             val tvAddressText = data.displayedAddress
@@ -463,11 +470,11 @@ class ProjectAdapter(
         init {
             // One preferred-area adapter is shared by the whole adapter and is created only by the
             // first such holder. Every new holder still refreshes the chips.
+            rv.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             if (preferredAdapter == null) {
-                rv.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                 preferredAdapter = GenericAdapter(ProjectSelectedAreaAdapter(activity), rv)
-                rv.adapter = preferredAdapter
             }
+            rv.adapter = preferredAdapter
             setSelectedArea()
         }
     }
