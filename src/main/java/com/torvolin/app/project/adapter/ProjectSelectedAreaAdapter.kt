@@ -38,6 +38,7 @@ class ProjectSelectedAreaAdapter(private val activity: Project) : ItemAdapterLis
         val district = data.district
         // Province wins over district, so a row with both shows only the province. A row with
         // neither is hidden instead of showing empty text.
+        item.clParent.visibility = View.VISIBLE
         when {
             Utility.checkStringIsNotNull(province) -> {
                 item.tvSelectedArea.text = province
