@@ -71,7 +71,7 @@ class ProjectDetailPresenter(private var activity: ProjectDetail, private var vi
                 else -> {
                     // Image sharing is skipped when the project has no media list.
                     if (projectDetailData?.media != null) {
-                        router.shareImage(projectDetailData?.media!!.toMutableList(), shareText, projectDetailData?.projectname!!)
+                        router.shareImage(projectDetailData?.media!!.toMutableList(), shareText, it.projectname ?: it.project_id.toString())
                     }
                 }
             }
@@ -82,7 +82,9 @@ class ProjectDetailPresenter(private var activity: ProjectDetail, private var vi
         projectDetailData?.let {
             // The title falls back to the project id as text when there is no name. For example,
             // id 42 gives the title "42".
-            router.viewAllImage(it.media as ArrayList<MediaData>, it.projectname ?: it.project_id.toString())
+            if (it.media != null) {
+                router.viewAllImage(it.media as ArrayList<MediaData>, it.projectname ?: it.project_id.toString())
+            }
         }
     }
 
