@@ -30,6 +30,7 @@ class ProjectDetailMenuAdapter(private val activity: Activity, val views: Projec
         val llParent: LinearLayoutCompat = view.findViewById(R.id.llParent)
         val ivIcon : ImageView = view.findViewById(R.id.ivIcon)
         val tvName : TextView = view.findViewById(R.id.tvName)
+        var textVisible = true
         init {
             llParent.setOnClickListener {
                 // layoutPosition is read when the click happens, so the index reflects the
@@ -81,21 +82,26 @@ class ProjectDetailMenuAdapter(private val activity: Activity, val views: Projec
     }
 
     private fun changeTextVisibility(visibility: Boolean, holder: Item){
-        // Showing is immediate. Hiding fades out first and only sets GONE once the fade ends.
-        if(visibility) holder.tvName.visibility = View.VISIBLE
+        // Showing is immediate. Hiding fades out first and only sets GONE once the fade ends, unless
+        // the row was shown again meanwhile.
+        holder.textVisible = visibility
+        if(visibility) {
+            holder.tvName.clearAnimation()
+            holder.tvName.visibility = View.VISIBLE
+        }
         else{
             val anim = makeAnimation(R.anim.fade_out)
             anim.setAnimationListener(object: Animation.AnimationListener{
                 override fun onAnimationStart(animation: Animation?) {}
                 override fun onAnimationEnd(animation: Animation?) {
-                    holder.tvName.visibility = View.GONE
+                    if (!holder.textVisible) holder.tvName.visibility = View.GONE
                 }
                 override fun onAnimationRepeat(animation: Animation?) {}
             })
             // The fade is started through a coroutine on the main dispatcher rather than directly
             // in the bind call.
             CoroutineScope(Dispatchers.Main).launch {
-                holder.tvName.startAnimation(anim)
+                if (!holder.textVisible) holder.tvName.startAnimation(anim)
             }
         }
     }
