@@ -39,12 +39,19 @@ class ProjectFilter : BaseActivity(), ProjectFilterController.View {
         // and filled by the lines below before the history is applied and refreshed.
         CoroutineScope(Dispatchers.Main).launch {
             // Categories are loaded first: the history is looked up in them.
-            presenter.getCategories()
+            val categories = presenter.getCategories()
             // The extra is absent when no earlier filter was passed, giving null, and then no
             // refresh is needed.
             val params = intent.getSerializableExtra("params") as HashMap<String, Any>?
             presenter.filterHistory(params)
-            if(params != null) updateAdapterData()
+            if(params != null) {
+                val item = categories.map { it.category_desc ?: "" }.toTypedArray()
+                if(presenter.categorySelectedPosition in item.indices) {
+                    // the category row sits at adapter position 1
+                    onDialogSelected(item, presenter.categorySelectedPosition, 1)
+                }
+                updateAdapterData()
+            }
         }
 
         tvToolbarTitle.text = getString(R.string.filter)
