@@ -84,7 +84,7 @@ class ProjectFilterPresenter(
      * applied.
      */
     private fun setCategorySelectedPositionFromHistory(category: Int) {
-        selectedCategory = categoriesModel.map { it.id }.indexOf(category)
+        selectedCategory = categoriesModel.map { it.id }.indexOf(category).coerceAtLeast(0)
     }
 
     private fun filterParam(): HashMap<String, Any> {
