@@ -144,12 +144,14 @@ class PropertyCategory : BaseActivity(), PropertyCategoryController.View {
             presenter.removePreferredDistrict()
             setSelectedAreaViewGone(layoutSelectedProvince)
             setSelectedAreaViewGone(layoutSelectedState)
+            resetAdapterData()
             showLoadingLayout()
             presenter.getListingList()
         }
         layoutSelectedState.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             presenter.removePreferredDistrict()
             setSelectedAreaViewGone(layoutSelectedState)
+            resetAdapterData()
             showLoadingLayout()
             presenter.getListingList()
         }
