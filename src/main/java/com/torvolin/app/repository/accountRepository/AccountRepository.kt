@@ -57,11 +57,13 @@ class AccountRepository : BaseRepository(), AccountRepositoryInterfaces {
             )
         )
         if (callResponse.statusAccessing == SUCCESS) {
-            if (callResponse.status!!) {
+            if (callResponse.status == true) {
                 Log.d("avatar", callResponse.avatar.toString())
                 // A missing avatar is stored as an empty string.
                 SessionManager.updateAvatar(callResponse.avatar?:"")
                 listener.onSuccess(true)
+            } else {
+                listener.onFailure(callResponse.statusAccessing)
             }
         } else {
             listener.onFailure(callResponse.statusAccessing)
