@@ -95,10 +95,11 @@ class ProjectRepository : BaseRepository(), ProjectRepositoryInterfaces {
         checkResponse(
             result.statusAccessing,
             {
-                // Unlike fetchProject, null data here calls neither onSuccess nor onFailure, so
-                // the listener gets no reply.
+                // As in fetchProject, null data is reported as TIME_OUT.
                 filterQuickModels?.let {
                     repositoryListener.onSuccess(it.mapModel())
+                } ?: run {
+                    repositoryListener.onFailure(TIME_OUT)
                 }
             },
             {
@@ -117,14 +118,22 @@ class ProjectRepository : BaseRepository(), ProjectRepositoryInterfaces {
         val result = BaseController.baseCall(client().fetchProjectDetailAsync(projectId))
         val projectOverviewModel = (result.data as ProjectDetailApiModel?)
 
-        // Only the success block is supplied here, and null data calls no listener method.
+        // Null data is reported as TIME_OUT, as in fetchProject.
         checkResponse(
             result.statusAccessing,
             {
                 projectOverviewModel?.let {
                     repositoryListener.onSuccess(it.map())
+                } ?: run {
+                    repositoryListener.onFailure(TIME_OUT)
                 }
             },
+            {
+                repositoryListener.onFailure(TIME_OUT)
+            },
+            {
+                repositoryListener.onFailure(INTERNAL_SERVER_ERROR)
+            }
         )
     }
 }
