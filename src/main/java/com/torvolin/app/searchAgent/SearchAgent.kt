@@ -55,10 +55,19 @@ class SearchAgent : BaseActivity(), SearchAgentController.View {
         )
     }
 
+    private val runningAnimators = mutableMapOf<ImageView, AnimatorSet>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_listing_action)
         initController()
+    }
+
+    override fun onDestroy() {
+        val animators = runningAnimators.values.toList()
+        runningAnimators.clear()
+        animators.forEach { it.cancel() }
+        super.onDestroy()
     }
 
     private fun initController() {
@@ -107,6 +116,7 @@ class SearchAgent : BaseActivity(), SearchAgentController.View {
      * Scales both axes together from the current scale to x over 3000 ms.
      */
     private fun playAnimationScaleView(x: Float, y: ImageView) {
+        runningAnimators.remove(y)?.cancel()
 
         val scaleDownX = ObjectAnimator.ofFloat(y, "scaleX", x)
         val scaleDownY = ObjectAnimator.ofFloat(y, "scaleY", x)
@@ -124,7 +134,10 @@ class SearchAgent : BaseActivity(), SearchAgentController.View {
             // Each end starts a new animation from the reached scale toward a fresh random target,
             // so the pulse keeps running.
             override fun onAnimationEnd(p0: Animator?) {
-                playAnimationScaleView(listRandomFloat[Random.nextInt(listRandomFloat.size)], y)
+                if (runningAnimators[y] === scaleDown) {
+                    runningAnimators.remove(y)
+                    playAnimationScaleView(listRandomFloat[Random.nextInt(listRandomFloat.size)], y)
+                }
             }
 
             override fun onAnimationCancel(p0: Animator?) {
@@ -137,6 +150,7 @@ class SearchAgent : BaseActivity(), SearchAgentController.View {
         })
 
         scaleDown.play(scaleDownX).with(scaleDownY)
+        runningAnimators[y] = scaleDown
         scaleDown.start()
     }
 
