@@ -17,6 +17,7 @@ class SplashScreen : BaseActivity(), SplashScreenController.View {
     // Lazy, so the presenter, and with it the router and interactor, is first built when the
     // update dialog or the version check needs it.
     private val presenter by lazy { SplashScreenPresenter(this , this) }
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,10 +27,15 @@ class SplashScreen : BaseActivity(), SplashScreenController.View {
 
         // The one-second wait comes before any sizes are read. showArebi and showLSP use
         // flParent's width and height, which stay zero until the first layout pass.
-        Handler().postDelayed({
+        handler.postDelayed({
             animateLogo()
         },1000)
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun getFcmTokenFromBase() {
