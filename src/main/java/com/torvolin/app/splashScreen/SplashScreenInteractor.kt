@@ -21,11 +21,12 @@ class SplashScreenInteractor(private var activity: SplashScreen, private var out
             // A timed-out request is retried
             when (callback.statusAccessing) {
                 // If data is null, a default AppVersionData is passed instead. Statuses other than
-                // 200 and 408 produce no callback.
+                // 200 and 408 also pass a default AppVersionData.
                 200 -> output.onSuccessGetCheckAppVersion(callback.data as AppVersionData? ?: AppVersionData())
                 // This launches a fresh coroutine each time, repeating for as long as 408 comes
                 // back.
                 408 -> getCheckAppVersion()
+                else -> output.onSuccessGetCheckAppVersion(AppVersionData())
             }
         }
     }

@@ -47,7 +47,7 @@ class SplashScreenPresenter(private var activity: SplashScreen, private var view
 
     override fun onSuccessGetCheckAppVersion(data: AppVersionData) {
         // 219 is the version code of this build
-        if(219 < data.version!!){
+        if(219 < (data.version ?: 0)){
             activity.showForceUpdateApp(data.version_name!!,data.description!!, data.force!!)
         }else{
             checkIsLoggedIn()
