@@ -17,7 +17,7 @@ class SplashScreenPresenter(private var activity: SplashScreen, private var view
         if(!interactor.checkIsLoggedIn()){
             router.intentToLogin()
         }else {
-            // A link that is not hierarchical, or whose path does not match, causes no navigation.
+            // A link that is not hierarchical, or whose path does not match, opens main.
             if(activity.intent.data!=null) {
                 getIntentFromWeb()
             }else{
@@ -31,6 +31,9 @@ class SplashScreenPresenter(private var activity: SplashScreen, private var view
         var uri = activity.intent.data
         if (uri != null && uri.isHierarchical) {
             checkIntentWeb(uri)
+        }else{
+            view.getFcmTokenFromBase()
+            router.intentToMain()
         }
     }
 
@@ -38,6 +41,9 @@ class SplashScreenPresenter(private var activity: SplashScreen, private var view
         // This is a prefix match, so a path like "/member/chatroom" also matches.
         if(uri.path?.startsWith("/member/chat") == true){
             router.intentToSelectPreferredAgent()
+        }else{
+            view.getFcmTokenFromBase()
+            router.intentToMain()
         }
     }
 
