@@ -59,7 +59,6 @@ class CheckAgentActivity : BaseAppCompatActivity(), CheckAgentActivityInterface,
         setContentView(R.layout.activity_check_agent)
         addSearchListener()
         initRecyclerView()
-        initReceiver()
         initOnClick()
     }
 
@@ -90,6 +89,7 @@ class CheckAgentActivity : BaseAppCompatActivity(), CheckAgentActivityInterface,
 
         civAgentAvatar.setImage(agentCommonModel.avatar)
 
+        iRetryAgentData.gone()
         showLoadingGetAgentData()
 
         cvAgentData.visible()
@@ -156,6 +156,11 @@ class CheckAgentActivity : BaseAppCompatActivity(), CheckAgentActivityInterface,
         iRetryReview.visible()
     }
 
+    override fun onResume() {
+        super.onResume()
+        initReceiver()
+    }
+
     override fun onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(checkAgentVerifiedDataReceiver)
         super.onPause()
@@ -197,11 +202,9 @@ class CheckAgentActivity : BaseAppCompatActivity(), CheckAgentActivityInterface,
                     // such as "ab" or an empty field, hides and clears the list and drops any
                     // pending search.
                     if (keyword.length > 2) {
-                        CoroutineScope(Dispatchers.IO).launch {
-                            job?.cancel()
-                            job = createJob()
-                            job?.start()
-                        }
+                        job?.cancel()
+                        job = createJob()
+                        job?.start()
                     } else {
                         rvAutoComplete.gone()
                         autoCompleteAdapter.clearAllData()
