@@ -46,6 +46,7 @@ class CheckAgentViewModel(private val listener: CheckAgentActivityInterface, ove
             }
 
             override fun onFailure(something: Int) {
+                if (currentAgentId != agentId) return
                 moveToCoroutineMainThread {
                     listener.onErrorGetAgentData()
                 }
@@ -53,9 +54,13 @@ class CheckAgentViewModel(private val listener: CheckAgentActivityInterface, ove
         })
     }
 
+    private var latestReviewAgentId: Int = 0
+
     override fun fetchAgentReview(agentId: Int) {
+        latestReviewAgentId = agentId
         AgentDomain().getAgentReview(agentId = agentId.toString(), repositoryListener = object : BaseRepository.RepositoryListener<List<AgentReviewCommonModel>, Int>{
             override fun onSuccess(something: List<AgentReviewCommonModel>) {
+                if (latestReviewAgentId != agentId) return
                 // An empty list goes to agentReviewsAreEmpty, so updateReviewAgent never receives
                 // an empty list.
                 if (something.isEmpty()){
@@ -71,6 +76,7 @@ class CheckAgentViewModel(private val listener: CheckAgentActivityInterface, ove
             }
 
             override fun onFailure(something: Int) {
+                if (latestReviewAgentId != agentId) return
                 moveToCoroutineMainThread {
                     listener.onErrorGetReviewAgent()
                 }
