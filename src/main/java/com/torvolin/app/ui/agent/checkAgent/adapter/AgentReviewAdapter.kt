@@ -55,6 +55,14 @@ class AgentReviewAdapter(
             tvAgentName.text = review.fullname ?: "Anonymous"
             tvAgentReview.text = review.description
             tvAgentReviewFull.text = review.description
+            if (review.isCollapse) {
+                tvAgentReviewFull.visibility = View.VISIBLE
+                tvAgentReview.visibility = View.GONE
+                tvShowMore.visibility = View.GONE
+            } else {
+                tvAgentReviewFull.visibility = View.GONE
+                tvAgentReview.visibility = View.VISIBLE
+            }
             tvReviewTime.text = review.convertedDate
             rbAgent.rating = review.star.toFloat()
 
@@ -67,7 +75,7 @@ class AgentReviewAdapter(
             tvAgentReview.post(object : Runnable {
                 override fun run() {
                     Log.d("tvAgentReview", tvAgentReview.lineCount.toString())
-                    val layout = tvAgentReview.layout
+                    val layout = tvAgentReview.layout ?: return
                     val lines = layout.lineCount
                     // Only the last line can carry the ellipsis, so a positive count there means
                     // the text was truncated. Once isCollapse is true the full text has already
