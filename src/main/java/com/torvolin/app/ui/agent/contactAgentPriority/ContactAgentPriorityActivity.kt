@@ -37,6 +37,8 @@ class ContactAgentPriorityActivity : BaseAppCompatActivity(), ContactAgentPriori
      * Request code that onActivityResult matches before it loads the agent list.
      */
     private val PREFERRED_BRANCH = 200
+    private val KEY_BRANCH_PICKED = "branchPicked"
+    private var branchPicked = false
 
     private val viewModel: ContactAgentPriorityViewModelInterface = ContactAgentPriorityViewModel(this)
     private val adapter by lazy { ContactAgentPriorityAdapter(this, this) }
@@ -52,9 +54,20 @@ class ContactAgentPriorityActivity : BaseAppCompatActivity(), ContactAgentPriori
 
         initListener()
         initRecyclerView()
-        // The agent list is not loaded here. initController runs only after the branch picker
-        // returns, so it sees the branch that was just chosen.
-        intentToPreferredBranchActivity()
+        // On first creation the agent list is not loaded here. initController runs only after the
+        // branch picker returns, so it sees the branch that was just chosen.
+        when {
+            savedInstanceState == null -> intentToPreferredBranchActivity()
+            savedInstanceState.getBoolean(KEY_BRANCH_PICKED, false) -> {
+                branchPicked = true
+                initController()
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_BRANCH_PICKED, branchPicked)
     }
 
     private fun initController() {
@@ -116,7 +129,7 @@ class ContactAgentPriorityActivity : BaseAppCompatActivity(), ContactAgentPriori
 
             override fun afterTextChanged(p0: Editable?) {
                 keyword = p0.toString()
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     // Cancelling the pending job means only a change followed by 200 ms of quiet
                     // reaches the adapter.
                     textWatcherJob?.cancel()
@@ -204,6 +217,7 @@ class ContactAgentPriorityActivity : BaseAppCompatActivity(), ContactAgentPriori
             // This runs for any resultCode, so cancelling the picker still loads agents using the
             // stored SessionManager.branch.
             PREFERRED_BRANCH -> {
+                branchPicked = true
                 initController()
             }
         }
