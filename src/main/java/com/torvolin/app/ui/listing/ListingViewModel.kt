@@ -34,10 +34,11 @@ class ListingViewModel : BaseViewModel(), ListingViewModelInterface {
         // Incremented before the request, so repeated load-more calls ask for pages 1, 2, 3 and so
         // on. A failed request does not roll it back.
         page++
+        val requestedPage = page
         ListingDomain().fetchListing(listingParameters(), object : BaseRepository.RepositoryListener<List<ListingCommonModel>, Int> {
             override fun onSuccess(something: List<ListingCommonModel>) {
                 // Page 1 means a fresh list, so the adapter is cleared first.
-                if (page == 1) {
+                if (requestedPage == 1) {
                     listingState.resetAdapter.value = true
                 }
                 listingState.listingData.value = something
