@@ -101,7 +101,7 @@ class ListingAdapter(
 
         fun bind(listing: ListingCommonModel) {
             val seen =
-                itemView.context.getString(R.string.views) + " " + listing.view?.view.toString()
+                itemView.context.getString(R.string.views) + " " + (listing.view?.view ?: 0)
             tvListingPrice.text = listing.price.toIDR()
             tvListingName.text = listing.listingTitle
             tvListingAddress.text = listing.getListingAddress()
@@ -230,6 +230,7 @@ class ListingAdapter(
     private val quickFilterAdapter = lazy {
         QuickFilterAdapter(quickFilterListener)
     }
+    private var isFetchingQuickFilter = false
 
     private fun initQuickFilter(holder: OneRecyclerViewHolder) {
         val recyclerView = holder.recyclerView
@@ -240,7 +241,8 @@ class ListingAdapter(
 
         // The fetch runs only while the filter list is empty, so rebinding the header does not
         // fetch again.
-        if (quickFilterAdapter.value.itemCount == 0) {
+        if (quickFilterAdapter.value.itemCount == 0 && !isFetchingQuickFilter) {
+            isFetchingQuickFilter = true
             fetchListingQuickFilter()
         }
     }
@@ -256,10 +258,12 @@ class ListingAdapter(
                     // The adapter update is posted to the main thread.
                     CoroutineScope(Dispatchers.Main).launch {
                         quickFilterAdapter.value.addNewData(menus)
+                        isFetchingQuickFilter = false
                     }
                 }
 
                 override fun onFailure(something: Int) {
+                    isFetchingQuickFilter = false
                     return
                 }
             })
@@ -273,6 +277,7 @@ class ListingAdapter(
             }
 
             override fun onFailure(something: Int) {
+                isFetchingQuickFilter = false
                 return
             }
         })
