@@ -50,6 +50,7 @@ class ListingCategoriesAdapter(private val listener: ListingCategoriesListener) 
         val cbSelection: RadioButton = view.findViewById(R.id.rbSelection)
         fun bind(category: CategoryCommonModel) {
             cbSelection.text = category.description
+            cbSelection.setOnCheckedChangeListener(null)
             cbSelection.isChecked = category.isSelected
             // Set on every bind because holders are reused; the callback fires on any change of
             // the checked state.
