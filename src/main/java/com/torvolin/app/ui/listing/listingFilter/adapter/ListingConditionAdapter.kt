@@ -53,6 +53,7 @@ class ListingConditionAdapter(private val listener: ListingConditionAdapterListe
         val cbSelection: RadioButton = view.findViewById(R.id.rbSelection)
         fun bind(condition: ListingConditionCommonModel) {
             cbSelection.text = condition.condition
+            cbSelection.setOnCheckedChangeListener(null)
             cbSelection.isChecked = condition.isSelected
             cbSelection.setOnCheckedChangeListener { _, _ ->
                 val map = HashMap<String, Any>()
