@@ -102,10 +102,10 @@ class ListingFilterAdapter(
                 if (newInputValue.isNotBlank()){
                     result[data.param["key"] as String] = newInputValue
                 }
-                // The raw text is stored even when blank, so a rebind shows what was typed.
-                data.param["value"] = newInputValue
                 // The listener always runs on the main thread.
                 withContext(Dispatchers.Main) {
+                    // The raw text is stored even when blank, so a rebind shows what was typed.
+                    data.param["value"] = newInputValue
                     listener.updateFilterParameter(result)
                 }
             }
@@ -113,12 +113,13 @@ class ListingFilterAdapter(
 
         // The stored value is restored before this call attaches its watcher, so the restore does
         // not start a job from that watcher.
+        (item.etInput.tag as? TextWatcher)?.let { item.etInput.removeTextChangedListener(it) }
         value?.let {
             item.etInput.setText(value.toString())
         }
 
         var job: Job? = null
-        item.etInput.addTextChangedListener(object : TextWatcher{
+        val watcher = object : TextWatcher{
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
             }
@@ -134,7 +135,9 @@ class ListingFilterAdapter(
                 job?.cancel()
                 job = createJob(input)
             }
-        })
+        }
+        item.etInput.addTextChangedListener(watcher)
+        item.etInput.tag = watcher
     }
 
     private fun doubleEditText(holder: RecyclerView.ViewHolder, data: FilterCommonModel) {
@@ -153,7 +156,7 @@ class ListingFilterAdapter(
 
                     fun setMaxValue() {
                         if (value.isNotBlank()){
-                            val parsedValue = value.toLong()
+                            val parsedValue = value.toLongOrNull() ?: return
                             // If the new max is below the current min, the old max is kept and a
                             // toast is shown. updateListener still reports the stored bounds.
                             if (parsedValue < minValue  && minValue != -1L){
@@ -171,7 +174,7 @@ class ListingFilterAdapter(
 
                     fun setMinValue(){
                         if (value.isNotBlank()){
-                            val parsedValue = value.toLong()
+                            val parsedValue = value.toLongOrNull() ?: return
                             if (parsedValue > maxValue  && maxValue != -1L){
                                 val errorMsg = String.format(getString(com.torvolin.R.string.minimal_value_greater_than_maximal_values_error,
                                     holder.itemView.context), item.tvSubTitle.text)
@@ -211,8 +214,10 @@ class ListingFilterAdapter(
         }
 
         fun attachJob(editext: EditText, key: String) {
+            (editext.tag as? TextWatcher)?.let { editext.removeTextChangedListener(it) }
+            editext.setText((data.param[key] as Number?)?.toString()?.addThousandSeparator() ?: "")
             var job: Job? = null
-            editext?.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
                 }
@@ -233,17 +238,15 @@ class ListingFilterAdapter(
                     // Keeps the cursor at the end after the formatted text replaces the input.
                     editext?.setSelection(parsedValue.length)
                     editext?.addTextChangedListener(this)
-                    // The previous job is cancelled and awaited before the next one starts, so its
-                    // 2 s delay cannot finish and write a stale bound.
-                    CoroutineScope(Dispatchers.IO).launch {
-                        job?.cancel()
-                        job?.join()
-                        job = null
-                        job = createJobForDoubleEditText(key, value)
-                    }
+                    // The previous job is cancelled before the next one starts, so its 2 s delay
+                    // cannot finish and write a stale bound.
+                    job?.cancel()
+                    job = createJobForDoubleEditText(key, value)
                 }
 
-            })
+            }
+            editext.addTextChangedListener(watcher)
+            editext.tag = watcher
         }
 
         // Area fields show the width labels and accept decimals. Price shows the price labels and
