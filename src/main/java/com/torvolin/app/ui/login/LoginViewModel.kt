@@ -32,7 +32,7 @@ class LoginViewModel(val listener: LoginActivityInterface, private val context: 
     override fun onGoogleSignInActivityResult(data: Intent?, activity: Activity) {
         data?.let {
             val task = GoogleSignIn.getSignedInAccountFromIntent(it)
-            if (task != null) {
+            if (task != null && task.isSuccessful) {
                 val result          = task.result
                 val id              = result?.id
                 val email           = result?.email
@@ -42,6 +42,8 @@ class LoginViewModel(val listener: LoginActivityInterface, private val context: 
                 val map             = loginParams(id!!, email!!, fullname, imei, avatar)
 
                 postLoginGoogle(map)
+            } else {
+                showFail()
             }
         }
     }
@@ -110,10 +112,12 @@ class LoginViewModel(val listener: LoginActivityInterface, private val context: 
 
         val repository  = object : BaseRepository.RepositoryListener<AccountCommonModel, Int>{
             override fun onSuccess(something: AccountCommonModel) {
-                AccountDomain().saveAccountData(something)
+                moveToCoroutineMainThread {
+                    AccountDomain().saveAccountData(something)
 
-                listener.showOrHideLoadingDialog(false)
-                listener.intentToMain()
+                    listener.showOrHideLoadingDialog(false)
+                    listener.intentToMain()
+                }
             }
 
             override fun onFailure(something: Int) {
@@ -139,8 +143,6 @@ class LoginViewModel(val listener: LoginActivityInterface, private val context: 
     }
 
     private fun postLoginGoogle(params: HashMap<String, Any>) {
-        listener.showOrHideLoadingDialog(false)
-
         val repository = object : BaseRepository.RepositoryListener<AccountCommonModel, Int> {
             override fun onSuccess(something: AccountCommonModel) {
                 moveToCoroutineMainThread {
