@@ -151,7 +151,7 @@ class HomeActivity : BaseFragment(), HomeActivityInterface,HomeMenuAdapter.OnIte
 
                 if (bannerAdapter.dataCount() != 0) {
                     // Map the accumulated banner offset to the page shown in the background pager
-                    val offsetDx = bannerOffsetX % (recyclerView.width * bannerAdapter.dataCount())
+                    val offsetDx = (bannerOffsetX % (recyclerView.width * bannerAdapter.dataCount()) + recyclerView.width * bannerAdapter.dataCount()) % (recyclerView.width * bannerAdapter.dataCount())
                     // The trailing % dataCount() wraps a round-up at the end of a cycle. An
                     // offsetDx of 2700 gives 2.7, which rounds to 3 and wraps to page 0.
                     val position = (round((offsetDx / recyclerView.width.toFloat()).toDouble()).toFloat()).toInt() % bannerAdapter.dataCount()
@@ -236,6 +236,7 @@ class HomeActivity : BaseFragment(), HomeActivityInterface,HomeMenuAdapter.OnIte
             vpBackBanner.adapter = HomeBackBannerFragment(activity!!, imageArray)
 
             // First auto-advance comes delayTime after the banners are set.
+            mHandler.removeCallbacks(scrollingRunnable)
             mHandler.postDelayed(scrollingRunnable,delayTime)
         }
     }
@@ -305,8 +306,15 @@ class HomeActivity : BaseFragment(), HomeActivityInterface,HomeMenuAdapter.OnIte
         // first start happens in setBannerAdapter once data arrives.
         if (status) {
             status = false
+            mHandler.removeCallbacks(scrollingRunnable)
             mHandler.postDelayed(scrollingRunnable,delayTime)
         }
+    }
+
+    override fun onDestroyView() {
+        if (context != null)
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broadCastReceiver)
+        super.onDestroyView()
     }
 
     private val scrollingRunnable: Runnable = object : Runnable {
