@@ -74,11 +74,9 @@ class PreferredBranchActivity : BaseAppCompatActivity(), PreferredBranchActivity
                 // The delayed job reads keyword when it fires, so it filters by the latest text,
                 // not the text that started it.
                 keyword = p0.toString()
-                CoroutineScope(Dispatchers.IO).launch {
-                    job?.cancel()
-                    job = createJob()
-                    job?.start()
-                }
+                job?.cancel()
+                job = createJob()
+                job?.start()
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
