@@ -116,9 +116,9 @@ class PreferredLocationAdapter(val context: Context, val type: Int, val listener
                         location.province = recyclerviewItem[itemCount - 1].province
                         location.district = ""
                         saveAndGoBack(location)
+                    } else {
+                        saveAndGoBack(location)
                     }
-
-                    saveAndGoBack(location)
                 }
             }
         }
