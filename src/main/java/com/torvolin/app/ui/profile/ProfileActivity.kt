@@ -131,6 +131,7 @@ class ProfileActivity : BaseAppCompatActivity(), ProfileActivityInterface {
     }
 
     override fun failedDialog() {
+        ViewUtility.dismissCustomDialog(loadingDialog)
         ViewUtility.showErrorAccessDatabaseDialog(this)
     }
 
@@ -184,9 +185,9 @@ class ProfileActivity : BaseAppCompatActivity(), ProfileActivityInterface {
     }
 
     override fun timeOutUploadAvatar() {
-        // Retrying posts the profile update again, as timeOutDialog does.
+        // Retrying uploads the picked image again.
         ViewUtility.showErrorNetworkDialog(this) {
-            viewModel.postUpdateProfile()
+            viewModel.postUploadProfileImage(imagePath)
         }
     }
 
@@ -210,12 +211,11 @@ class ProfileActivity : BaseAppCompatActivity(), ProfileActivityInterface {
                     // Reads the file path from the DATA column of the picked URI.
                     val projection = arrayOf(MediaStore.Audio.Media.DATA)
                     val cursor = contentResolver.query(dataUri, projection, null, null, null, null)
-                    imagePath = if (cursor != null) {
-                        cursor.moveToFirst()
+                    imagePath = if (cursor != null && cursor.moveToFirst()) {
                         val columnIndex = cursor.getColumnIndex(projection[0])
-                        cursor.getString(columnIndex)
+                        (if (columnIndex >= 0) cursor.getString(columnIndex) else null) ?: dataUri.path!!
                     } else {
-                        // Used when the query returns no cursor; throws if the URI has no path.
+                        // Used when the query returns no row; throws if the URI has no path.
                         dataUri.path!!
                     }
 
