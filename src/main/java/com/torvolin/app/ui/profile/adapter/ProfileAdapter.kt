@@ -29,6 +29,8 @@ class ProfileAdapter(private val context: Context, private val listener: Profile
             val data = recyclerviewItem[position]
             if (position == 0){
                 holder.setMaxText()// length limit only for the first field
+            } else {
+                etField.filters = defaultFilters
             }
             setData(data)
         }
@@ -48,6 +50,8 @@ class ProfileAdapter(private val context: Context, private val listener: Profile
 
         val tilField : TextInputLayout = view.findViewById(R.id.tilField)
         val etField : EditText = view.findViewById(R.id.etField)
+        val defaultFilters: Array<InputFilter> = etField.filters
+        private var textWatcher: TextWatcher? = null
 
         /**
          * This is set in setData before the watcher is added, so the runnable never reads it
@@ -57,24 +61,27 @@ class ProfileAdapter(private val context: Context, private val listener: Profile
 
         fun setData(data: ProfileCommonModel) {
 
+            textWatcher?.let { etField.removeTextChangedListener(it) }
             tilField.hint = context.resources.getString(data.title)
 
             if (data.value.isNotEmpty()){
                 etField.setText(data.value)
+            } else {
+                etField.setText("")
             }
 
             paramKey = data.keyParam
 
 
             // The position is taken at bind time and sent with every save from this field.
-            etField.addTextChangedListener(setTextWatcher(layoutPosition))
+            textWatcher = setTextWatcher(layoutPosition)
+            etField.addTextChangedListener(textWatcher)
 
         }
 
         fun setMaxText(){
-            // Using += keeps any existing filters. Rebinding position 0 appends another
-            // 40-character filter with the same limit.
-            etField.filters += InputFilter.LengthFilter(40)
+            // Keeps the field's own filters and adds a single 40-character limit on each bind.
+            etField.filters = defaultFilters + InputFilter.LengthFilter(40)
         }
 
         /**
@@ -107,8 +114,9 @@ class ProfileAdapter(private val context: Context, private val listener: Profile
         }
 
         fun getRunAble(text: String, position: Int): Runnable {
+            val key = paramKey
             return Runnable {
-                listener.saveParamToActivity(position, paramKey, text)
+                listener.saveParamToActivity(position, key, text)
             }
         }
     }
