@@ -90,6 +90,14 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
         initRecyclerView()
     }
 
+    override fun onDestroy() {
+        towerDialog.dismiss()
+        unitDialog.dismiss()
+        unitDetailDialog.dismiss()
+        brocureDialog.dismiss()
+        super.onDestroy()
+    }
+
     private fun initController() {
         println("masuk projectId ${intent.getIntExtra("projectId", 0)}")
         println("masuk position ${intent.getIntExtra("position", 0)}")
@@ -102,6 +110,7 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
 
     private fun initOnClick() {
         clGoToMap.setOnClickListener {
+            if (!::data.isInitialized) return@setOnClickListener
             val gmmIntentUri =
                 Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?q=loc:%f,%f (%s)", data.lat, data.lng, data.projectName))
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
@@ -264,7 +273,7 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
     private fun setupbrocure() {
         data.feeProjectType?.let { feeType ->
             brocureDialog.findViewById<TextView>(R.id.tvFeeValue).text = if (feeType == 1)
-                "${((data.feeProjectValue ?: "").toFloat() * 100).toInt()}% dari penjualan"
+                data.feeProjectValue?.toFloatOrNull()?.let { "${(it * 100).toInt()}% dari penjualan" } ?: ""
             else
                 Utility.convertToPriceFormatCurrency(data.feeProjectValue)
         }
@@ -399,6 +408,7 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
 
 
     private fun setupMap() {
+        if (!::map.isInitialized) return
         // Missing coordinates fall back to 0.0, 0.0.
         val latLastKnow = LatLng(data.lat ?: 0.0, data.lng ?: 0.0)
         map.addMarker(
@@ -421,6 +431,7 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
         this.map.moveCamera(CameraUpdateFactory.newLatLng(defaultLoc))
         // The embedded map is static; clGoToMap hands navigation to an external maps app.
         this.map.uiSettings.setAllGesturesEnabled(false)
+        if (::data.isInitialized) setupMap()
     }
 
     private fun changeDrawableToBitmap(): Bitmap {
@@ -448,10 +459,13 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
                 brocureDialog.show()
             }
             2 -> {
+                if (!::data.isInitialized) return
                 // Without towers the unit dialog opens straight away, titled with the project
                 // name.
                 if (isTowerNullOrEmpty) {
                     unitDialog.findViewById<TextView>(R.id.tvName).text = data.projectName
+                    unitAdapter.clearAllData()
+                    unitAdapter.addNewData(data.unit?.toMutableList() ?: arrayListOf())
                     unitDialog.show()
                 } else {
                     towerDialog.findViewById<TextView>(R.id.tvName).text = data.projectName
@@ -513,6 +527,7 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
         unitDetailDialog.findViewById<TextView>(R.id.tvUnitDetailPrice).text = unit.convertedPrice
         unitDetailAdapter.clearAllData()
         unitDetailAdapter.addNewData(unit.media?.toMutableList() ?: arrayListOf())
+        unitDetailInfoAdapter.clearAllData()
         unitDetailInfoAdapter.addNewData(generateUnitDetail(unit))
         unitDialog.hide()
         unitDetailDialog.show()
