@@ -48,8 +48,9 @@ class ProjectDetailTypeAdapter<T : BaseCommonModel>(
                 // Only the unit branch makes llBedroom visible; the tower branch never changes it.
                 itemView.findViewById<LinearLayout>(R.id.llBedroom).visible()
                 val media: MediaCommonModel? = (data as ProjectUnitCommonModel).media?.firstOrNull()
-                // ivMedia is set only when the first media entry exists; with a null or empty list
-                // the image view is left untouched.
+                // ivMedia is set from the first media entry when it exists; with a null or empty list
+                // the image view is cleared.
+                if (media == null) itemView.findViewById<ImageView>(R.id.ivMedia).setImageDrawable(null)
                 media?.run {
                     itemView.findViewById<ImageView>(R.id.ivMedia).setImage(this.media)
                 }
@@ -70,6 +71,7 @@ class ProjectDetailTypeAdapter<T : BaseCommonModel>(
                 val project: ProjectTowerCommonModel = (data as ProjectTowerCommonModel)
                 val media: MediaCommonModel? = project.media?.firstOrNull()
 
+                if (media == null) itemView.findViewById<ImageView>(R.id.ivMedia).setImageDrawable(null)
                 media?.run {
                     itemView.findViewById<ImageView>(R.id.ivMedia).setImage(this.media)
                 }
