@@ -66,6 +66,7 @@ class ProjectAdapter(
     val favoriteChange by lazy { HashMap<Int, Boolean>() }
     private val quickFilterAdapter by lazy { QuickFilterAdapter(quickFilterListener) }
     private val locationSelectedAdapter by lazy { LocationSelectedAdapter(locationListener) }
+    private var isFetchingQuickFilter = false
 
     override fun generateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == PREFERRED_LOCATION || viewType == QUICK_FILTER) {
@@ -117,7 +118,7 @@ class ProjectAdapter(
 
         fun initializeView(project: ProjectCommonModel) {
             val projectId = "#${project.projectId}"
-            val views = "${itemView.context.getString(R.string.views)} ${project.view?.view}"
+            val views = "${itemView.context.getString(R.string.views)} ${project.view?.view ?: 0}"
             tvProjectId.text = projectId
             tvProjectViews.text = views
             tvProjectName.text = project.projectName
@@ -249,7 +250,8 @@ class ProjectAdapter(
             // Filters are fetched only while the adapter is empty, so rebinding this row reuses
             // the chips already loaded. A failed fetch leaves it empty, and the next bind tries
             // again.
-            if (quickFilterAdapter.itemCount == 0) {
+            if (quickFilterAdapter.itemCount == 0 && !isFetchingQuickFilter) {
+                isFetchingQuickFilter = true
                 fetchProjectQuickFilter()
             }
         }
@@ -263,11 +265,16 @@ class ProjectAdapter(
             override fun onSuccess(something: List<QuickFilterCommonModel>) {
                 // The result is moved to the main thread before the adapter is touched.
                 CoroutineScope(Dispatchers.Main).launch {
+                    isFetchingQuickFilter = false
                     quickFilterAdapter.addNewData(something.toMutableList())
                 }
             }
 
-            override fun onFailure(something: Int) {}
+            override fun onFailure(something: Int) {
+                CoroutineScope(Dispatchers.Main).launch {
+                    isFetchingQuickFilter = false
+                }
+            }
         })
     }
 }
