@@ -14,6 +14,7 @@ import com.torvolin.utilities.recyclerView.GenericAdapter
 import kotlinx.android.synthetic.main.activity_user_preferred.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -35,6 +36,7 @@ class UserPreferred : BaseActivity(), UserPreferredController.View {
 
     private var listSelectedPreferredBranch: List<BranchData> = ArrayList()
     private var listCategoryData: List<CategoryData> = ArrayList()
+    private var flipBackJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +103,8 @@ class UserPreferred : BaseActivity(), UserPreferredController.View {
     override fun showPreviousLayout() {
         viewFlipper.animation = getAnimation("right", 300)
         // Flip back after a short delay on the main thread
-        GlobalScope.launch (Dispatchers.Main) {
+        flipBackJob?.cancel()
+        flipBackJob = GlobalScope.launch (Dispatchers.Main) {
             delay(700)
             viewFlipper.showPrevious()
             setUpCustomToolbar()
@@ -137,5 +140,10 @@ class UserPreferred : BaseActivity(), UserPreferredController.View {
             super.onBackPressed()
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        flipBackJob?.cancel()
+        super.onDestroy()
     }
 }
