@@ -64,6 +64,12 @@ class LiveListingFragment : Fragment() {
         return inflater.inflate(R.layout.adapter_live_listing_detail, container, false)
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without arguments nothing is bound and the labels keep their layout values.
