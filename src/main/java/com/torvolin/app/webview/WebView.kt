@@ -20,6 +20,7 @@ class WebView : BaseActivity() {
   private val toolbarColor: String by lazy { intent.getStringExtra("toolbar_color") ?: "#000000" }
   private val link by lazy { intent.getStringExtra("link") }
   override fun onCreate(savedInstanceState: Bundle?) {
+    setTheme(if (toolbarColor == "#000000") R.style.AppThemeDefaultWebView else R.style.AppTheme)
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_view_link_on_webview)
     onInitialize()
