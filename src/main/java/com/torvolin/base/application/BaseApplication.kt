@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.content.Context
 import android.graphics.Color
 import android.media.AudioAttributes
 import android.media.RingtoneManager
@@ -30,10 +31,14 @@ const val CHANNEL_ID_MESSAGE = "channel9"
 const val CHANNEL_ID_INFORMATION = "channel6"
 
 class BaseApplication : Application() {
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
         SessionManager.init(this)
-        MultiDex.install(this)
         installRealmChat()
         initJobService()
         createNotificationChannel()
