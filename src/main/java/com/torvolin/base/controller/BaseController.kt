@@ -4,6 +4,7 @@ import android.util.Log
 import com.torvolin.base.callback.BaseCallback
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import retrofit2.Response
 
@@ -29,6 +30,8 @@ object BaseController {
         } catch (e: SocketTimeoutException) {
             Log.e("API ERROR", Log.getStackTraceString(e))
             return createErrorData(408) as T
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("API ERROR", Log.getStackTraceString(e))
             return createErrorData(500) as T
