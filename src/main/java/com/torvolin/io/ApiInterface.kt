@@ -132,7 +132,7 @@ interface ApiInterface {
     fun fetchAdditionalMenuAsync():Deferred<Response<BaseCallback<List<QuickFilterApiModel>>>>
 
     @GET("listing/quick-filter")
-    fun fetchQuickFilter(@QueryMap params: HashMap<String, Any>? = null): Deferred<Response<BaseCallback<List<QuickFilterApiModel>>>>
+    fun fetchQuickFilter(@QueryMap params: HashMap<String, Any>? = HashMap()): Deferred<Response<BaseCallback<List<QuickFilterApiModel>>>>
 
     /**
      * Same endpoint as getUserDataAsync, parsed into a different model. A change to this
@@ -214,7 +214,7 @@ interface ApiInterface {
     fun getSelectedNewsListAsync(@QueryMap params: HashMap<String, Any>): Deferred<Response<BaseCallback<List<NewsData>>>>
 
     @GET("listing/quick-filter")
-    fun getListingQuickFilter(@QueryMap params: HashMap<String, Any>? = null): Deferred<Response<BaseCallback<List<PropertyCategoryMenuData>>>>
+    fun getListingQuickFilter(@QueryMap params: HashMap<String, Any>? = HashMap()): Deferred<Response<BaseCallback<List<PropertyCategoryMenuData>>>>
 
     @GET("listing/additional-tab")
     fun getPropertyCategoryAdditionalMenuAsync(): Deferred<Response<BaseCallback<List<PropertyCategoryMenuData>>>>
