@@ -16,6 +16,7 @@ import java.io.IOException
 class TokenAuthenticator: Authenticator {
     @Throws(IOException::class)
     override fun authenticate(route: Route?, response: Response): Request? {
+        if (response.priorResponse?.code == 401) return null
         val result: BaseCallback<RefreshTokenData>? =
             RestClient.getClient("").postRefreshToken(SessionManager.getRefreshToken()).execute()
                 .body()
