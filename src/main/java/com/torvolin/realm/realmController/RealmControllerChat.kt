@@ -92,11 +92,11 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
 
                 val roomModelRealm = realm.where<RoomModelRealm>().equalTo("id", roomId).findFirst()!!
 
-                for (chatIdServer  in dataChat) {
+                for ((index, chatIdServer)  in dataChat.withIndex()) {
                     // Each forwarded source must already be stored locally under its server id, or
                     // the !! throws.
                     val chatModel = realm.where<ChatModelRealm>().equalTo("idServer",chatIdServer).findFirst()!!
-                    val forwardingChat = realm.createObject<ChatModelRealm>(chatId)
+                    val forwardingChat = realm.createObject<ChatModelRealm>(if (index == 0) chatId else (realm.where<ChatModelRealm>().max("id")?.toInt() ?: 0) + 1)
                     forwardingChat.type = chatModel.type
                     // A forwarded copy starts at status 1 with the given time, whatever the
                     // source's status and timestamp were.
@@ -198,9 +198,9 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                         // A message is starred only when is_favorite is exactly 1; null or any
                         // other value gives false.
                         insertChat(realm,baseData,chat.roomId!!,chat.agentId!!,chat.id!!,readTime,receiveTime, (chat.`is_favorite`  != null && chat.`is_favorite` == 1 ))
-                        // Notifies only when agentId differs from the plain user id and no
-                        // delivery time is recorded yet.
-                        if (chat.agentId != SessionManager.userId.toString())
+                        // Notifies only for messages not sent by this user, whose agentId carries
+                        // the "m_" prefix, and only when no delivery time is recorded yet.
+                        if (chat.agentId != "m_"+SessionManager.userId)
                         {
                             if (receiveTime == 0.toLong())
                             {
