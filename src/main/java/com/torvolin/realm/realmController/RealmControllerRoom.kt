@@ -34,9 +34,8 @@ class RealmControllerRoom : RealmController<RoomModelRealm>(RoomModelRealm::clas
             }
 
             override fun executeTransaction(realm: Realm) {
-                // A null roomIdServer matches any room whose idServer is null, and then nothing is
-                // created.
-                val data = realm.where(RoomModelRealm::class.java).equalTo("idServer", roomIdServer).findFirst()
+                // A null roomIdServer skips the lookup, so a room is always created.
+                val data = roomIdServer?.let { realm.where(RoomModelRealm::class.java).equalTo("idServer", it).findFirst() }
                 if(data == null){
                     val start = System.currentTimeMillis()
                     // roomId is the primary key, so creation fails if a room with that roomId
