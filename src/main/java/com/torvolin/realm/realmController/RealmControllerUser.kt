@@ -33,7 +33,7 @@ class RealmControllerUser : RealmController<UserModelRealm>(UserModelRealm::clas
                      realm.copyToRealmOrUpdate(contactAgent)
                   }
                   else -> {
-                     val agetObject = realm.createObject(UserModelRealm::class.java, it.agent_id)
+                     val agetObject = realm.createObject(UserModelRealm::class.java, it.agent_id ?: 0)
                      agetObject.run {
                         metaId = it.meta_id.toString()
                         agenIdEncrypt = it.encrypt_agent
@@ -54,7 +54,7 @@ class RealmControllerUser : RealmController<UserModelRealm>(UserModelRealm::clas
 
          override fun successTransaction() {
             // finish runs before the controller closes and the file is compacted. It is not called
-            // on failure, since errorTransaction is empty.
+            // on failure.
             finish()
             this@RealmControllerUser.close()
 
@@ -69,7 +69,7 @@ class RealmControllerUser : RealmController<UserModelRealm>(UserModelRealm::clas
          }
 
          override fun errorTransaction(throwable: Throwable) {
-
+            Log.e("insertDataOrUpdate", throwable.toString())
          }
       })
    }
@@ -84,7 +84,7 @@ class RealmControllerUser : RealmController<UserModelRealm>(UserModelRealm::clas
             val startTime = System.currentTimeMillis()
             realm.where(UserModelRealm::class.java)
                   .equalTo("agentId", agentId.toInt())
-                  .findFirst().also { realm.insertOrUpdate(it?.apply { isFriend = true }) }
+                  .findFirst()?.let { realm.insertOrUpdate(it.apply { isFriend = true }) }
 
             val taken = System.currentTimeMillis() - startTime
             Log.d("total time transaction", taken.toString())
