@@ -10,6 +10,7 @@ import com.torvolin.utilities.updateDataChat.UpdateChatDataParent
 class ChatJobService : JobService() {
     override fun onStartJob(params: JobParameters?): Boolean {
 
+        var started = false
         if (params != null) {
 
             val listener = object : UpdateCallbackInterface.StatusJob {
@@ -24,11 +25,12 @@ class ChatJobService : JobService() {
             if (SessionManager.isRestoreDone()) {
                 val parent = UpdateChatDataParent(listener, applicationContext)
                 parent.updateRoomChat()
+                started = true
             }
         }
 
         // true keeps the job open until jobFinished is called from the listener.
-        return true
+        return started
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {
