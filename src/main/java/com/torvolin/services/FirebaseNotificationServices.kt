@@ -98,10 +98,10 @@ class FirebaseNotificationServices : FirebaseMessagingService() {
         idNotification: Int,
         notifyIntent: Intent?
     ) {
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent whose extras the newest call overwrites.
+        // The notification id is the request code, so each notification id keeps its own
+        // PendingIntent and extras.
         val notifyPendingIntent = PendingIntent.getActivity(
-            this, 0, notifyIntent,
+            this, idNotification, notifyIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -147,10 +147,15 @@ class FirebaseNotificationServices : FirebaseMessagingService() {
         return try {
             val url = URL(strURL)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                connection.inputStream.use { input ->
+                    BitmapFactory.decodeStream(input)
+                }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             null
