@@ -41,13 +41,19 @@ object ApplicationUtility {
             val imageFile = File(path)
             // An existing file with the same name is reused and never overwritten.
             if (!imageFile.exists()) {
-                val fOut = FileOutputStream(path)
                 // Only a BitmapDrawable is handled. Any other drawable throws here, is caught, and
                 // the method returns null.
                 val bitmap = (drawable as BitmapDrawable).bitmap
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-                fOut.flush()
-                fOut.close()
+                val fOut = FileOutputStream(path)
+                try {
+                    check(bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)) { "Bitmap could not be compressed" }
+                    fOut.flush()
+                    fOut.close()
+                } catch (e: Exception) {
+                    fOut.close()
+                    imageFile.delete()
+                    throw e
+                }
                 SingleMediaScanner(imageFile, context)
             }
             // The authority must match a FileProvider declared as packageName + ".provider".
