@@ -42,6 +42,9 @@ class BlurTransformation(
             forEach(output)
         }
         output.copyTo(result)
+        input.destroy()
+        output.destroy()
+        script.destroy()
         return result
     }
 
