@@ -56,7 +56,7 @@ abstract class CancelableCountDownTimer {
 
     /**
      * Callback fired on regular interval.
-     * @param millisUntilFinished The elapsed realtime at the start of this tick.
+     * @param millisUntilFinished The amount of time until finished.
      */
     abstract fun onTick(millisUntilFinished: Long)
 
@@ -86,7 +86,7 @@ abstract class CancelableCountDownTimer {
                     sendMessageDelayed(obtainMessage(message), millisLeft)
                 } else {
                     val lastTickStart = SystemClock.elapsedRealtime()
-                    onTick(lastTickStart)
+                    onTick(millisLeft)
 
                     // take into account user's onTick taking time to execute
                     var delay = lastTickStart + countDownInterval - SystemClock.elapsedRealtime()
