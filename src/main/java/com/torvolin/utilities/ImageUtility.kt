@@ -42,9 +42,9 @@ object ImageUtility {
                                 override fun onLoadFailed(
                                     e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                                     // Shows the broken-image icon and hides the spinner. Returning
-                                    // false still lets Glide finish its own failure handling.
+                                    // true keeps Glide from replacing the icon with its error drawable.
                                     failedToLoadImage(container, loadingView)
-                                    return false
+                                    return true
                                 }
 
                                 override fun onResourceReady(
