@@ -40,13 +40,13 @@ class InputFilterMinMax() : InputFilter {
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
         try {
             if (isDouble){
-                val input = (dest.toString() + source.toString()).toDouble()
+                val input = (dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend)).toDouble()
                 if (isInRangeDouble(minDouble!!, maxDouble!!, input)) {
                     return null
                 }
             }else{
                 // With bounds 1 and 100, dest "10" plus source "5" gives 105, which is rejected.
-                val input = (dest.toString() + source.toString()).toLong()
+                val input = (dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend)).toLong()
                 if (isInRange(min!!, max!!, input)) {
                     return null
                 }
