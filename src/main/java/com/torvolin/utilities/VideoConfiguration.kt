@@ -13,6 +13,7 @@ import android.view.TextureView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torvolin.callback.VideoHolderInterface
+import java.io.IOException
 import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +27,7 @@ class VideoConfiguration(val videoListener: VideoHolderInterface, val activity: 
     private val mediaPlayer by lazy { MediaPlayer() }
     private var isMute: Boolean = true
     private val videoCache by lazy { HashMap<String, Int>() }
+    private var playerSurface: Surface? = null
 
     fun calculateItemShowUp(layoutManager: LinearLayoutManager, recyclerView: RecyclerView) {
 
@@ -34,7 +36,7 @@ class VideoConfiguration(val videoListener: VideoHolderInterface, val activity: 
             val last = layoutManager.findLastVisibleItemPosition()
 
             val vBound = Rect()
-            recyclerView.getLocalVisibleRect(vBound)
+            recyclerView.getGlobalVisibleRect(vBound)
 
             for (i in first until last + 1) {
                 try {
@@ -68,6 +70,7 @@ class VideoConfiguration(val videoListener: VideoHolderInterface, val activity: 
     }
 
     fun refreshMediaPlayer(listingId: String) {
+        synchronized(mediaPlayer) {
 
         val position = mediaPlayer.currentPosition
         // Position 0 means there is nothing to resume, so nothing is cached and
@@ -86,6 +89,7 @@ class VideoConfiguration(val videoListener: VideoHolderInterface, val activity: 
         // surface.
         mediaPlayer.reset()
         videoListener.onMediaPlayerRefreshed()
+        }
     }
 
     fun setVideoSound() {
@@ -114,12 +118,14 @@ class VideoConfiguration(val videoListener: VideoHolderInterface, val activity: 
 
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 thread {
+                    synchronized(mediaPlayer) {
                     try {
                         val uri = Uri.parse(linkVideo)
 
                         mediaPlayer.setDataSource(activity, uri)
-                        mediaPlayer.setSurface(Surface(surface))
-                        mediaPlayer.prepareAsync()
+                        playerSurface?.release()
+                        playerSurface = Surface(surface)
+                        mediaPlayer.setSurface(playerSurface)
 
                         if (Build.VERSION.SDK_INT > 21)
                             mediaPlayer.setAudioAttributes(
@@ -144,6 +150,7 @@ class VideoConfiguration(val videoListener: VideoHolderInterface, val activity: 
                             position?.let {
                                 mediaPlayer.seekTo(it)
                             }
+                            mediaPlayer.start()
                         }
 
                         mediaPlayer.setOnInfoListener(object : MediaPlayer.OnInfoListener {
@@ -161,13 +168,17 @@ class VideoConfiguration(val videoListener: VideoHolderInterface, val activity: 
                             }
                         })
 
-                        mediaPlayer.start()
+                        mediaPlayer.prepareAsync()
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
                         Log.e("Video", Unit.toString())
                     } catch (e: ArrayIndexOutOfBoundsException) {
                         e.printStackTrace()
                         Log.e("Video", Unit.toString())
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        Log.e("Video", "Could not open video source", e)
+                    }
                     }
                 }
             }
