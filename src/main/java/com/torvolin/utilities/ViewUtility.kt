@@ -365,11 +365,11 @@ object ViewUtility {
         return try {
             // The "in" locale groups thousands with dots, so "1500000" becomes "Rp 1.500.000".
             val nf = NumberFormat.getNumberInstance(Locale("in"))
-            "Rp ${nf.format(price!!.toLong())}"
+            "Rp ${nf.format(price.orEmpty().toBigDecimal())}"
         } catch (ex: NumberFormatException) {
             ex.printStackTrace()
             Log.e("Failed Convert currency", Unit.toString())
-            "Rp ${convertCurrencyManually(price!!)}"
+            "Rp ${convertCurrencyManually(price.orEmpty())}"
         }
     }
 
