@@ -66,6 +66,7 @@ class ChatHelperForFirebase(private val context: Context) {
                         dataChat["user_comment_id"]?.toInt() ?: 0,
                         dataChat["comment_id"] ?: ""
                     )
+                    realmControllerChat.close()
                     // Receipt is acknowledged only after the chat has been written locally.
                     interactor.sendNotificationMessageReceived(
                         dataChat["room_id"] ?: "",
@@ -79,7 +80,6 @@ class ChatHelperForFirebase(private val context: Context) {
                     )
                 }
             }
-            realmControllerChat.close()
         }
     }
 
@@ -97,6 +97,7 @@ class ChatHelperForFirebase(private val context: Context) {
                     date,
                     false
                 )
+                realmControllerInfo.close()
             }
         }
     }
@@ -114,6 +115,7 @@ class ChatHelperForFirebase(private val context: Context) {
                     date,
                     true
                 )
+                realmControllerInfo.close()
             }
         }
     }
@@ -253,10 +255,14 @@ class ChatHelperForFirebase(private val context: Context) {
         return try {
             val url = URL(src)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input: InputStream = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                val input: InputStream = connection.inputStream
+                input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             // Log exception
             e.printStackTrace()
