@@ -45,6 +45,10 @@ class ChatHelperForFirebaseInteractor :
                     HttpURLConnection.HTTP_INTERNAL_ERROR -> {
                         response(null)
                     }
+
+                    else -> {
+                        response(null)
+                    }
                 }
             }
         }
