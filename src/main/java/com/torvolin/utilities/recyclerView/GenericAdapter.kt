@@ -195,7 +195,7 @@ class GenericAdapter<T : BaseRecyclerViewModel>(private var itemAdapterListener:
 
         for (result in list) {
             listOfData.add(result)
-            notifyItemInserted(itemCount)
+            notifyItemInserted(itemCount - 1)
         }
         /**
          * An empty page leaves the flag set, so scrolling triggers no more loads until clearData.
@@ -256,7 +256,7 @@ class GenericAdapter<T : BaseRecyclerViewModel>(private var itemAdapterListener:
 
     fun addVariantHolder(variantData: T) {
         listOfData.add(variantData)
-        notifyItemInserted(itemCount)
+        notifyItemInserted(itemCount - 1)
     }
 
     /**
