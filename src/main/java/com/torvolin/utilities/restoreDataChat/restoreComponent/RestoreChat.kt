@@ -33,6 +33,8 @@ class RestoreChat(private val parent: RestoreComponentChatInterface.SubProcessRe
             // + 1 = 1 is not below 0.
             getRoomChat(roomId, 1, 0)
         }
+        if (roomIds.isEmpty())
+            checkRestoreRoomId()
     }
 
     private fun getRoomChat(roomId: String, totalListing: Int, page: Int) {
