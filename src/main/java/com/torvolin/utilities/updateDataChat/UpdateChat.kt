@@ -101,6 +101,9 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
                             }
                         }
                     }
+                } else {
+                    queueRoomRestore.remove(roomId)
+                    checkRestoreRoomId()
                 }
             }
         }
@@ -113,6 +116,7 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
         if (queueRoomRestore.isEmpty()) {
             realmControllerChat.close()
             realmControllerInfo.close()
+            CoroutineScope(Dispatchers.Main).launch { realmControllerContact.close() }
             parent.successUpdateChat()
         }
     }
@@ -156,8 +160,8 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
             } else {
                 contact?.avatar
             }
-            // Requires the agent to be in local contacts; a missing contact throws here.
-            val agentName = contact!!.nickname.orEmpty()
+            // An agent missing from local contacts gets an empty name.
+            val agentName = contact?.nickname.orEmpty()
 
             // Types 0, 1 and 6 show the message text. Any type not listed falls to the last label.
             val message = when (baseData.type) {
@@ -219,10 +223,14 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
         return try {
             val url = URL(src)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input: InputStream = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                val input: InputStream = connection.inputStream
+                input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             null
