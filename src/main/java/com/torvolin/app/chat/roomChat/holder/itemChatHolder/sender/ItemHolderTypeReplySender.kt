@@ -184,8 +184,8 @@ class ItemHolderTypeReplySender(
 
         clReplyMessage.setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
-                // Needs chat.reply to be non-null; a reply without an id is passed as 0.
-                parent.goToReplyChat(chat.reply!!.id?:0)
+                // A missing quoted message does nothing; a reply without an id is passed as 0.
+                chat.reply?.let { parent.goToReplyChat(it.id ?: 0) }
             }
 
         })
