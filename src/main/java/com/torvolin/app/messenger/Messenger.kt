@@ -236,6 +236,7 @@ class Messenger : BaseFragment(), MessengerInterface.View, MessengerInterface.Ho
         super.onDestroy()
         // The presenter's Realm is closed only when the fragment is destroyed, not when its view
         // is.
+        runnable?.let { handler.removeCallbacks(it) }
         presenter.closeRealm()
     }
 }
