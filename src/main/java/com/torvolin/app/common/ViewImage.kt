@@ -17,6 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -92,11 +93,12 @@ class ViewImage : BaseActivity(), ViewImageAdapter.ViewImageHolderListener, View
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Asks again as soon as any one permission is denied and stops at that first denial.
+        // Asks again, while the system would still show the dialog, as soon as any one permission
+        // is denied, and stops at that first denial.
         for (result in grantResults) {
             Log.d("test", System.currentTimeMillis().toString())
             if (result != PackageManager.PERMISSION_GRANTED) {
-                requestPermission()
+                if (permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) requestPermission()
                 break
             }
         }
