@@ -22,7 +22,7 @@ class LoginPresenter(private val activity: Login, private val view: LoginControl
     override fun onGoogleSignInActivityResult(data: Intent?) {
         if (data != null){
             val signInTask = GoogleSignIn.getSignedInAccountFromIntent(data)
-            if (signInTask != null){
+            if (signInTask != null && signInTask.isSuccessful){
                 val account = signInTask.result
                 val id = account?.id
                 val email = account?.email
@@ -31,6 +31,8 @@ class LoginPresenter(private val activity: Login, private val view: LoginControl
                 val imei = Utility.getPhoneIMEI(activity)
                 val uri = account?.photoUrl
                 interactor.postLoginGoogle(loginParams(id!!, email!!, name, imei, uri.toString()))
+            } else {
+                activity.hideLoadingDialog()
             }
         }
     }
