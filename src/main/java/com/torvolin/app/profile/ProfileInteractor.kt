@@ -56,10 +56,12 @@ class ProfileInteractor(private var activity : Profile, private var output: Prof
             val callback = BaseController.baseCall(request) as BaseCallback
             when(callback.statusAccessing) {
                 200 -> {
-                    if (callback.status!!) {
+                    if (callback.status == true) {
                         Log.d("avatar", callback.avatar.toString())
                         // A null avatar is stored as an empty string.
                         SessionManager.updateAvatar(callback.avatar ?: "")
+                    } else {
+                        output.onMaintenanceRunAPI("postUploadProfileImage")
                     }
                 }
                 408 -> { output.onTimeOutRunAPI("postUploadProfileImage")  }
