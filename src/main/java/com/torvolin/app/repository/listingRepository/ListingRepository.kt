@@ -55,7 +55,13 @@ class ListingRepository : BaseRepository(), ListingRepositoryInterfaces {
         checkResponse(resultData.statusAccessing, {
             resultData.data?.let { data ->
                 repositoryListener.onSuccess(mapModel(data))
+            } ?: run {
+                repositoryListener.onFailure(TIME_OUT)
             }
+        }, {
+            repositoryListener.onFailure(TIME_OUT)
+        }, {
+            repositoryListener.onFailure(INTERNAL_SERVER_ERROR)
         })
     }
 
@@ -64,7 +70,13 @@ class ListingRepository : BaseRepository(), ListingRepositoryInterfaces {
         checkResponse(resultData.statusAccessing, {
             resultData.data?.let { data ->
                 repositoryListener.onSuccess(mapModel(data))
+            } ?: run {
+                repositoryListener.onFailure(TIME_OUT)
             }
+        }, {
+            repositoryListener.onFailure(TIME_OUT)
+        }, {
+            repositoryListener.onFailure(INTERNAL_SERVER_ERROR)
         })
     }
 
