@@ -52,9 +52,7 @@ class NewsDetailInteractor(
                     // The response message is the like type that the activity interprets.
                     output.onSuccessPostLikeNews(callback.message)
                 }
-                408 ->{
-                    postLikeNews(id)
-                }
+                // A 408 is reported like other failures; the like toggle is not sent again.
                 else ->{
                     output.onMaintenanceRunAPI("postLikeNews")
                 }
