@@ -157,6 +157,8 @@ class ProjectPresenter(private var activity: Project, private var view: ProjectC
     }
 
     override fun onFailureGetProject() {
+        // Stepped back, so a retry asks for the same page again.
+        page--
         view.onFailureGetProject()
     }
 
