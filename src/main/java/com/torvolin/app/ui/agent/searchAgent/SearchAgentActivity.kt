@@ -113,9 +113,9 @@ class SearchAgentActivity : BaseAppCompatActivity(), SearchAgentActivityInterfac
             }
 
             // Every finished cycle starts another towards a new random scale, so the avatar keeps
-            // pulsing for as long as the view is animated.
+            // pulsing until the screen is destroyed.
             override fun onAnimationEnd(p0: Animator?) {
-                playAnimationScaleView(
+                if (!isDestroyed) playAnimationScaleView(
                     listRandomFloat[Random.nextInt(
                         0,
                         listRandomFloat.size
