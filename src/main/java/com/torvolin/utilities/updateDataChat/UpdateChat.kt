@@ -53,6 +53,8 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
             queueRoomRestore.add(roomId)
             getRoomChat(roomId, 1, 0)
         }
+        if (roomIds.isEmpty())
+            checkRestoreRoomId()
     }
 
     private fun getRoomChat(roomId: String, totalListing: Int, page: Int) {
