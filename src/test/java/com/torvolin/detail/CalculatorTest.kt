@@ -35,6 +35,10 @@ class CalculatorTest : AppTest() {
         a.findViewById<EditText>(R.id.etInterest).setText("6")
         assertEquals(listOf("15 Tahun", "Rp 57.382.264"), listOf(text(R.id.tvTotalCreditYear), text(R.id.tvMonthlyInstallments)))
         assertEquals(a.getString(R.string.credit_per_month) + " x180", text(R.id.tvMonthlyInstallmentsTitle))
+        a.findViewById<EditText>(R.id.etDpPercentage).text.replace(0, 2, "30")
+        assertEquals(listOf("30", "2.550.000.000"), listOf(text(R.id.etDpPercentage), text(R.id.etDp)))
+        a.findViewById<EditText>(R.id.etInterest).setText("")
+        assertEquals(listOf("", a.getString(R.string.credit_per_month)), listOf(text(R.id.tvMonthlyInstallments), text(R.id.tvMonthlyInstallmentsTitle)))
         screenshot(a, "calculator")
     }
 }

@@ -69,6 +69,17 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun noVersionForTheDeviceGoesOnToLogin() {
+        val rows = backend.table("app_update")
+        val saved = backend.locked { rows.toList().also { rows.clear() } }
+        try {
+            assertEquals(Login::class.java.name, splashLeadsTo().component!!.className)
+        } finally {
+            backend.locked { rows.addAll(saved) }
+        }
+    }
+
+    @Test
     fun laterOnAnOptionalUpdateGoesOnToLogin() {
         backend.setAppVersion(220, "2.2.0")
         try {
