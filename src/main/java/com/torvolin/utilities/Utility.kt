@@ -11,7 +11,7 @@ object Utility {
     /**
      * True only for a value that is set and not 0, so callers show the value when it passes.
      */
-    fun checkIntIsNullOrZero(value: Int?): Boolean = value != null && value != 0
+    fun checkIntIsNotNullOrZero(value: Int?): Boolean = value != null && value != 0
 
     fun checkStringIsNotNull(value: String?): Boolean = !value.isNullOrEmpty()
 

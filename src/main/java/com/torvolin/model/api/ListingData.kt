@@ -204,7 +204,7 @@ class ListingData() : Parcelable, BaseRecyclerViewModel, ClusterItem{
     }
 
     private fun getCommonDataFromInt(value: Int?): String {
-        return if (Utility.checkIntIsNullOrZero(value)) {
+        return if (Utility.checkIntIsNotNullOrZero(value)) {
             "${value}"
         } else {
             ""

@@ -295,8 +295,8 @@ class ListingAdapter(
                 }
 
                 // BuildingDetail
-                item.tvBedroom.text = if (Utility.checkIntIsNullOrZero(newData.bedroom)) newData.bedroom.toString() else "-"
-                item.tvBathroom.text = if (Utility.checkIntIsNullOrZero(newData.bathroom)) newData.bathroom.toString() else "-"
+                item.tvBedroom.text = if (Utility.checkIntIsNotNullOrZero(newData.bedroom)) newData.bedroom.toString() else "-"
+                item.tvBathroom.text = if (Utility.checkIntIsNotNullOrZero(newData.bathroom)) newData.bathroom.toString() else "-"
                 if (newData.is_inhabited == null) {
                     setViewGone(item.tvHousingStatus)
                 } else {

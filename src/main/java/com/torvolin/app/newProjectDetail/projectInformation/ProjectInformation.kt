@@ -57,7 +57,7 @@ class ProjectInformation : BaseActivity() {
         }
 
         // The row is filled only when this check returns true; otherwise it is hidden.
-        if (Utility.checkIntIsNullOrZero(projectTotalUnit)) {
+        if (Utility.checkIntIsNotNullOrZero(projectTotalUnit)) {
             // For example, 120 shows as "120 Unit".
             tvProjectTotalUnit.text = projectTotalUnit.toString() + " Unit"
         } else {

@@ -123,7 +123,7 @@ class ProjectDetailContentHolder(val activity: Activity, val projectData: Projec
             setText(tvDeveloper, itemView.findViewById(R.id.tvDeveloperLabel), projectData.developer)
             setText(tvTenure, itemView.findViewById(R.id.tvTenureLabel), projectData.tenure)
             setText(tvTotalUnit, itemView.findViewById(R.id.tvTotalUnitLabel),
-                projectData.total_unit?.takeIf { Utility.checkIntIsNullOrZero(it) }?.let { "$it Unit" })
+                projectData.total_unit?.takeIf { Utility.checkIntIsNotNullOrZero(it) }?.let { "$it Unit" })
             tvAddress.text = projectData.displayedAddress
             setText(tvFacility, itemView.findViewById(R.id.tvFacilityLabel), bulletList(projectData.facility))
             setText(tvNearby, itemView.findViewById(R.id.tvNearbyLabel), bulletList(projectData.nearby))

@@ -46,7 +46,7 @@ class ListingPreviewAdapter(
             // Holders are recycled, so both branches set the enabled state and visibility of
             // clMain and clViewMore. Dropping any of these would carry the previous item's state
             // into this one.
-            if(Utility.checkIntIsNullOrZero(listing_id)) {
+            if(Utility.checkIntIsNotNullOrZero(listing_id)) {
 
                 holder.clMain.isEnabled = true
                 setViewGone(holder.clViewMore)

@@ -50,7 +50,7 @@ class ProjectPreviewAdapter(
             // As with listings, a passing id check shows the project card and a failing one turns
             // the slot into the view-more tile. Both views are set every time because holders are
             // recycled.
-            if(Utility.checkIntIsNullOrZero(id)) {
+            if(Utility.checkIntIsNotNullOrZero(id)) {
                 holder.clMain.isEnabled = true
                 holder.clViewMore.visibility = View.GONE
                 holder.clMain.visibility = View.VISIBLE

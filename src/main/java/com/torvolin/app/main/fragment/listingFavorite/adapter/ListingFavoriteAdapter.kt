@@ -121,11 +121,11 @@ class ListingFavoriteAdapter(var activity: ListingFavorite) : AdapterAdditionalF
             }
 
 //          bedroom & bathroom
-            tvBedroom.text = if (Utility.checkIntIsNullOrZero(data.bedroom)) data.bedroom.toString() else "-"
-            tvBathroom.text = if (Utility.checkIntIsNullOrZero(data.bathroom)) data.bathroom.toString() else "-"
+            tvBedroom.text = if (Utility.checkIntIsNotNullOrZero(data.bedroom)) data.bedroom.toString() else "-"
+            tvBathroom.text = if (Utility.checkIntIsNotNullOrZero(data.bathroom)) data.bathroom.toString() else "-"
             // When the check passes, only 1 maps to inhabited and every other value maps to
             // uninhabited.
-            if (Utility.checkIntIsNullOrZero(data.is_inhabited)) {
+            if (Utility.checkIntIsNotNullOrZero(data.is_inhabited)) {
                 setViewVisible(tvHousingStatus)
                 val isInhabit = data.is_inhabited
                 tvHousingStatus.text = when(isInhabit){
