@@ -97,7 +97,6 @@ class ChatHelperForFirebase(private val context: Context) {
                     date,
                     false
                 )
-                realmControllerInfo.close()
             }
         }
     }
@@ -115,7 +114,6 @@ class ChatHelperForFirebase(private val context: Context) {
                     date,
                     true
                 )
-                realmControllerInfo.close()
             }
         }
     }
