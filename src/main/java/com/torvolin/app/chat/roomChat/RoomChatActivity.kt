@@ -184,8 +184,9 @@ class RoomChatActivity : BaseActivity(), RoomChatInterface.View, RoomChatInterfa
     }
 
     override fun roomChatMenuMarkChat(isStar: Boolean) {
-        // The selection is cleared only in the callback, after marking has finished.
-        presenter.markChats(adapterChat.getSelectedChatData(), isStar) {
+        // A copy is marked, so clearing the selection in the callback can't empty the ids that the
+        // server request is still to send.
+        presenter.markChats(ArrayList(adapterChat.getSelectedChatData()), isStar) {
             selectModeOFF()
             adapterChat.clearSelectedChat()
         }
