@@ -37,6 +37,10 @@ class MapListTest : MapScreens() {
         list.ivFilter.performClick()
         list.tvCancel.performClick()
 
+        list.etSearch.setText("Senopatix")
+        Thread.sleep(1100)
+        waitUntil { shown(list).isEmpty() }
+        // the shorter keyword searches the rows shown before the search again
         list.etSearch.setText("Senopati")
         Thread.sleep(1100)
         waitUntil { shown(list).size == 2 }

@@ -5,6 +5,7 @@ import kotlinx.android.synthetic.main.activity_map.*
 import android.view.View
 import com.torvolin.app.listingDetail.ListingDetail
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 class MapTest : MapScreens() {
@@ -38,5 +39,11 @@ class MapTest : MapScreens() {
         val next = nextStarted(screen)!!
         assertEquals(ListingDetail::class.java.name, next.component!!.className)
         assertEquals(id.toInt(), next.getIntExtra("listingId", 0))
+        // back closes an open card and stays on the map
+        map.tap(map.markers.first { it.title == id })
+        waitUntil { screen.cvMarkerInfo.visibility == View.VISIBLE }
+        screen.onBackPressed()
+        assertEquals(View.GONE, screen.cvMarkerInfo.visibility)
+        assertFalse(screen.isFinishing)
     }
 }

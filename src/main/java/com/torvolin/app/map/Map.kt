@@ -79,6 +79,7 @@ class Map : BaseActivity(), MapController.View, OnMapReadyCallback, GoogleMapsAu
     }
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
+    private var locationCallback: LocationCallback? = null
     private lateinit var currentLocation: LatLng
     private lateinit var myLocation: LatLng
     private var lastUserTypeTimeMillis: Long = 0
@@ -128,6 +129,11 @@ class Map : BaseActivity(), MapController.View, OnMapReadyCallback, GoogleMapsAu
         setContentView(R.layout.activity_map)
         onInitialize()
         onClick()
+    }
+
+    override fun onDestroy() {
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+        super.onDestroy()
     }
 
     /**
@@ -395,7 +401,8 @@ class Map : BaseActivity(), MapController.View, OnMapReadyCallback, GoogleMapsAu
 
     @SuppressLint("MissingPermission")
     private fun requestLocation() {
-        // Every update recentres the map, resets zoom to 15 and reloads the listings.
+        // Every update recentres the map, resets zoom to 15 and reloads the listings, until the
+        // screen is destroyed.
         val locationCallback: LocationCallback = object : LocationCallback() {
             override fun onLocationResult(location: LocationResult?) {
                 location?.run {
@@ -417,6 +424,7 @@ class Map : BaseActivity(), MapController.View, OnMapReadyCallback, GoogleMapsAu
 
         // A null Looper delivers the callbacks on the calling thread's looper, here the main
         // thread.
+        this.locationCallback = locationCallback
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null)
     }
 
@@ -597,14 +605,16 @@ class Map : BaseActivity(), MapController.View, OnMapReadyCallback, GoogleMapsAu
     }
 
     /**
-     * Hides every panel. Each hide call resets its own flag.
+     * Hides every panel and tells whether one was open. Each hide call resets its own flag, so the
+     * flags are read first.
      */
     private fun closeAllDialog(): Boolean {
+        val anyShowing = autoCompleteShowing || radiusShowing || markerInfoShowing || showHelp
         hideRadius()
         hideAutoComplete()
         hideMarkerInfo()
         hideHelp()
-        return autoCompleteShowing || radiusShowing || markerInfoShowing || showHelp
+        return anyShowing
     }
 
     private fun getHelpData(): ArrayList<IconAndTextModel> {

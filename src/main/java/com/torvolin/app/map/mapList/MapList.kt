@@ -75,6 +75,10 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
     private var sortCategory: Int = LISTING_TO_PROJECT
     internal val handler = Handler()
     internal var keyword = ""
+    /**
+     * The rows shown before the current search began, so a shorter keyword searches them again.
+     */
+    private var dataBeforeSearch: MutableList<ListingData>? = null
     internal val typingRunnable = Runnable {
         Log.d("running", "Typing Runnable")
         // Only searches if no keystroke has landed in the last DELAY ms; a later keystroke moves
@@ -279,6 +283,7 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
                 presenter.getFilterData(typeAdapter.getAllData(), categoryAdapter.getAllData(), filterParams())
             mapListAdapter.clearData()
             mapListAdapter.addAll(filteredData)
+            dataBeforeSearch = null
             hideFilter()
         }
         tvCancel.setOnClickListener {
@@ -293,6 +298,7 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
             // Drops any pending search so it cannot overwrite the reset list.
             handler.removeCallbacks(typingRunnable)
             keyword = ""
+            dataBeforeSearch = null
             mapListAdapter.clearData()
             mapListAdapter.addAll(presenter.getSortedData(presenter.getDisplayData(), sortCategory))
             if (!isFromTyping) etSearch.setText("")
@@ -309,14 +315,16 @@ class MapList : BaseActivity(), MapListController.View, MapListAdapter.MapListLi
         // Without reset, this only re-sorts the rows currently shown, keeping any search or
         // filter.
         val sortData = presenter.getSortedData(mapListAdapter.getAllData().toMutableList(), sortCategory)
+        dataBeforeSearch = dataBeforeSearch?.let { presenter.getSortedData(it, sortCategory) }
         mapListAdapter.clearData()
         mapListAdapter.addAll(sortData)
     }
 
     private fun searchFromData(keyword: String){
-        // Searches the rows currently shown rather than the full data set, so a search narrows
-        // whatever filter or sort is already applied.
-        val searchData = presenter.getSearchFromData(mapListAdapter.getAllData().toMutableList(), keyword)
+        // Searches the rows shown before the search began rather than the full data set, so a
+        // search narrows whatever filter or sort is already applied.
+        val shown = dataBeforeSearch ?: mapListAdapter.getAllData().toMutableList().also { dataBeforeSearch = it }
+        val searchData = presenter.getSearchFromData(shown, keyword)
         mapListAdapter.clearData()
         mapListAdapter.addAll(searchData)
         rvResult.scrollToPosition(0)
