@@ -61,6 +61,30 @@ class NotificationTest : AppTest() {
     }
 
     @Test
+    fun theInformationTabPagesOnToTheServersTotal() {
+        val added = (1..21).map { n -> backend.table("notifications")[0].deepCopy().apply { addProperty("id", 100 + n); addProperty("title", "Info $n"); addProperty("date", "2023-01-%02d 08:00:00".format(n)) } }
+        backend.locked { backend.table("notifications").addAll(added) }
+        try {
+            val list = inbox().supportFragmentManager.fragments.first { it is NotificationFragment }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            waitUntil(20_000) { list.scrollBy(0, 100_000); "Info 1" in texts(list) }
+        } finally {
+            backend.locked { backend.table("notifications").removeAll(added) }
+        }
+    }
+
+    @Test
+    fun leavingTheInboxWhileAPageLoadsIsQuiet() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        val screen = Robolectric.buildActivity(NotificationMain::class.java).setup()
+        waitUntil { tab(screen.get(), 1).isNotEmpty() }
+        (screen.get().supportFragmentManager.fragments.first { it is MessageNotification } as MessageNotification).onLoadMore()
+        screen.pause().stop().destroy()
+        settle(1000)
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun anInformationPushPostsANotificationThatOpensTheInbox() {
         signIn(1)
         push("code" to "10", "id" to "7", "title" to "Promo April", "content" to "Diskon biaya notaris", "use_name" to "1", "image" to backend.baseUrl + "media/notif1.png")

@@ -23,6 +23,9 @@ class MessageNotificationPresenter(private val activity: MessageNotification) : 
     }
 
     override fun onSuccessGetNotificationMessage(data: List<NotificationData>) {
+        // The request is not cancelled with the screen, so a page that arrives after its view is
+        // gone is dropped.
+        if (activity.view == null) return
         activity.addDataToAdapter(data)
         // Only an empty first page means there are no notifications; an empty later page just ends
         // the list.
@@ -33,6 +36,7 @@ class MessageNotificationPresenter(private val activity: MessageNotification) : 
 
     override fun onMaintenanceRunAPI(type: String) {
         if (page > 0) page--
+        if (activity.view == null) return
         activity.showToast(activity.getString(R.string.internal_server_error))
     }
 

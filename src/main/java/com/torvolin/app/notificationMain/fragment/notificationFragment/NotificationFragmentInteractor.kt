@@ -34,8 +34,8 @@ class NotificationFragmentInteractor : NotificationFragmentController.Interactor
     override fun getNotificationInformation() {
         // Runs on the main thread, so output callbacks can update views directly.
         CoroutineScope(Dispatchers.Main).launch {
-            // With totalNotification at 1 the bound is 1, so the guard passes for page 0 and 1 and
-            // returns on the third call: at most two requests until resetPagination.
+            // The bound follows the server's total, e.g. 25 rows allow pages 1 to 4; before the
+            // first answer it is 1.
             if ((totalNotification / 10) + 1 < page) {
                 return@launch
             }
@@ -47,9 +47,12 @@ class NotificationFragmentInteractor : NotificationFragmentController.Interactor
                         .getNotificationInformationAsync(notificationParams())
                 )
             when (retrofit.statusAccessing) {
-                200 -> output.onSuccessGetNotificationInformation(
-                    retrofit.getData<List<NotificationData>>() ?: ArrayList()
-                )
+                200 -> {
+                    retrofit.total?.let { totalNotification = it }
+                    output.onSuccessGetNotificationInformation(
+                        retrofit.getData<List<NotificationData>>() ?: ArrayList()
+                    )
+                }
                 // Timed out: retry the request
                 408 -> {
                     page--

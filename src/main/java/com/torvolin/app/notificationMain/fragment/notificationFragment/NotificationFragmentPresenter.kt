@@ -31,6 +31,9 @@ class NotificationFragmentPresenter : NotificationFragmentController.Presenter, 
     }
 
     override fun onSuccessGetNotificationInformation(data: List<NotificationData>) {
+        // The request is not cancelled with the screen, so a page that arrives after its view is
+        // gone is dropped.
+        if (activity.view == null) return
         // A non-empty result switches to the list before appending rows; an empty one, including a
         // null body mapped to an empty list, shows the no-data layout when no rows have been loaded.
         if (data.isNotEmpty()) {
