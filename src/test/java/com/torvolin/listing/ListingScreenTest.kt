@@ -109,6 +109,10 @@ class ListingScreenTest : AppTest() {
             screenshot(f, "listing-filter")
         }
         waitUntil { titles(a) == expected }
+        // opened again, the filter starts from the list's filter, so a bedroom count set before is shown
+        fun bedroom(f: ListingFilterActivity) = rowOf(find(f.window.decorView, f.getString(R.string.bedroom))!!).findViewById<EditText>(R.id.etInput)
+        filter(a) { f -> bedroom(f).setText("3"); settle(1500) }
+        filter(a) { f -> assertEquals("3", bedroom(f).text.toString()) }
     }
 
     /** The filter's parameters once carried the list's page, so a filtered list restarted on that page and never paged on. */

@@ -111,7 +111,9 @@ class ListingFilterPresenter(private val activity: ListingFilter, private val vi
                     for ((key, value) in paramFilter) {
                         if (key != "district" && key != "state") myHashMap[key] = value
                     }
-                    interactor.getTotalListingFilter(myHashMap)
+                    // Only the listing screen passes intentFrom; the favourites list counts its own.
+                    if (intentFrom == "listing") interactor.getTotalListingFilter(myHashMap)
+                    else interactor.getTotalFavoriteListingFilter(myHashMap)
                 }
             }
         }

@@ -25,6 +25,10 @@ class ListingRepository : BaseRepository(), ListingRepositoryInterfaces {
             resultData.data?.let { data ->
                 repositoryListener.onSuccess(mapModel(data))
             }
+        }, {
+            repositoryListener.onFailure(TIME_OUT)
+        }, {
+            repositoryListener.onFailure(INTERNAL_SERVER_ERROR)
         })
     }
 

@@ -68,6 +68,10 @@ class ListingFilterActivity : BaseAppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filter_new)
+        // The caller must pass a HashMap under "filterParams". A missing extra or any other type
+        // throws here, because the cast is to a non-null HashMap. It is read before initRvFilter,
+        // which builds the filter rows from it.
+        viewModel.filterParameter = intent.getSerializableExtra("filterParams") as HashMap<String, Any>
         initOnClick()
         initRvFilter()
         initRvDialog()
@@ -75,9 +79,6 @@ class ListingFilterActivity : BaseAppCompatActivity(),
         tvToolbarTitle.setText(R.string.filter)
 
         viewModel.init()
-        // The caller must pass a HashMap under "filterParams". A missing extra or any other type
-        // throws here, because the cast is to a non-null HashMap.
-        viewModel.filterParameter = intent.getSerializableExtra("filterParams") as HashMap<String, Any>
     }
 
     override fun onBackPressed() {
