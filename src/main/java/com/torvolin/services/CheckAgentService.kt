@@ -29,12 +29,13 @@ class CheckAgentService : Service() {
             val request = RestClient.getClient().getAllAgentContactForCheckVerifiedAsync()
             val result = BaseController.baseCall(request)
 
-            // Only a 200 response saves the data and notifies listeners; other results do nothing.
+            // Only a 200 response saves the data and notifies listeners. The service stops either
+            // way.
             if (result.statusAccessing == 200) {
                 SessionManager.saveCheckAgentForVerifiedData(result.data!!)
                 sendFetchAgentDataComplete()
-                onDestroy()
             }
+            stopSelf()
 
         }
 

@@ -60,7 +60,7 @@ class LocationServices(private var context: Context) {
             })
     }
 
-    protected fun setUpdateLocationInterface(updateLocationInterface: UpdateLocationInterface){
+    fun setUpdateLocationInterface(updateLocationInterface: UpdateLocationInterface){
         this.updateLocationInterface = updateLocationInterface
     }
 }

@@ -11,6 +11,8 @@ import backend.s
 import com.torvolin.AppTest
 import com.torvolin.R
 import com.torvolin.app.main.Main
+import com.torvolin.app.preferredBranch.PreferredBranch
+import com.torvolin.app.searchAgent.SearchAgent
 import com.torvolin.app.chat.roomChat.RoomChatActivity
 import com.torvolin.app.detailProfileAgent.DetailProfileAgentActivity
 import com.torvolin.app.listContactAgentPriority.ListContactAgentPriority
@@ -120,10 +122,23 @@ class AgentTest : AppTest() {
         assertEquals(agentNames(3), names(a, R.id.rvPriority).sorted())
     }
 
+    /** The older agent search: with a branch it shows the agents' avatars, without one its branch picker lists the branches. */
+    @Test
+    fun olderSearchShowsTheAgentsOrOpensItsBranchPicker() {
+        signIn(2)
+        ShadowChoreographer.setPaused(true)
+        SessionManager.savePreferredBranch(1)
+        val a = Robolectric.buildActivity(SearchAgent::class.java).setup().get()
+        waitUntil { a.findViewById<View>(R.id.civAgentAvatar2).visibility == View.VISIBLE }
+        SessionManager.savePreferredBranch(0)
+        val picker = start<PreferredBranch>(nextStarted(Robolectric.buildActivity(SearchAgent::class.java).setup().get())!!)
+        waitUntil { picker.findViewById<RecyclerView>(R.id.rvProvince).adapter!!.itemCount == backend.table("branches").size }
+    }
+
     @Test
     fun checkingAnAgentByPhoneFindsItAndShowsItsReviews() {
-        Robolectric.buildService(CheckAgentService::class.java).create().startCommand(0, 1)
-        waitUntil { SessionManager.getCheckAgentForVerifiedData().isNotEmpty() }
+        val service = Robolectric.buildService(CheckAgentService::class.java).create().startCommand(0, 1).get()
+        waitUntil { SessionManager.getCheckAgentForVerifiedData().isNotEmpty() && shadowOf(service).isStoppedBySelf }
         val a = Robolectric.buildActivity(CheckAgentActivity::class.java).setup().get()
         fun pick(id: Int) = backend.row("agents", "agent_id", id)!!.also { agent ->
             a.findViewById<EditText>(R.id.etInputKeyword).setText(agent.s("phone"))

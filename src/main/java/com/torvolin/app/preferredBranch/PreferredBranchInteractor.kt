@@ -2,6 +2,7 @@ package com.torvolin.app.preferredBranch
 
 import com.torvolin.base.controller.BaseController
 import com.torvolin.io.RestClient
+import com.torvolin.model.api.BranchData
 import com.torvolin.utilities.SessionManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,8 +20,10 @@ class PreferredBranchInteractor(
                 RestClient.getClient(SessionManager.getAccessToken())
                     .getListBranchAsync()
             )
-            // 408 is the time-out status; every other status is reported as maintenance
-            if (response.statusAccessing != 408) {
+            // 408 is the time-out status; every other status but 200 is reported as maintenance
+            if (response.statusAccessing == 200) {
+                output.onSuccessGetListBranch(response.data.orEmpty().map { BranchData().apply { id = it.id; branch_name = it.branch_name; province = it.province; address = it.address; phone = it.phone; email = it.email } })
+            } else if (response.statusAccessing != 408) {
                 output.onMaintenanceRunAPI("getListBranch")
             } else {
                 output.onTimeOutRunAPI("getListBranch")

@@ -1,6 +1,9 @@
 package com.torvolin.app.searchAgent
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.torvolin.base.controller.BaseController
+import com.torvolin.model.api.AccountData
 import com.torvolin.io.RestClient
 import com.torvolin.utilities.SessionManager
 import kotlinx.coroutines.CoroutineScope
@@ -15,6 +18,13 @@ class SearchAgentInteractor(private val activity: SearchAgent, private val outpu
             // Sends an empty parameter map. The access token is read fresh on each call.
             val parameters = HashMap<String, Any>()
             val preferredAgentData = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getPreferredAgentListAsync(parameters))
+            // The route's items arrive as AgentApiModel; they are read again as AccountData, the
+            // model this screen shows.
+            when (preferredAgentData.statusAccessing) {
+                200 -> output.onSuccessGetPreferredList(Gson().fromJson(Gson().toJson(preferredAgentData.data), object : TypeToken<ArrayList<AccountData>>() {}.type))
+                408 -> output.onTimeOutRunAPI("getPreferredAgentList")
+                else -> output.onMaintenanceRunAPI("getPreferredAgentList")
+            }
         }
     }
 

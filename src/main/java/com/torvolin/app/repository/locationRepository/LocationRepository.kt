@@ -7,8 +7,7 @@ import com.torvolin.base.controller.BaseController
 class LocationRepository : BaseRepository(), LocationRepositoryInterfaces {
 
     /**
-     * Only success reaches the listener: checkResponse gets no error or failure action, so callers
-     * must not wait for onFailure from here.
+     * A time-out, a server error or a success without data reaches onFailure with the status code.
      */
     override suspend fun fetchProvince(
         baseRepositoryListener: RepositoryListener<List<LocationCommonModel>, Int>
@@ -24,10 +23,11 @@ class LocationRepository : BaseRepository(), LocationRepositoryInterfaces {
                 statusAccessing,
                 actionOnSuccess = {
                     listOfProvince?.let {
-                        // A success with null data calls no listener method at all.
                         baseRepositoryListener.onSuccess(mapModel(it))
-                    }
-                }
+                    } ?: baseRepositoryListener.onFailure(statusAccessing)
+                },
+                actionOnError = { baseRepositoryListener.onFailure(statusAccessing) },
+                actionOnFailure = { baseRepositoryListener.onFailure(statusAccessing) }
             )
         }
     }
@@ -48,8 +48,10 @@ class LocationRepository : BaseRepository(), LocationRepositoryInterfaces {
                 actionOnSuccess = {
                     data?.let {
                         baseRepositoryListener.onSuccess(mapModel(it))
-                    }
-                }
+                    } ?: baseRepositoryListener.onFailure(statusAccessing)
+                },
+                actionOnError = { baseRepositoryListener.onFailure(statusAccessing) },
+                actionOnFailure = { baseRepositoryListener.onFailure(statusAccessing) }
             )
         }
     }

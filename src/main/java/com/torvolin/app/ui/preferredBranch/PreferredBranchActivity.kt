@@ -10,6 +10,7 @@ import com.torvolin.app.ui.preferredBranch.adapter.PreferredBranchAdapter
 import com.torvolin.extension.gone
 import com.torvolin.utilities.SessionManager
 import com.torvolin.R
+import com.torvolin.app.model.common.general.DialogModel
 import kotlinx.android.synthetic.main.activity_preferred_branch.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -92,6 +93,11 @@ class PreferredBranchActivity : BaseAppCompatActivity(), PreferredBranchActivity
     override fun successGetBranch(data: MutableList<BranchCommonModel>) {
         adapter.addNewData(data)
         layoutLoading.gone()
+    }
+
+    override fun failedGetBranch() {
+        layoutLoading.gone()
+        showDialog(DialogModel(R.string.message, R.string.sorry_server_error, R.drawable.ic_error_color, R.string.back, {}))
     }
 
     override fun adapterOnClick(data: BranchCommonModel) {

@@ -7,4 +7,5 @@ import com.torvolin.app.model.common.branch.BranchCommonModel
  */
 interface PreferredBranchActivityInterface {
     fun successGetBranch(data: MutableList<BranchCommonModel>)
+    fun failedGetBranch()
 }

@@ -10,7 +10,9 @@ class PreferredBranchViewModel(private val listener: PreferredBranchActivityInte
     override fun fetchListBranch() {
         val branchListener = object : BaseRepository.RepositoryListener<List<BranchCommonModel>, Int> {
             override fun onFailure(something: Int) {
-
+                moveToCoroutineMainThread {
+                    listener.failedGetBranch()
+                }
             }
 
             override fun onSuccess(something: List<BranchCommonModel>) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torvolin.R
+import com.torvolin.app.model.common.general.DialogModel
 import com.torvolin.app.model.common.location.LocationCommonModel
 import com.torvolin.app.ui.BaseAppCompatActivity
 import com.torvolin.extension.Color
@@ -74,6 +75,11 @@ class PreferredLocationActivity : BaseAppCompatActivity(), PreferredLocationInte
         layoutLoading.gone()
         Log.d("onSuccessGetDistrict", listOfDistrict.toString())
         preferredAdapter.addNewData(listOfDistrict)
+    }
+
+    override fun onFailureGetLocation() {
+        layoutLoading.gone()
+        showDialog(DialogModel(R.string.message, R.string.sorry_server_error, R.drawable.ic_error_color, R.string.back, {}))
     }
 
     // The adapter has already switched to DISTRICT and cached the provinces before calling this.

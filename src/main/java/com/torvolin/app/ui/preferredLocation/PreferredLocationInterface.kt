@@ -8,4 +8,5 @@ import com.torvolin.app.model.common.location.LocationCommonModel
 interface PreferredLocationInterface {
     fun onSuccessGetDistrict(listOfDistrict: MutableList<LocationCommonModel>)
     fun onSuccessGetProvince(listOfProvince: MutableList<LocationCommonModel>)
+    fun onFailureGetLocation()
 }

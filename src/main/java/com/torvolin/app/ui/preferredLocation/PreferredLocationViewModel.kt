@@ -26,7 +26,9 @@ class PreferredLocationViewModel(val preferredLocation: PreferredLocationInterfa
                 }
             }
 
-            override fun onFailure(something: Int) {}
+            override fun onFailure(something: Int) {
+                moveToCoroutineMainThread { preferredLocation.onFailureGetLocation() }
+            }
         })
     }
 
@@ -39,7 +41,9 @@ class PreferredLocationViewModel(val preferredLocation: PreferredLocationInterfa
                 }
             }
 
-            override fun onFailure(something: Int) {}
+            override fun onFailure(something: Int) {
+                moveToCoroutineMainThread { preferredLocation.onFailureGetLocation() }
+            }
         })
     }
 }
