@@ -54,6 +54,14 @@ class ProjectHubTest : AppTest() {
     }
 
     @Test
+    fun onePageDetailOfAProjectTheServerLacksShowsTheServerError() {
+        StandInRenderer.install()
+        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, Intent(app, ProjectDetailActivity::class.java).putExtra("projectId", 999)).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(detail.getString(R.string.sorry_server_error) in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+    }
+
+    @Test
     fun onePageDetailOpensTowerUnitsAndAUnitsDetail() {
         StandInRenderer.install()
         val detail = start(ProjectDetailActivity::class.java)

@@ -61,6 +61,12 @@ class ProjectListTest : AppTest() {
         screenshot(list, "project-filtered")
         // opened again, the filter keeps the chosen category
         assertEquals(5, (filter(list) {}.getSerializableExtra("params") as HashMap<*, *>)["category"])
+        // reset puts the category row back to all
+        filter(list) { f ->
+            f.findViewById<View>(R.id.tvReset).performClick()
+            settle()
+            assertEquals(f.getString(R.string.all), f.findViewById<RecyclerView>(R.id.rvFilter).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvSelectedValue).text.toString())
+        }
     }
 
     @Test

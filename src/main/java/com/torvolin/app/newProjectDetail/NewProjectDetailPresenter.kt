@@ -173,8 +173,8 @@ class NewProjectDetailPresenter(private var activity: NewProjectDetail) :
 
     override fun intentToProjectMedia(data: ProjectData) {
         // Null photo or video lists become empty lists.
-        val photo = data.media ?: listOf()
-        val video = data.video ?: listOf()
+        val photo = data.media ?: arrayListOf()
+        val video = data.video ?: arrayListOf()
         router.intentToProjectMedia(data.projectname ?: "", photo, video)
     }
 

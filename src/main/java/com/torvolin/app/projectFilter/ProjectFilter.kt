@@ -77,6 +77,8 @@ class ProjectFilter : BaseActivity(), ProjectFilterController.View {
     private fun resetFilter() {
         CoroutineScope(Dispatchers.Main).launch {
             presenter.resetData()
+            // The category row at adapter position 1 goes back to its "All" label.
+            (filterAdapter.getData(1) as FilterModel).value = null
             updateAdapterData()
         }
     }

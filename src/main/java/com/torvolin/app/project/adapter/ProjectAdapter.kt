@@ -17,6 +17,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -88,6 +90,10 @@ class ProjectAdapter(
         // Registered with the activity's LocalBroadcastManager, so only in-app broadcasts with the
         // "updateLocation" action refresh the preferred-area chips.
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter)
+        // Unregistered when the screen is destroyed, so the manager no longer holds this adapter.
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver)
+        })
     }
 
     override fun onCalculateItemForVideoHolder(linearLayoutManager: LinearLayoutManager, recyclerView: RecyclerView) {

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.torvolin.R
+import com.torvolin.app.model.common.general.DialogModel
 import com.torvolin.app.model.common.project.projectDetail.ProjectDetailCommonModel
 import com.torvolin.app.model.common.project.projectDetail.ProjectTowerCommonModel
 import com.torvolin.app.model.common.project.projectDetail.ProjectUnitCommonModel
@@ -253,6 +254,10 @@ class ProjectDetailActivity : BaseAppCompatActivity(), ProjectDetailInterface, O
                 ProjectDetailModel(R.drawable.ic_house_type, "House Type"),
                 ProjectDetailModel(R.drawable.ic_siteplan, "Siteplan")
         )
+    }
+
+    override fun onFailureGetData() {
+        showDialog(DialogModel(R.string.message, R.string.sorry_server_error, R.drawable.ic_error_color, R.string.back, {}))
     }
 
     override fun setData(data: ProjectDetailCommonModel) {

@@ -20,9 +20,12 @@ class ProjectDetailViewModel(private val listener: ProjectDetailInterface): Proj
                 }
             }
 
-            // A failure code is only logged; the listener is never told.
+            // A failure code is logged, and the listener is told on the main thread.
             override fun onFailure(something: Int) {
                 Log.d("masukpakeko", something.toString())
+                CoroutineScope(Dispatchers.Main).launch {
+                    listener.onFailureGetData()
+                }
             }
 
         }
