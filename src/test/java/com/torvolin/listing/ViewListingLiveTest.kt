@@ -1,6 +1,7 @@
 package com.torvolin.listing
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -36,7 +37,8 @@ class ViewListingLiveTest : AppTest() {
         val stories = opened.getParcelableArrayListExtra<ListingData>("listing")!!
         assertEquals(listOf(1, 4, 9), stories.map { it.listing_id })
 
-        val live = Robolectric.buildActivity(ViewListingLive::class.java, opened).setup().get()
+        val liveScreen = Robolectric.buildActivity(ViewListingLive::class.java, opened).setup()
+        val live = liveScreen.get()
         waitUntil { backend.storyReads[1].orEmpty().contains(stories[0].story_id) }
         screenshot(live, "old-listing-story")
         val pager = live.findViewById<ViewPager>(R.id.viewPager)
@@ -50,5 +52,12 @@ class ViewListingLiveTest : AppTest() {
         assertEquals(stories[1].listing_id, detail.getSerializableExtra("listingId"))
         page.findViewById<View>(R.id.llcContactUs).performClick()
         assertEquals(ListContactAgentPriority::class.java.name, nextStarted(live)!!.component!!.className)
+
+        // recreated, as on rotation, the story shown still hides its overlay while it is held
+        val again = liveScreen.recreate().get()
+        val shown = again.supportFragmentManager.fragments.first { it.isResumed }.requireView()
+        shown.findViewById<View>(R.id.clParent).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        settle(500)
+        assertEquals(View.INVISIBLE, again.findViewById<View>(R.id.pbLiveListing).visibility)
     }
 }

@@ -22,6 +22,7 @@ import com.torvolin.model.api.googleMapModel.GoogleMapModel
 import com.torvolin.model.api.googleMapModel.ResultModel
 import com.torvolin.model.app.MapLocationModel
 
+import java.io.IOException
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
@@ -71,9 +72,14 @@ class GetLocationInteractor(private val response: GetLocationInterface.Response,
 
     override fun getDataPlaceSelected(latLng: LatLng) {
         val geocoder = Geocoder(context)
-        // maxResults is 1, so at most one address comes back and only its first line is used.
-        val addressList: List<Address> = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
-        if (addressList.isNotEmpty()) {
+        // maxResults is 1, so at most one address comes back and only its first line is used. With
+        // no network or geocoding service there is no list, and no address is reported.
+        val addressList: List<Address>? = try {
+            geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
+        if (!addressList.isNullOrEmpty()) {
             response.onSuccessGetAddressPlace(addressList[0].getAddressLine(0))
         }else{
             // The view gets a callback either way; null means no address was found.

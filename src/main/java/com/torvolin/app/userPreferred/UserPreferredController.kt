@@ -37,6 +37,7 @@ class UserPreferredController {
     interface InteractorOutput {
         fun onSuccessGetBranch(data: List<BranchData>)
         fun onSuccessGetCategory(data: List<CategoryData>)
+        fun onFailedGetCategory()
     }
 
     interface Router { }

@@ -46,6 +46,7 @@ class UserPreferredInteractor(
 
                 // Request timed out: retry
                 HttpURLConnection.HTTP_CLIENT_TIMEOUT -> getListCategory()
+                else -> output.onFailedGetCategory()
             }
         }
     }

@@ -21,8 +21,8 @@ class UserPreferredPresenter(private val activity: UserPreferred,
     }
 
     override fun getListCategory() {
-        // Only onSuccessGetCategory switches back to the main layout. The branch fetch shows no
-        // loading state.
+        // The category result, or its failure, switches back to the main layout. The branch fetch
+        // shows no loading state.
         view.showLoadingLayout()
         interactor.getListCategory()
     }
@@ -30,6 +30,10 @@ class UserPreferredPresenter(private val activity: UserPreferred,
     override fun onSuccessGetCategory(data: List<CategoryData>) {
         view.showMainLayout()
         view.addCategoryData(data)
+    }
+
+    override fun onFailedGetCategory() {
+        view.showMainLayout()
     }
 
     // Builds the list on the first call only, then returns the same cached list, with id 1 for

@@ -2,6 +2,7 @@ package com.torvolin.app.viewListingLive
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.AnimationUtils
 import androidx.fragment.app.Fragment
@@ -62,6 +63,14 @@ class ViewListingLive : BaseActivity(), LiveListingFragment.LiveListingFragmentL
         override fun getCount(): Int {
             return storiesFragment.size
         }
+
+        // After the activity is recreated the pager shows the fragments restored from its saved
+        // state, so they take the list's place and get this activity as their listener.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            (super.instantiateItem(container, position) as LiveListingFragment).also {
+                it.setListener(this@ViewListingLive)
+                storiesFragment[position] = it
+            }
 
     }
 

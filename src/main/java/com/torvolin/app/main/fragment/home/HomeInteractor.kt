@@ -23,13 +23,14 @@ class HomeInteractor(private val activity: Home, private var output : HomeContro
             val api = RestClient.getClient(SessionManager.getAccessToken()).getListBannersAsync()
             val response = BaseController.baseCall(api) as BaseCallback
 
-            // Unlike the other loaders, any non-200 status, 408 included, clears the session and
-            // is not retried.
+            // Unlike the other loaders, a 408 is not retried, and any other non-200 status clears
+            // the session.
             when(response.statusAccessing){
                 200 -> {
                     @Suppress("UNCHECKED_CAST")
                     output.onSuccessGetListBanners(response.data as List<MediaData>? ?: ArrayList())
                 }
+                408 -> output.onTimeOutRunAPI("getListBanners")
                 else -> {
                     // The session is cleared before the output is notified.
                     logOut()
