@@ -32,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 
 /** The newer listing screens: app/ui/listing/ListingActivity, its filter screen and the preferred-area screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +94,36 @@ class ListingScreenTest : AppTest() {
         val detail = nextStarted(a)!!
         assertEquals(ListingDetail::class.java.name, detail.component!!.className)
         assertEquals(rows(a).first { it.listingTitle == row.findViewById<TextView>(R.id.tvListingName).text }.listingId, detail.getIntExtra("listingId", 0))
+    }
+
+    @Test
+    fun aPageThatFailsLeavesARetryRowThatLoadsIt() {
+        val rent = data { it.i("listingfor") == 2 }
+        val a = open("2")
+        waitUntil { rows(a).size == 8 }
+        val port = URL(backend.baseUrl).port
+        backend.stop()
+        try {
+            waitUntil { scrollToEnd(a); a.findViewById<RecyclerView>(R.id.rvListing).findViewById<View>(R.id.bRetry) != null }
+        } finally {
+            backend.start(port)
+        }
+        a.findViewById<RecyclerView>(R.id.rvListing).findViewById<View>(R.id.bRetry).performClick()
+        waitUntil { rows(a).size == rent.size }
+        assertEquals(rent, titles(a))
+    }
+
+    @Test
+    fun provincesThatFailToLoadShowTheServerError() {
+        val port = URL(backend.baseUrl).port
+        backend.stop()
+        try {
+            val p = Robolectric.buildActivity(PreferredLocationActivity::class.java, Intent(app, PreferredLocationActivity::class.java).putExtra("type", 1)).setup().get()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals(View.GONE, p.findViewById<View>(R.id.layoutLoading).visibility)
+        } finally {
+            backend.start(port)
+        }
     }
 
     @Test

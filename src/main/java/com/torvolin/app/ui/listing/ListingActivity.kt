@@ -207,6 +207,12 @@ class ListingActivity : BaseAppCompatActivity(), ListingAdapter.ListingAdapterLi
         viewModel.listingState.resetAdapter.observe(this, Observer {
             listingAdapter.clearAllData()
         })
+        // A failed page clears the indicators and leaves a retry row at the end of the list.
+        viewModel.listingState.listingFailure.observe(this, Observer {
+            findViewById<RelativeLayout>(R.id.layoutLoading).gone()
+            this@ListingActivity.findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
+            listingAdapter.addRetryHolder()
+        })
     }
 
     private fun checkLocation() {

@@ -10,4 +10,8 @@ import com.torvolin.app.model.common.listing.ListingCommonModel
 class ListingState {
     val listingData = MutableLiveData<List<ListingCommonModel>>()
     val resetAdapter = MutableLiveData<Boolean>()
+    /**
+     * Set to the failure code when a page fails to load.
+     */
+    val listingFailure = MutableLiveData<Int>()
 }

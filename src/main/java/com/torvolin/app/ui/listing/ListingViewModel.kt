@@ -32,7 +32,7 @@ class ListingViewModel : BaseViewModel(), ListingViewModelInterface {
     //listing 불러오기
     override fun fetchListing() {
         // Incremented before the request, so repeated load-more calls ask for pages 1, 2, 3 and so
-        // on. A failed request rolls it back, so the same page is asked for again.
+        // on. A failed request rolls it back, so its retry asks for the same page.
         page++
         val requestedPage = page
         ListingDomain().fetchListing(listingParameters(), object : BaseRepository.RepositoryListener<List<ListingCommonModel>, Int> {
@@ -44,10 +44,9 @@ class ListingViewModel : BaseViewModel(), ListingViewModelInterface {
                 listingState.listingData.value = something
             }
 
-            // An empty page clears the loading and refresh indicators and adds no rows.
             override fun onFailure(something: Int) {
                 if (page == requestedPage) page--
-                listingState.listingData.value = emptyList()
+                listingState.listingFailure.value = something
             }
         })
     }

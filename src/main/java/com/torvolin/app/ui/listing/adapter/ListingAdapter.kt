@@ -75,6 +75,12 @@ class ListingAdapter(
         listener.onLoadMore()
     }
 
+    // The retry row asks for the page that failed, which the view model has rolled back to.
+    override fun onClickButtonRetry() {
+        super.onClickButtonRetry()
+        listener.onLoadMore()
+    }
+
     /**
      * The cache is emptied first so slider adapters from the old data are not reused after a
      * reload.
