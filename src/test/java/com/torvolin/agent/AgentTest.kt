@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 
 /** Jobs 27–31: find, choose, verify and view agents, against the stand-in's agents, branches and reviews. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,6 +134,20 @@ class AgentTest : AppTest() {
         SessionManager.savePreferredBranch(0)
         val picker = start<PreferredBranch>(nextStarted(Robolectric.buildActivity(SearchAgent::class.java).setup().get())!!)
         waitUntil { picker.findViewById<RecyclerView>(R.id.rvProvince).adapter!!.itemCount == backend.table("branches").size }
+    }
+
+    @Test
+    fun branchesThatFailToLoadShowTheServerError() {
+        signIn(2)
+        val port = URL(backend.baseUrl).port
+        backend.stop()
+        try {
+            val picker = Robolectric.buildActivity(PreferredBranchActivity::class.java).setup().get()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals(View.GONE, picker.findViewById<View>(R.id.layoutLoading).visibility)
+        } finally {
+            backend.start(port)
+        }
     }
 
     @Test
