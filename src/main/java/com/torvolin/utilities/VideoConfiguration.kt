@@ -7,9 +7,14 @@ import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.Surface
 import android.view.TextureView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torvolin.callback.VideoHolderInterface
@@ -28,6 +33,14 @@ class VideoConfiguration(val videoListener: VideoHolderInterface, val activity: 
     private var isMute: Boolean = true
     private val videoCache by lazy { HashMap<String, Int>() }
     private var playerSurface: Surface? = null
+
+    init {
+        // The player is released once its screen is destroyed. The release is posted, so it comes
+        // after the screen's views are taken down and their video surfaces destroyed.
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) Handler(Looper.getMainLooper()).post { synchronized(mediaPlayer) { mediaPlayer.release() } }
+        })
+    }
 
     fun calculateItemShowUp(layoutManager: LinearLayoutManager, recyclerView: RecyclerView) {
 

@@ -25,6 +25,7 @@ import com.torvolin.app.ui.listing.listingFilter.ListingFilterActivity
 import com.torvolin.app.ui.preferredLocation.PreferredLocationActivity
 import com.torvolin.utilities.SessionManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,16 +115,32 @@ class ListingScreenTest : AppTest() {
     }
 
     @Test
-    fun provincesThatFailToLoadShowTheServerError() {
+    fun provincesOrDistrictsThatFailToLoadShowTheServerError() {
         val port = URL(backend.baseUrl).port
+        fun open() = Robolectric.buildActivity(PreferredLocationActivity::class.java, Intent(app, PreferredLocationActivity::class.java).putExtra("type", 1)).setup().get()
         backend.stop()
         try {
-            val p = Robolectric.buildActivity(PreferredLocationActivity::class.java, Intent(app, PreferredLocationActivity::class.java).putExtra("type", 1)).setup().get()
+            val p = open()
             waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
             assertEquals(View.GONE, p.findViewById<View>(R.id.layoutLoading).visibility)
+            ShadowDialog.getLatestDialog().dismiss()
         } finally {
             backend.start(port)
         }
+        // a failed district list leaves the provinces to pick again
+        val p = open()
+        waitUntil { find(p.window.decorView, "Jawa Barat") != null }
+        backend.stop()
+        try {
+            rowOf(find(p.window.decorView, "Jawa Barat")!!).performClick()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true && p.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+        } finally {
+            backend.start(port)
+        }
+        ShadowDialog.getLatestDialog().dismiss()
+        rowOf(find(p.window.decorView, "Jawa Barat")!!).performClick()
+        waitUntil { find(p.window.decorView, "Semua Kota") != null }
+        assertFalse(p.isFinishing)
     }
 
     @Test

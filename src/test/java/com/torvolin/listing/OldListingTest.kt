@@ -10,6 +10,7 @@ import com.torvolin.app.listing.Listing
 import com.torvolin.app.listingDetail.ListingDetail
 import com.torvolin.app.main.Main
 import com.torvolin.app.main.fragment.listingFavorite.ListingFavorite
+import com.torvolin.app.preferredLocation.PreferredLocation
 import com.torvolin.utilities.SessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +19,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 /** The older listing screen (app/listing/Listing) and Main's favourites tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +57,32 @@ class OldListingTest : AppTest() {
         row(tabRows, 12)!!.findViewById<View>(R.id.ivFavoriteListing).performClick()
         waitUntil { row(tabRows, 12) == null }
         assertFalse(12 in backend.favoriteListingsOf(2))
+    }
+
+    @Test
+    fun leavingTheFavouritesTabWhileItLoadsIsQuiet() {
+        signIn(2)
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        val main = Robolectric.buildActivity(Main::class.java).setup()
+        main.get().findViewById<BottomNavigationView>(R.id.bnvMain).selectedItemId = R.id.menuFavorite
+        main.get().supportFragmentManager.executePendingTransactions()
+        main.pause().stop().destroy()
+        settle(1000)
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun provincesThatFailToLoadLeaveTheLoadingLayoutAndSaySo() {
+        val port = URL(backend.baseUrl).port
+        backend.stop()
+        try {
+            val p = Robolectric.buildActivity(PreferredLocation::class.java).setup().get()
+            waitUntil { p.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+            assertEquals(p.getString(R.string.internal_server_error), ShadowToast.getTextOfLatestToast())
+        } finally {
+            backend.start(port)
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -79,6 +81,29 @@ class LoginTest : AppTest() {
         assertEquals(View.VISIBLE, login.layoutWhatsappVerification.visibility)
         assertNull(nextStarted(login))
         assertEquals("", SessionManager.getAccessToken())
+    }
+
+    @Test
+    fun aFailingServerHidesTheDialogAndSaysSo() {
+        val login = openLogin()
+        requestCode(login, "081299990003")
+        val port = URL(backend.baseUrl).port
+        fun failing(step: () -> Unit) {
+            ShadowToast.reset()
+            backend.stop()
+            try {
+                step()
+                waitUntil { ShadowToast.getTextOfLatestToast() == login.getString(R.string.internal_server_error) }
+                assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            } finally {
+                backend.start(port)
+            }
+        }
+        val code = backend.otpFor("081299990003")!!
+        failing { typeCode(login, code) }
+        typeCode(login, code)
+        waitUntil { login.layoutInputUserName.visibility == View.VISIBLE }
+        failing { login.etUserName.setText("Sari Dewi"); login.layoutEnter.performClick() }
     }
 
     @Test

@@ -1,6 +1,11 @@
 package com.torvolin.map
 
+import android.Manifest
 import com.google.android.gms.maps.model.LatLng
+import com.torvolin.app.map.Map
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
 import kotlinx.android.synthetic.main.activity_map.*
 import android.view.View
 import com.torvolin.app.listingDetail.ListingDetail
@@ -45,5 +50,34 @@ class MapTest : MapScreens() {
         screen.onBackPressed()
         assertEquals(View.GONE, screen.cvMarkerInfo.visibility)
         assertFalse(screen.isFinishing)
+        // the location pin has no card, so it does not blink
+        val pin = map.markers.first { it.title == null }
+        map.tap(pin)
+        settle(200)
+        assertEquals(1f, pin.alpha)
+    }
+
+    @Test
+    fun aRadiusPickedBeforeAnyFixIsKept() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val screen = Robolectric.buildActivity(Map::class.java).setup().get()
+        settle()
+        screen.tvRadius.performClick()
+        val row = rows(screen.rvRadius)[2]
+        row.performClick()
+        assertEquals(texts(row).first(), screen.tvRadius.text.toString())
+    }
+
+    @Test
+    fun anAddressThatCantBeLookedUpIsShownAsNotFound() {
+        val screen = openMap()
+        val port = URL(backend.baseUrl).port
+        backend.stop()
+        try {
+            map.longClick(LatLng(-6.2650, 106.8200))
+            assertEquals(screen.getString(com.torvolin.R.string.address_not_found), screen.tvLocation.text.toString())
+        } finally {
+            backend.start(port)
+        }
     }
 }

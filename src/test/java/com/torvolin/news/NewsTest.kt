@@ -43,6 +43,19 @@ class NewsTest : AppTest() {
     }
 
     @Test
+    fun theLatestListPagesOnToTheServersTotal() {
+        val added = (0 until 60).map { n -> backend.table("news")[0].deepCopy().apply {
+            addProperty("id", 100 + n); addProperty("slug", "lama-$n"); addProperty("title", "Berita Lama $n"); addProperty("created_at", "2020-01-01 08:%02d:00".format(n)) } }
+        backend.locked { backend.table("news").addAll(added) }
+        try {
+            val latest = Robolectric.buildActivity(NewsList::class.java, Intent(app, NewsList::class.java)).setup().get().findViewById<RecyclerView>(R.id.rvLastestNews)
+            waitUntil(20_000) { latest.scrollBy(0, 100_000); "Berita Lama 0" in texts(latest) }
+        } finally {
+            backend.locked { backend.table("news").removeAll(added) }
+        }
+    }
+
+    @Test
     fun likingAnArticleIsCountedAndShown() {
         signIn(1)
         val a = article("cara-menghitung-cicilan-kpr")

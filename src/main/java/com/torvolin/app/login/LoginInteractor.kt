@@ -23,7 +23,7 @@ class LoginInteractor (private var output: LoginController.InteractorOutput): Lo
                 val refreshToken = data.refresh_token?: ""
                 saveAuthData(accessToken, refreshToken)
                 output.onSuccessPostLoginGoogle(data)
-            }
+            } else output.onMaintenanceRunAPI("postLoginGoogle")
         }
     }
 
@@ -32,7 +32,7 @@ class LoginInteractor (private var output: LoginController.InteractorOutput): Lo
             val response = BaseController.baseCall(RestOauth.getClient().postRequestWhatsappOTPAsync(phoneNumber)) as BaseCallback<*>?
             if (response!!.statusAccessing==200 && response.status!!){
                 output.onSuccessPostWhatsappOTP(isResent)
-            }
+            } else output.onMaintenanceRunAPI("postRequestWhatsappOTP")
         }
 
     }
@@ -49,7 +49,7 @@ class LoginInteractor (private var output: LoginController.InteractorOutput): Lo
                     output.onSuccessPostCheckOTP(data)
                 }else{ output.onOTPNotRequired() }
 
-            }
+            } else output.onMaintenanceRunAPI("postCheckOTP")
         }
     }
 
@@ -61,8 +61,8 @@ class LoginInteractor (private var output: LoginController.InteractorOutput): Lo
                     val data = response.data as AccountData
                     saveAccountData(data)
                     output.onSuccessPostUpdateProfile()
-                }
-            }
+                } else output.onMaintenanceRunAPI("postUpdateProfile")
+            } else output.onMaintenanceRunAPI("postUpdateProfile")
         }
     }
 

@@ -51,6 +51,7 @@ import com.torvolin.utilities.PermissionUtility
 import com.torvolin.utilities.Utility
 import com.torvolin.utilities.recyclerView.GenericAdapter
 
+import java.io.IOException
 import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.activity_map.*
@@ -190,7 +191,8 @@ class Map : BaseActivity(), MapController.View, OnMapReadyCallback, GoogleMapsAu
         radius = list[position].value.toString().toDouble()
         radiusAdapter.notifyDataSetChanged()
         tvRadius.text = list[position].title
-        updateLocationAndUpdateAddress(currentLocation)
+        // Before the first fix or long press there is no centre yet; that search takes the radius.
+        if (::currentLocation.isInitialized) updateLocationAndUpdateAddress(currentLocation)
         hideRadius()
     }
 
@@ -334,7 +336,8 @@ class Map : BaseActivity(), MapController.View, OnMapReadyCallback, GoogleMapsAu
             selectedMarker?.alpha = 1f
             markerAlpha = 1f
             selectedMarker = it
-            markerHandler.postDelayed(markerRunnable, 16)
+            // Only a marker whose info panel shows blinks; hiding the panel stops it.
+            if (markerInfoShowing) markerHandler.postDelayed(markerRunnable, 16)
 
             // Returning true consumes the click, so the map's default marker handling does not
             // run. The camera is moved above instead.
@@ -498,8 +501,13 @@ class Map : BaseActivity(), MapController.View, OnMapReadyCallback, GoogleMapsAu
 
     private fun updateAddress(lat: Double, lng: Double) {
         val geocoder = Geocoder(this)
-        // Asks for at most one result. An empty list shows the not-found text.
-        val lists: MutableList<Address> = geocoder.getFromLocation(lat, lng, 1)
+        // Asks for at most one result. An empty list, or no list when there is no network or
+        // geocoding service, shows the not-found text.
+        val lists: MutableList<Address> = try {
+            geocoder.getFromLocation(lat, lng, 1) ?: mutableListOf()
+        } catch (e: IOException) {
+            mutableListOf()
+        }
         Log.d("location", "lat ${lat} long $lng")
         if (lists.isNotEmpty()) {
             tvLocation.text = lists[0].getAddressLine(0)

@@ -31,12 +31,13 @@ class NewsListInteractor(
             if (totalNews / 10 + 1 < page) {
                 return@launch
             }
-            // Incremented before newsParams reads it. With totalNews = 1 the limit is 1 / 10 + 1 =
-            // 1, so pages 1 and 2 are requested and later calls return early.
+            // Incremented before newsParams reads it. Until the first answer gives the server's
+            // total, totalNews = 1 allows pages 1 and 2.
             page += 1
             val callback = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getNewsListAsync(newsParams()))
             when(callback.statusAccessing) {
                 200 -> {
+                    callback.total?.let { totalNews = it }
                     @Suppress("UNCHECKED_CAST")
                     val arrData = callback.data
                     // Null data becomes an empty list, which the presenter treats as no data only

@@ -62,7 +62,7 @@ class PreferredLocationController {
         fun onSuccessGetProvinceList(data: List<LocationData>)
         fun onSuccessGetDistrictList(data: List<LocationData>)
         /**
-         * Reports an API call stopped for maintenance; type is passed on unchanged.
+         * Reports a failed API call, a time-out included; type is passed on unchanged.
          */
         fun onMaintenanceRunAPI(type: String)
     }

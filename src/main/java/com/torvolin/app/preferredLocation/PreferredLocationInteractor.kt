@@ -35,10 +35,9 @@ class PreferredLocationInteractor(private val activity: PreferredLocation, priva
                     output.onSuccessGetProvinceList(data)
                 }
 
-                // Request timed out: try again
-                408 -> {
-                    getProvinceList()
-                }
+                // A time-out is reported like any other failure instead of being asked again
+                // without end.
+                408 -> output.onMaintenanceRunAPI("getProvinceList")
 
                 else -> output.onMaintenanceRunAPI("getProvinceList")
             }
@@ -63,10 +62,7 @@ class PreferredLocationInteractor(private val activity: PreferredLocation, priva
 
                 }
 
-                // Request timed out: try again
-                408 -> {
-                    getDistrictList(provinceId)
-                }
+                408 -> output.onMaintenanceRunAPI("getDistrictList")
 
                 else -> output.onMaintenanceRunAPI("getDistrictList")
             }

@@ -1,5 +1,6 @@
 package com.torvolin.app.preferredLocation
 
+import com.torvolin.R
 import com.torvolin.model.api.LocationData
 import com.torvolin.utilities.Utility
 
@@ -67,5 +68,7 @@ class PreferredLocationPresenter(private val activity: PreferredLocation) : Pref
     }
 
     override fun onMaintenanceRunAPI(type: String) {
+        activity.showMainLayout()
+        activity.showToast(activity.getString(R.string.internal_server_error))
     }
 }

@@ -79,6 +79,8 @@ class PreferredLocationActivity : BaseAppCompatActivity(), PreferredLocationInte
 
     override fun onFailureGetLocation() {
         layoutLoading.gone()
+        // A failed district list leaves the provinces shown, so the adapter goes back to them.
+        if (preferredAdapter.status == PreferredLocationAdapter.DISTRICT) preferredAdapter.backToProvince()
         showDialog(DialogModel(R.string.message, R.string.sorry_server_error, R.drawable.ic_error_color, R.string.back, {}))
     }
 

@@ -20,12 +20,16 @@ class ListingFavoritePresenter(private var activity: ListingFavorite) : ListingF
         page = 0
     }
 
+    // The requests are not cancelled with the tab, so an answer that arrives after its view is gone
+    // is dropped.
     override fun onMaintenanceRunAPI(type: String) {
+        if (activity.view == null) return
         activity.showOrHideLoadingDialog(false)
         activity.showToast(activity.getString(R.string.internal_server_error))
     }
 
     override fun onTimeOutRunAPI(type: String) {
+        if (activity.view == null) return
         activity.showOrHideLoadingDialog(false)
         activity.showToast(activity.getString(R.string.internal_server_error))
     }
@@ -60,6 +64,7 @@ class ListingFavoritePresenter(private var activity: ListingFavorite) : ListingF
     }
 
     override fun onSuccessGetFavoriteListingList(data: MutableList<ListingData>) {
+        if (activity.view == null) return
         activity.addDataToAdapter(data)
     }
 
@@ -68,6 +73,7 @@ class ListingFavoritePresenter(private var activity: ListingFavorite) : ListingF
     }
 
     override fun onSuccessPostUpdateFavoriteListingId(position: Int) {
+        if (activity.view == null) return
         activity.removeDataAdapter(position)
     }
 

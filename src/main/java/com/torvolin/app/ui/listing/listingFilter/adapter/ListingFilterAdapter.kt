@@ -249,15 +249,16 @@ class ListingFilterAdapter(
             editext.tag = watcher
         }
 
-        // Area fields show the width labels and accept decimals. Price shows the price labels and
-        // accepts a sign.
+        // Area fields show the width labels and take whole numbers, as the bounds are parsed as
+        // whole numbers and "." is the thousands mark. Price shows the price labels and accepts a
+        // sign.
         if (data.itemType == BUILDING_AREA || data.itemType == LAND_AREA){
             item.tvPriceMax.gone()
             item.tvPriceMin.gone()
             item.tvWidthMax.visible()
             item.tvWidthMin.visible()
-            item.etMax.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            item.etMin.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            item.etMax.inputType = InputType.TYPE_CLASS_NUMBER
+            item.etMin.inputType = InputType.TYPE_CLASS_NUMBER
         }else if (data.itemType == PRICE){
             item.tvPriceMax.visible()
             item.tvPriceMin.visible()
