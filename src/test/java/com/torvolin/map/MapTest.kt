@@ -76,6 +76,7 @@ class MapTest : MapScreens() {
         try {
             map.longClick(LatLng(-6.2650, 106.8200))
             assertEquals(screen.getString(com.torvolin.R.string.address_not_found), screen.tvLocation.text.toString())
+            settle()
         } finally {
             backend.start(port)
         }

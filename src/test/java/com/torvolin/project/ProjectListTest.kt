@@ -67,6 +67,7 @@ class ProjectListTest : AppTest() {
             settle()
             assertEquals(f.getString(R.string.all), f.findViewById<RecyclerView>(R.id.rvFilter).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvSelectedValue).text.toString())
         }
+        waitUntil { "BSD Sky Apartment" in texts(list.window.decorView) }
     }
 
     @Test
